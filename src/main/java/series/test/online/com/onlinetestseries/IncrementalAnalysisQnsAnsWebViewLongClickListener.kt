@@ -1,0 +1,13 @@
+package series.test.online.com.onlinetestseries
+
+import android.view.View
+
+object IncrementalAnalysisQnsAnsWebViewLongClickListener : View.OnLongClickListener {
+
+    /**
+     * Returning true consumes the long press, so no default long-press action follows.
+     */
+    override fun onLongClick(view: View?): Boolean {
+        return true
+    }
+}
