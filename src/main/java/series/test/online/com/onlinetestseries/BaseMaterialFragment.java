@@ -356,6 +356,14 @@ public abstract class BaseMaterialFragment extends DialogFragment
         changeSubTitle();
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSubTitle() {
+        return subTitle;
+    }
+
     public void setNavigationIcon(int navigationIcon) {
         this.navIconRegId = navigationIcon;
         changeNavigationIcon();
@@ -661,7 +669,7 @@ public abstract class BaseMaterialFragment extends DialogFragment
             return toolbar;
         }
 
-        public View getViewById(int id) {
+        public <T extends View> T getViewById(int id) {
             View view = viewMap.get(id);
             if (view == null) {
                 view = getRootView().findViewById(id);
@@ -669,7 +677,7 @@ public abstract class BaseMaterialFragment extends DialogFragment
                     viewMap.put(id, view);
                 }
             }
-            return view;
+            return (T) view;
         }
     }
 

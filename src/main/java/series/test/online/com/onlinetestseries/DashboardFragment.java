@@ -1665,8 +1665,8 @@ public class DashboardFragment extends BaseMaterialFragment implements View.OnCl
                 addToBackStack(mContext, classroomActivationFragment);
                 break;
             case TALLENTEX:
-                series.test.online.com.onlinetestseries.classroomtallentex.TallentexActivationFragment tallentexActivationFragment =
-                        new series.test.online.com.onlinetestseries.classroomtallentex.TallentexActivationFragment();
+                series.test.online.com.onlinetestseries.TallentexActivationFragment tallentexActivationFragment =
+                        new series.test.online.com.onlinetestseries.TallentexActivationFragment();
                 addToBackStack(mContext, tallentexActivationFragment);
                 break;
             case LEADERBOARD:

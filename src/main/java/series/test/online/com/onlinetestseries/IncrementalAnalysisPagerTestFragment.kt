@@ -312,7 +312,7 @@ class IncrementalAnalysisPagerTestFragment : BaseTabsViewPageFragment(), Respons
             // popped.
             status = if (sillyConceptualJsonArray.length() == keyList.size) "1" else "0"
 
-            val request = SaveDataRequest(this,
+            val request = IncrementalAnalysisSaveRequest(this,
                     jsonObj,
                     Request.Method.POST,
                     WebServiceConstants.SAVE_INCREMENTAL_TEST_API,
@@ -416,7 +416,7 @@ class IncrementalAnalysisPagerTestFragment : BaseTabsViewPageFragment(), Respons
         if (mContext == null) return
         val layoutInflater = activity!!.layoutInflater
         val dialogView = layoutInflater.inflate(R.layout.layout_dialog_silly_conceptual_reason, null)
-        val selectedOption = Ref.ObjectRef<String>().apply { element = "" }
+        val selectedOption = Ref.ObjectRef<String?>().apply { element = "" }
 
         val dialog = AlertDialog.Builder(mContext!!).create()
         dialog.setCancelable(false)
@@ -447,7 +447,7 @@ class IncrementalAnalysisPagerTestFragment : BaseTabsViewPageFragment(), Respons
             }
         })
 
-        tvOk.setOnClickListener(ReasonClickListener(this, dialog, selectedOption, reasonArray, etReason, mistakeType, data))
+        tvOk.setOnClickListener(MistakeReasonClickListener(this, dialog, selectedOption, reasonArray, etReason, mistakeType, data))
 
         for (i in 0 until reasonArray.length()) {
             val rdbtn = this@IncrementalAnalysisPagerTestFragment.layoutInflater.inflate(R.layout.item_radio_button_reasons, null) as RadioButton
@@ -492,14 +492,14 @@ class IncrementalAnalysisPagerTestFragment : BaseTabsViewPageFragment(), Respons
 
         // The listener is attached only after the saved selection is restored, so the restore does
         // not fire it.
-        rgReasons.setOnCheckedChangeListener(ReasonCheckedChangeListener(dialogView, selectedOption, reasonArray, etReason))
+        rgReasons.setOnCheckedChangeListener(MistakeReasonCheckedListener(dialogView, selectedOption, reasonArray, etReason))
 
         dialog.setView(dialogView)
         dialog.show()
     }
 
 
-    fun addItemInMistakeArray(data: QuestionData?, reasonText: String, mistakeType: String) {
+    fun addItemInMistakeArray(data: QuestionData?, reasonText: String?, mistakeType: String) {
         val mistakeObject = JSONObject()
         mistakeObject.put("ques_id", data!!.questionId)
         mistakeObject.put("mistake_type", mistakeType)

@@ -14,7 +14,7 @@ import series.test.online.com.onlinetestseries.webservices.PostParameters
  * POST request for saving incremental analysis; the form fields are read from the fragment when
  * Volley sends it.
  */
-class IncrementalAnalysisSaveRequest(private val fragment: IncrementalAnalysisPagerTestFragment, private val jsonObject: Ref.ObjectRef<JSONObject>, method: Int, url: String, listener: Response.Listener<String?>?, errorListener: Response.ErrorListener?) :
+class IncrementalAnalysisSaveRequest(private val fragment: IncrementalAnalysisPagerTestFragment, private val jsonObject: Ref.ObjectRef<JSONObject>, method: Int, url: String, listener: Response.Listener<String>?, errorListener: Response.ErrorListener?) :
         StringRequest(method, url, listener, errorListener) {
 
     @Throws(AuthFailureError::class)

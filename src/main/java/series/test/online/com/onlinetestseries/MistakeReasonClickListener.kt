@@ -57,7 +57,7 @@ class MistakeReasonClickListener(private val fragment: IncrementalAnalysisPagerT
         }
         // The adapter is refreshed before the page advances so the next page shows the newly added
         // mistake.
-        fragment.pagerAdapter_2.notifyDataSetChanged()
+        fragment.pagerAdapter.notifyDataSetChanged()
         fragment.incrementalFragmentViewHolder.vpIncrementalAnalysisTest.currentItem = fragment.incrementalFragmentViewHolder.vpIncrementalAnalysisTest.currentItem + 1
     }
 }

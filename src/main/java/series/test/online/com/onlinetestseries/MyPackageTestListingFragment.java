@@ -497,7 +497,7 @@ public class MyPackageTestListingFragment extends BaseMaterialFragment implement
                             } else
                                 CommonUtils.moveToNextScreen(item, item.getTestId(), mActivity, view.getId());
 
-                        } else if(mActivity != null && view.getId() == R.id.tv_test_pattern){
+                        } else if(mActivity != null && view.getId() == R.id.tv_view_syllabus){
                             if (CommonUtils.clickePosHashmap != null)
                                 CommonUtils.clickePosHashmap.clear();
 

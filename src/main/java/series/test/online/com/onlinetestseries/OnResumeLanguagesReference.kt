@@ -21,7 +21,7 @@ class OnResumeLanguagesReference(receiver: IncrementalAnalysisQnsAnsFragment?) :
         (receiver as IncrementalAnalysisQnsAnsFragment).languages = value as ArrayList<*>
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "languages"
     }
 

@@ -21,7 +21,7 @@ class OnResumePaperPrimaryLanguageReference(receiver: IncrementalAnalysisQnsAnsF
         (receiver as IncrementalAnalysisQnsAnsFragment).paperPrimaryLanguage = value as String
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "paperPrimaryLanguage"
     }
 

@@ -22,7 +22,7 @@ class OnResumeQuestionDataSecondReference(receiver: IncrementalAnalysisQnsAnsFra
         (receiver as IncrementalAnalysisQnsAnsFragment).questionData = value as QuestionData
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "questionData"
     }
 

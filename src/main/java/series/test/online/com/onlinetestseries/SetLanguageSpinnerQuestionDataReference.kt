@@ -22,7 +22,7 @@ class SetLanguageSpinnerQuestionDataReference(receiver: IncrementalAnalysisQnsAn
         (receiver as IncrementalAnalysisQnsAnsFragment).questionData = value as QuestionData
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "questionData"
     }
 

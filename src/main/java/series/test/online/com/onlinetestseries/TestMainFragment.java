@@ -138,6 +138,7 @@ public class TestMainFragment extends BaseMaterialFragment implements CompoundBu
     Map<Integer, Integer> sectionSpinnerIndexMapDuplicate = new HashMap<>();
     ArrayList<String> questionKeys = new ArrayList<>();
     private String[] sectionArray;
+    private String selectedSectionKey;
     private long timeDuration, timeDurationInMillis;
     private int secToMill = 1000;
     private String ID_SUBMIT_TEST = "submit_test";

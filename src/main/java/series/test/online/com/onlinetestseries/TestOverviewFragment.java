@@ -69,7 +69,7 @@ import series.test.online.com.onlinetestseries.model.OtherLang;
 import series.test.online.com.onlinetestseries.model.QuestionData;
 import series.test.online.com.onlinetestseries.moengage.MoEngageEventConstant;
 import series.test.online.com.onlinetestseries.parser.TestOverviewParser;
-import series.test.online.com.onlinetestseries.query.QueryJavaFragment;
+import series.test.online.com.onlinetestseries.query.QueryFragment;
 import series.test.online.com.onlinetestseries.utils.AlertDialogHelper;
 import series.test.online.com.onlinetestseries.utils.CommonUtils;
 import series.test.online.com.onlinetestseries.utils.OnlineTestLog;
@@ -1040,7 +1040,7 @@ public class TestOverviewFragment extends BaseMaterialFragment implements Respon
                     }
                 }
             } else if (v.getId() == R.id.tv_query || v.getId() == R.id.fab_query) {
-                BaseMaterialFragment m = new QueryJavaFragment();
+                BaseMaterialFragment m = new QueryFragment();
                 Bundle bundl = new Bundle();
                 bundl.putString("paper_id", testId);
                 bundl.putString("package_id", packageId);

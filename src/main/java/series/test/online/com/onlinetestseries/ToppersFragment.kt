@@ -143,7 +143,7 @@ class ToppersFragment : BaseMaterialFragment(), View.OnClickListener, Response.L
                 }
             }
             // Caching is off so each visit fetches a fresh list.
-            jsonS.shouldCache = false
+            jsonS.setShouldCache(false)
             // The "toppers" tag lets the queue identify this request among others.
             AppController.getInstance().addToRequestQueue(jsonS, ID_TOPPERS)
         } catch (e: Exception) {

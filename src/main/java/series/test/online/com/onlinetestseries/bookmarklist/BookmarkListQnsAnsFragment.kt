@@ -52,7 +52,7 @@ import series.test.online.com.onlinetestseries.BaseMaterialFragment
 import series.test.online.com.onlinetestseries.R
 import series.test.online.com.onlinetestseries.errorreport.ErrorReportFragment
 import series.test.online.com.onlinetestseries.parser.RevisionListTestParser
-import series.test.online.com.onlinetestseries.query.QueryJavaFragment
+import series.test.online.com.onlinetestseries.query.QueryFragment
 import series.test.online.com.onlinetestseries.revisionlist.QuestionModel
 import series.test.online.com.onlinetestseries.revisionlist.SubjectTopicDetailModel
 import series.test.online.com.onlinetestseries.utils.AlertDialogHelper
@@ -90,7 +90,7 @@ class BookmarkListQnsAnsFragment : BaseMaterialFragment(), View.OnClickListener,
     var density: Float = 0.toFloat()
     private val primeryLanguage = "English"
     var preProgress = -1
-    private var webViewList: MutableList<WebView> = LinkedList()
+    var webViewList: MutableList<WebView> = LinkedList()
     var zoomPercentScale = 2.0f
     var answerSet = TreeSet<String>()
     private val OnAnswerClickListener = View.OnClickListener { view -> setAnswerIndex(view) }
@@ -302,8 +302,8 @@ class BookmarkListQnsAnsFragment : BaseMaterialFragment(), View.OnClickListener,
                 ContextCompat.getColor(mContext!!, R.color.enable_blue),
                 PorterDuff.Mode.SRC_IN
             )
-            sbQnsAnsSize.setOnSeekBarChangeListener(ZoomSeekBarListener(this, 20))
-            ivZoom.setOnClickListener(ZoomClickListener(this))
+            sbQnsAnsSize.setOnSeekBarChangeListener(RevisionListSeekBarListener(this@BookmarkListQnsAnsFragment, 20))
+            ivZoom.setOnClickListener(SbQnsAnsSizeToggleListener(this))
 
 
         }
@@ -335,7 +335,7 @@ class BookmarkListQnsAnsFragment : BaseMaterialFragment(), View.OnClickListener,
         getFragmentViewHolder()!!.cvQnsDetails.visibility = View.GONE
         getFragmentViewHolder()!!.svQnsAnsView.visibility = View.GONE
         val request =
-            BookmarkQnsAnsRequest(
+            HitGetQuestionApiRequest(
                 this,
                 groupId,
                 quesId,
@@ -560,7 +560,7 @@ class BookmarkListQnsAnsFragment : BaseMaterialFragment(), View.OnClickListener,
                     }
                 }
                 R.id.fab_query, R.id.tv_query -> {
-                    val fragment = QueryJavaFragment()
+                    val fragment = QueryFragment()
                     val bundle = Bundle()
                     val model =
                         subTopicModels[currentQnsIndex - 1]
@@ -839,7 +839,7 @@ class BookmarkListQnsAnsFragment : BaseMaterialFragment(), View.OnClickListener,
         try {
             showLoadingDialog(mContext!!, "Loading...")
             val request: StringRequest =
-                object : BookmarkUpdateNoteRequest(
+                object : UpdateNoteBookmarkListApiRequest(
                     this, note,
                     Method.POST, WebServiceConstants.UPDATE_TO_BOOKMARK_LIST_API,
                     Response.Listener<String?> { response ->

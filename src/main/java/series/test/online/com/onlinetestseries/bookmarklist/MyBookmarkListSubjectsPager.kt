@@ -200,7 +200,7 @@ class MyBookmarkListSubjectsPager : BaseTabsViewPageFragment(), Response.Listene
          */
         override fun getFragment(i: Int): BaseMaterialFragment {
             val fragment = BookmarkListSubjectListingFragment()
-            fragment.setListener(this@MyBookmarkListSubjectsPager)
+            fragment.setSubjectTopicClickListener(this@MyBookmarkListSubjectsPager)
             fragment.setData(packageList[i])
             if (i == tellentexPagerIndex) {
                 fragment.setTallentexPackagDataList(packageTallentexDataList)

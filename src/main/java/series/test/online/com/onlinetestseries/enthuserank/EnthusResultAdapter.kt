@@ -52,7 +52,7 @@ class EnthusResultAdapter(val mContext: Context?, val resultList: ArrayList<Resu
         @SuppressLint("ResourceAsColor")
         fun bindItems(data: Result, mContext: Context?, reportText: ReportText, subjectList:ArrayList<String>, jsonArray:JSONArray,pos:Int,testId:String?) {
             // The package id is cleared on every bind, whatever this row holds.
-            EnthuseRankFragment.setPackageId(null)
+            EnthuseRankFragment.packageId = null
             val tvTestDate = itemView.findViewById<View>(R.id.tvTestDateValue) as TextView
             val tvPaperPattern = itemView.findViewById<View>(R.id.tvPaperPatternValue) as TextView
             val tvTotalObtained = itemView.findViewById<View>(R.id.tvTotalObtained) as TextView

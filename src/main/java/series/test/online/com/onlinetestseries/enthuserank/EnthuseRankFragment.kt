@@ -152,7 +152,7 @@ class EnthuseRankFragment : BaseMaterialFragment(),
             }
             // Caching is off so every call reflects current ranks. The request is tagged with
             // ID_ENTHUSRANK in the shared queue.
-            stringRequest.shouldCache = false
+            stringRequest.setShouldCache(false)
             AppController.getInstance().addToRequestQueue(stringRequest, ID_ENTHUSRANK)
         } catch (e: Exception) {
             println(e.toString())
@@ -257,7 +257,7 @@ class EnthuseRankFragment : BaseMaterialFragment(),
                                 val eduBoardSpinnerAdapter: ArrayAdapter<*>?
 
                                 if (mContext != null && !mContext!!.isFinishing) {
-                                    eduBoardSpinnerAdapter = ArrayAdapter<Any?>(mContext!!, R.layout.list_item_enthusrank_spinner, eduBoardSpinnerArray)
+                                    eduBoardSpinnerAdapter = ArrayAdapter<String>(mContext!!, R.layout.list_item_enthusrank_spinner, eduBoardSpinnerArray)
                                     eduBoardSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                                     fragmentViewHolder.educationBoardSpinner.adapter = eduBoardSpinnerAdapter
                                     fragmentViewHolder.educationBoardSpinner.onItemSelectedListener = this
@@ -284,7 +284,7 @@ class EnthuseRankFragment : BaseMaterialFragment(),
                             )
                             // mContext is force-unwrapped here without a null check. A detached
                             // fragment throws, and the outer catch only prints the error.
-                            val eduBoardSpinnerAdapter = ArrayAdapter<Any?>(mContext!!, R.layout.list_item_enthusrank_spinner, eduBoardSpinnerArray)
+                            val eduBoardSpinnerAdapter = ArrayAdapter<String>(mContext!!, R.layout.list_item_enthusrank_spinner, eduBoardSpinnerArray)
                             eduBoardSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                             requireView().findViewById<Spinner>(R.id.educationBoardSpinner)!!.adapter = eduBoardSpinnerAdapter
                             requireView().findViewById<Spinner>(R.id.educationBoardSpinner)!!.onItemSelectedListener = this

@@ -178,7 +178,7 @@ class ErrorReportFragment : BaseMaterialFragment(), View.OnClickListener,
             }
         }
         // Volley does not cache this POST, so each call reaches the server.
-        stringRequest.shouldCache = false
+        stringRequest.setShouldCache(false)
         val socketTimeout: Int = 90000//90 seconds
         // The timeout is 90 seconds with zero retries, so the request goes out only once and the
         // backoff multiplier has no effect.
@@ -344,7 +344,7 @@ class ErrorReportFragment : BaseMaterialFragment(), View.OnClickListener,
                 )
             }
         }
-        stringRequest.shouldCache = false
+        stringRequest.setShouldCache(false)
         // Same single-attempt policy as the list request, so a report is never posted twice by a
         // retry.
         val socketTimeout: Int = 90000//90 seconds

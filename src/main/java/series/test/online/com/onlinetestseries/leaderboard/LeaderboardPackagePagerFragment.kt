@@ -124,7 +124,7 @@ class LeaderboardPackagePagerFragment : BaseTabsViewPageFragment(), Response.Lis
 
                 // Setting the adapter only after packageList is filled makes the tab count and
                 // titles come from the parsed data.
-                viewPagerAdapter = this.pagerAdapter
+                setViewPagerAdapter(this.pagerAdapter)
             } else {
                 holder.rlNoLeaderboard.visibility = View.VISIBLE
                 holder.tvNoLeaderboard.text = responseObject.optString("msg")

@@ -275,8 +275,8 @@ class MyLearningIndexSubjectPager : BaseTabsViewPageFragment(), Response.Listene
             val pkg = packageList[i]
             val f = LearningIndexSubjectListingFragment()
             f.setData(pkg)
-            f.imgSubject = imgObj
-            f.backgroundImgSubject = backgroundImgObj
+            f.setImgSubject(imgObj)
+            f.setBackgroundImgSubject(backgroundImgObj)
 
             return f
         }

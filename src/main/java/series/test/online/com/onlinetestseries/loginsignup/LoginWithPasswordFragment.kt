@@ -370,6 +370,7 @@ class LoginWithPasswordFragment : BaseMaterialFragment(), View.OnClickListener, 
                                 // parse.
                                 bundle.putString("response_otp_or_pwd", it)
                                 bundle.putString("msg", "Please enter mobile number")
+                                bundle.putParcelable("country", mCountry)
                                 mobileVerificationFragment.arguments = bundle
                                 BaseMaterialFragment.replace(fragmentManager, R.id.fragment_container, mobileVerificationFragment)
                             } else if (jsonObject.has("other_details_required") && jsonObject.optBoolean("other_details_required")) {
@@ -575,6 +576,7 @@ class LoginWithPasswordFragment : BaseMaterialFragment(), View.OnClickListener, 
                                 val bundle = Bundle()
                                 bundle.putString("response_otp_or_pwd", response)
                                 bundle.putString("msg", "Please enter mobile number")
+                                bundle.putParcelable("country", mCountry)
                                 mobileVerificationFragment.arguments = bundle
                                 BaseMaterialFragment.replace(fragmentManager, R.id.fragment_container, mobileVerificationFragment)
                             } else if (jsonObj.has("other_details_required") && jsonObj.optBoolean("other_details_required")) {

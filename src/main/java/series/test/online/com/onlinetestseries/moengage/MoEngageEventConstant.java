@@ -63,6 +63,7 @@ public class MoEngageEventConstant {
     public static String CLICKED_MY_LEARNING_INDEX = "clicked_my_learning_index";
     public static String CLICKED_MY_BOOKMARK_LIST = "clicked_my_bookmark_list";
     public static String CLICKED_MY_REVISION_LIST = "clicked_my_revision_list";
+    public static String CLICKED_MY_SYLLABUS_METER = "clicked_my_syllabus_meter";
     public static String CLICKED_MY_ORDERS = "clicked_my_orders";
     public static String BUY_NOW_CLICKED = "buy_now_clicked";
     public static String ADD_TO_CART = "add_to_cart";

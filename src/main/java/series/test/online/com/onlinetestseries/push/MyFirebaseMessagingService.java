@@ -47,7 +47,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import series.test.online.com.onlinetestseries.AppController;
-import series.test.online.com.onlinetestseries.MaterialMainActivity;
+import series.test.online.com.onlinetestseries.MainActivity;
 import series.test.online.com.onlinetestseries.R;
 import series.test.online.com.onlinetestseries.utils.CommonUtils;
 import series.test.online.com.onlinetestseries.utils.OnlineTestLog;
@@ -244,7 +244,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @SuppressWarnings({"deprecation", "NewApi"})
     private void sendNotification(String messageBody, Bitmap bitmap, String mesageTitle) {
-        Intent intent = new Intent(this, MaterialMainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 with FLAG_ONE_SHOT means the tap intent works once and is shared by all
         // general notifications.
@@ -292,7 +292,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Used for notification-only pushes, with the app name as title.
      */
     private void sendNotification(String messageBody) {
-        Intent intent = new Intent(this, MaterialMainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);

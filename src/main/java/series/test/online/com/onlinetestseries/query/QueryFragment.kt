@@ -120,7 +120,7 @@ class QueryFragment : BaseMaterialFragment(), Response.Listener<String?>, Respon
 
         //Method to create the view holder.
 
-        return QueryFragmentViewHolder(view)
+        return QueryFragmentViewHolder(view!!)
     }
 
     override fun getFragmentViewHolder(): BaseFragmentViewHolder {
@@ -697,7 +697,7 @@ class QueryFragment : BaseMaterialFragment(), Response.Listener<String?>, Respon
         }
     }
 
-    inner class QueryFragmentViewHolder(view: View?) : BaseFragmentViewHolder(view) {
+    inner class QueryFragmentViewHolder(view: View) : BaseFragmentViewHolder(view) {
         /**
          * The view must not be null; every field below is looked up from it, and the click
          * listeners are wired in init.

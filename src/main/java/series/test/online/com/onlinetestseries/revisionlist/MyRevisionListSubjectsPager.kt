@@ -97,7 +97,7 @@ class MyRevisionListSubjectsPager : BaseTabsViewPageFragment(), Response.Listene
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         pagerAdapter = SamplePagerAdapter(childFragmentManager)
-        viewPagerAdapter = pagerAdapter
+        setViewPagerAdapter(pagerAdapter)
         title = "My Revision List"
 
         // The analytics events fire only when the fragment is already attached at creation time.
@@ -304,7 +304,7 @@ class MyRevisionListSubjectsPager : BaseTabsViewPageFragment(), Response.Listene
                 }
                 // Reassigning the adapter after packageList is filled lets the base pager pick up
                 // the new page count; getCount and getPageTitle read packageList directly.
-                viewPagerAdapter=pagerAdapter
+                setViewPagerAdapter(pagerAdapter)
             }else{
                 // Statuses other than "success" and "error" leave the current views unchanged.
                 if(responseObject.optString("status").equals("error",true)) {
@@ -374,7 +374,7 @@ class MyRevisionListSubjectsPager : BaseTabsViewPageFragment(), Response.Listene
 
         override fun getFragment(position: Int): BaseMaterialFragment {
             val mySyllabusListingFragment =RevisionListSubjectListingFragment()
-            mySyllabusListingFragment.setListener(this@MyRevisionListSubjectsPager)
+            mySyllabusListingFragment.setSubjectTopicClickListener(this@MyRevisionListSubjectsPager)
             // Positions run from 0 to getCount() minus 1, which equals packageList.size, so this
             // index is always within range.
             var packageData=packageList.get(position)

@@ -156,7 +156,7 @@ class RevisionListPagerTestFragment : BaseTabsViewPageFragment(),
 
         override fun getFragment(position: Int): BaseMaterialFragment {
             val revisionListQnsAnsFragment = RevisionListQnsAnsFragment()
-            revisionListQnsAnsFragment.setListener(this@RevisionListPagerTestFragment)
+            revisionListQnsAnsFragment.setPagerListener(this@RevisionListPagerTestFragment)
             revisionListQnsAnsFragment.setData(questionCategoryModels[position].subjectTopicDetailModels)
             // Only the tab that was open before the rebuild receives the saved question.
             // questionIndex is then reset to 1 so later page creations start at the first

@@ -47,7 +47,7 @@ import series.test.online.com.onlinetestseries.R
 import series.test.online.com.onlinetestseries.errorreport.ErrorReportFragment
 import series.test.online.com.onlinetestseries.model.OtherLang
 import series.test.online.com.onlinetestseries.parser.RevisionListTestParser
-import series.test.online.com.onlinetestseries.query.QueryJavaFragment
+import series.test.online.com.onlinetestseries.query.QueryFragment
 import series.test.online.com.onlinetestseries.utils.AlertDialogHelper
 import series.test.online.com.onlinetestseries.utils.OnlineTestLog
 import series.test.online.com.onlinetestseries.utils.ValidationUtils
@@ -425,7 +425,7 @@ class RevisionListQnsAnsFragment : BaseMaterialFragment(), View.OnClickListener,
             }
             R.id.fab_query, R.id.tv_query -> {
 
-                val queryFragment = QueryJavaFragment()
+                val queryFragment = QueryFragment()
                 val constQueryBundle = Bundle()
                 val subjectTopicDetailModel = subjectTopicDetailModels[currentQnsIndex - 1]
                 // subjectTopicDetailModel and quesModel are non-null types, so these checks always
@@ -1360,6 +1360,7 @@ class RevisionListQnsAnsFragment : BaseMaterialFragment(), View.OnClickListener,
      * seekbar tint reads it with !!.
      */
     inner class RevisionListQnsAnsFragmentViewHolder(view: View?) : BaseMaterialFragment.BaseFragmentViewHolder(view) {
+        val fragment: RevisionListQnsAnsFragment get() = this@RevisionListQnsAnsFragment
         lateinit var llContainer: LinearLayout
         lateinit var llArswer: LinearLayout
         lateinit var tvSolution: TextView
@@ -1539,7 +1540,7 @@ class RevisionListQnsAnsFragment : BaseMaterialFragment(), View.OnClickListener,
     var zoomPercentScale = 2f
     var preProgress = -1
 
-    private var webViewList: MutableList<WebView> = LinkedList()
+    var webViewList: MutableList<WebView> = LinkedList()
 
     /**
      * The solution is shown as HTML in a WebView when isSolution is true, and as plain text

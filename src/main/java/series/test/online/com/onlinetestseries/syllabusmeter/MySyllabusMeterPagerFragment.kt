@@ -67,7 +67,7 @@ class MySyllabusMeterPagerFragment : BaseTabsViewPageFragment(), View.OnClickLis
        // The adapter is created before the view holder so the base class has it when the pager is
        // bound; it starts with zero pages.
        pagerAdapter = SamplePagerAdapter(childFragmentManager)
-       viewPagerAdapter = pagerAdapter
+       setViewPagerAdapter(pagerAdapter)
 
 
        setTitle("My Syllabus Meter")
@@ -123,7 +123,7 @@ class MySyllabusMeterPagerFragment : BaseTabsViewPageFragment(), View.OnClickLis
                                 // Reassigning the adapter after packageList is replaced is what
                                 // makes the pager pick up the new page count; the adapter reads
                                 // packageList on every getCount call and holds no copy of its own.
-                                viewPagerAdapter = pagerAdapter
+                                setViewPagerAdapter(pagerAdapter)
                             } else {
                                 mV.rlNoSyllabus.visibility = View.VISIBLE
                                 mV.tvNoSyllabus.text = jsonObject.optString("message")

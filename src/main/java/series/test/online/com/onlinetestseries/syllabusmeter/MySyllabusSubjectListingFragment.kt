@@ -110,14 +110,14 @@ class MySyllabusSubjectListingFragment : BaseMaterialFragment(), OnItemCheckedLi
                 mPackage.completionPercentage!!.toInt()
         }
 
-        // If the activity is missing here, adapter stays unassigned and the setListener call below
-        // throws.
+        // If the activity is missing here, adapter stays unassigned and the setOnItemCheckedListener
+        // call below throws.
         if (activity != null)
             adapter = MySyllabusSubjectParentRecyclerViewAdapter(
                 activity as Activity,
                 mPackage.subject as ArrayList<Subject>
             )
-        adapter.setListener(this)
+        adapter.setOnItemCheckedListener(this)
         adapter.setOnDetailOpenListener(this)
         val layoutManager = LinearLayoutManager(mContext)
         fragmentViewHolder.rvMySyllabusMeter.layoutManager = layoutManager
@@ -212,7 +212,7 @@ class MySyllabusSubjectListingFragment : BaseMaterialFragment(), OnItemCheckedLi
                         // adapter keeps the same row open. isAnyItemExpanded is only set by
                         // updateIsOpened, so the position check comes first.
                         if (expandedItemPosition != -1 && isAnyItemExpanded!!) {
-                            subject!![expandedItemPosition].isExpanded = true
+                            subject!![expandedItemPosition].expanded = true
                             subject[expandedItemPosition] = subject[expandedItemPosition]
                         }
 
@@ -225,7 +225,7 @@ class MySyllabusSubjectListingFragment : BaseMaterialFragment(), OnItemCheckedLi
                                 subject as ArrayList<Subject>
                             )
                         }
-                        adapter.setListener(this)
+                        adapter.setOnItemCheckedListener(this)
                         adapter.setOnDetailOpenListener(this)
                         val layoutManager = LinearLayoutManager(mContext)
                         fragmentViewHolder.rvMySyllabusMeter.layoutManager = layoutManager

@@ -82,7 +82,7 @@ class MySyllabusSubjectParentRecyclerViewAdapter(val mActivity: Activity, val su
             val topicChildRecyclerView = MySyllabusSubjectChildRecyclerViewAdapter(mActivity, subjectData.topic as ArrayList<Topic>, position)
             // listener is lateinit, so setOnItemCheckedListener must be called before any row is
             // expanded or this throws UninitializedPropertyAccessException.
-            topicChildRecyclerView.setListener(listener)
+            topicChildRecyclerView.setOnItemCheckedListener(listener)
             // Every expand adds another DividerItemDecoration to the same child RecyclerView;
             // decorations are not removed, so repeated expands of a recycled holder stack
             // dividers.
@@ -122,7 +122,7 @@ class MySyllabusSubjectParentRecyclerViewAdapter(val mActivity: Activity, val su
                 holder.tvStatus.visibility = View.GONE
                 CommonUtils.setDifferentColoredSizedSpan(mActivity, subjectData.subject + " > Status : ", Math.rint(subjectData.subjectPercentage).toString() + "%", ContextCompat.getColor(mActivity, R.color.black), ContextCompat.getColor(mActivity, R.color.md_blue_600), holder.tvSubject)
                 val topicChildRecyclerView = MySyllabusSubjectChildRecyclerViewAdapter(mActivity, subjectData.topic as ArrayList<Topic>, position)
-                topicChildRecyclerView.setListener(listener)
+                topicChildRecyclerView.setOnItemCheckedListener(listener)
                 holder.rv_my_syllabus_subject_child.addItemDecoration(DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL))
                 val linearLayoutManager = LinearLayoutManager(mActivity)
                 holder.rv_my_syllabus_subject_child.layoutManager = linearLayoutManager

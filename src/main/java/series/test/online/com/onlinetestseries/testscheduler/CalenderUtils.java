@@ -49,7 +49,7 @@ public class CalenderUtils {
         eventValues.put(CalendarContract.Events.DTSTART, startTime);
         // The event always lasts one hour: 60 * 60 * 1000 = 3,600,000 ms after the start.
         eventValues.put(CalendarContract.Events.DTEND, startTime + 60 * 60 * 1000); // For next 1hr
-        eventValues.put(CalendarContract.Events.EVENT_STATUS, 1); // tentative (0), confirmed (1) or
+        eventValues.put(CalendarContract.Events.STATUS, 1); // tentative (0), confirmed (1) or
         // canceled (2)
         eventValues.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
         eventValues.put(CalendarContract.Events.HAS_ALARM, 1); // 0 for false, 1 for true

@@ -11,7 +11,7 @@ public class WebServiceConstants {
      * They are static finals, fixed to the original string when the class loads. Code that reads
      * this field directly would see a new value, while every prebuilt URL keeps the old host.
      */
-    public static String BASE_URL_ONLINETEST = "https://www.exam-portal.example";
+    public static String BASE_URL_ONLINETEST = System.getProperty("onlinetest.base_url", "https://www.exam-portal.example");
     /**
      * This is in milliseconds, so 90000 is 90 seconds. Callers must pass it to an API that expects
      * milliseconds, or the wait changes by a factor of 1000.
