@@ -102,11 +102,7 @@ public class ExamServer {
                 }
             }
         }
-        if (seed.containsKey("users")) {
-            for (JsonElement u : seed.get("users").getAsJsonArray()) {
-                users.put(u.getAsJsonObject().get("user_id").getAsString(), u.getAsJsonObject().deepCopy());
-            }
-        }
+        reset();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         LoginEndpoints.register(this);
@@ -117,6 +113,20 @@ public class ExamServer {
         StoreEndpoints.register(this);
         ProfileEndpoints.register(this);
         BackgroundEndpoints.register(this);
+    }
+
+    /** Forgets every change since the seed: accounts, tokens, OTPs, per-user state and requests. */
+    public void reset() {
+        users.clear();
+        tokens.clear();
+        otps.clear();
+        state.clear();
+        requests.clear();
+        if (seed.containsKey("users")) {
+            for (JsonElement u : seed.get("users").getAsJsonArray()) {
+                users.put(u.getAsJsonObject().get("user_id").getAsString(), u.getAsJsonObject().deepCopy());
+            }
+        }
     }
 
     /** Starts a server seeded from stubs/server/seed and points the app at it. */

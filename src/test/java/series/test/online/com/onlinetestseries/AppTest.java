@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.function.BooleanSupplier;
 
 import examserver.ExamServer;
+import series.test.online.com.onlinetestseries.utils.OnlineTestPreferences;
 
 /** Starts the stand-in exam server once per run and the app from its launcher intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,7 @@ public abstract class AppTest {
         if (server == null) {
             server = ExamServer.start();
         }
+        server.reset();
     }
 
     @After
@@ -52,6 +54,21 @@ public abstract class AppTest {
         Intent launcher = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         activity = controller.get();
+        return activity;
+    }
+
+    /**
+     * Starts the app as a user who logged in before: the token the server gave is saved where the
+     * app's login saves it, so the launcher opens the dashboard.
+     */
+    protected MainActivity launchLoggedIn(String userId) {
+        OnlineTestPreferences.putString(context(), OnlineTestPreferences.KEY_AUTHTOKEN, server.login(userId));
+        OnlineTestPreferences.putString(context(), OnlineTestPreferences.KEY_USERNAME, userId);
+        OnlineTestPreferences.putBoolean(context(), OnlineTestPreferences.KEY_IS_USER_ACTIVATED, true);
+        // A returning user has seen the tour (MainActivity keeps that in its own preferences).
+        context().getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit().putBoolean("tour_shown", true).commit();
+        launch();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         return activity;
     }
 
