@@ -291,7 +291,7 @@ public class ExamServer {
 
     private static void parseMultipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : text.split("--" + boundary)) {
+        for (String part : text.split(java.util.regex.Pattern.quote("--" + boundary))) {
             int headerEnd = part.indexOf("\r\n\r\n");
             if (headerEnd < 0) {
                 continue;

@@ -7,4 +7,9 @@ public class ZopimChat {
     public static synchronized void setPushToken(String token) {
         sPushToken = token;
     }
+
+    /** The push token kept last, or null. */
+    public static synchronized String getPushToken() {
+        return sPushToken;
+    }
 }

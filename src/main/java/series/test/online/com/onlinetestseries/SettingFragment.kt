@@ -181,6 +181,7 @@ class SettingFragment : BaseMaterialFragment(), View.OnClickListener,
             if (OnlineTestPreferences.getBoolean(mContext, "show_social_media_link", false)) {
                 fragmentViewHolder.tvConnect.visibility = View.VISIBLE;
                 fragmentViewHolder.cvSocialMedia.visibility = View.VISIBLE;
+                socialMediaApi()
             } else {
                 fragmentViewHolder.tvConnect.visibility = View.GONE;
                 fragmentViewHolder.cvSocialMedia.visibility = View.GONE;

@@ -1242,8 +1242,8 @@ public class StudentProfileFragment extends BaseMaterialFragment
             }
         }
         exAllenSpinner.setTag(EX_ALLEN_SPINNER);
-        exAllenSpinner.setOnItemSelectedListener(this);
         exAllenSpinner.setSelection(selectededExALlenPos);
+        exAllenSpinner.setOnItemSelectedListener(this);
         spinnerEnableDisable(exAllenSpinner, jsonObject.optJSONObject("ex_allen_student").optString("is_editable"));
 
         TextView ntseScholarTextView = (TextView) inflater.inflate(R.layout.layout_profile_textview, null);

@@ -245,6 +245,7 @@ public class TestOverviewFragment extends BaseMaterialFragment implements Respon
         getFragmentViewHolder().rlDigitalClass.setOnClickListener(this);
         getFragmentViewHolder().ivNumberOfQuestion.setOnClickListener(this);
         getFragmentViewHolder().btnBack.setOnClickListener(this);
+        getFragmentViewHolder().getViewById(R.id.tv_query).setOnClickListener(this);
 
         if (mContext != null && CommonUtils.isConnectionAvailable(mContext)) {
             rlErrorMsg.setVisibility(View.GONE);

@@ -10,6 +10,8 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -36,6 +38,9 @@ public abstract class AppTest {
             server = ExamServer.start();
         }
         server.reset();
+        // Android starts the manifest's providers with the app's process; Robolectric leaves it to the
+        // test. Picasso takes its context from its provider.
+        Robolectric.setupContentProvider(PicassoProvider.class, context().getPackageName() + ".com.squareup.picasso");
     }
 
     @After

@@ -605,10 +605,11 @@ public class UploadDocumentsFragment extends BaseMaterialFragment implements Vie
                     aspectY = 30;
                 }
 
-                UCrop.of(data.getData(), resultUri)
+                // Started from this fragment, so that the crop result comes back to it.
+                startActivityForResult(UCrop.of(data.getData(), resultUri)
                         .withAspectRatio(aspectX, aspectY)
                         .withMaxResultSize(ouputX, outputY)
-                        .start(mContext, REQUEST_CROP_PICTURE);
+                        .getIntent(mContext), REQUEST_CROP_PICTURE);
 
             } else if (requestCode == CAMERA && resultCode == Activity.RESULT_OK) {
 
@@ -651,10 +652,10 @@ public class UploadDocumentsFragment extends BaseMaterialFragment implements Vie
                     aspectY = 30;
                 }
 
-                UCrop.of(Uri.fromFile(new File(imageFilePath)), resultUri)
+                startActivityForResult(UCrop.of(Uri.fromFile(new File(imageFilePath)), resultUri)
                         .withAspectRatio(aspectX, aspectY)
                         .withMaxResultSize(ouputX, outputY)
-                        .start(mContext, REQUEST_CROP_PICTURE);
+                        .getIntent(mContext), REQUEST_CROP_PICTURE);
 
 
             } else if (requestCode == REQUEST_CROP_PICTURE && resultCode == Activity.RESULT_OK) {

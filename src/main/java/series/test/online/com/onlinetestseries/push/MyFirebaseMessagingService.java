@@ -64,6 +64,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "MyFirebaseMsgService";
     private String ID_REGISTER_TOKEN = "fcm_token";
     public static final String NOTIFICATION_CHANNEL_ID = "101";
+    private static Target imageTarget;
 
 
     @Override
@@ -217,9 +218,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    // Picasso holds the Target only weakly, so this anonymous target may be
-                    // collected before the load ends and then no notification appears.
-                    Picasso.get().load(imageUrl).into(new Target() {
+                    // Picasso holds the Target only weakly, so it is kept in a static field
+                    // until the load ends.
+                    Picasso.get().load(imageUrl).into(imageTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             sendNotification(messageBody, bitmap, mesageTitle);

@@ -164,10 +164,12 @@ class QueryFragment : BaseMaterialFragment(), Response.Listener<String?>, Respon
             R.id.tv_choose_file -> choosePhotoFromGallary()
             R.id.btn_submit -> {
                 if (validateFields()) {
-                    if (activity != null) {
+                    if (activity != null && QueryFile.fileuri == null) {
+                        // With no document picked, the query is sent as a plain form.
+                        hitSaveQueryApi()
+                    } else if (activity != null) {
                         // The file bytes are read on the main thread before the upload task
                         // starts, so a large document blocks the UI for the length of the read.
-                        // QueryFile.fileuri must already be set by a document pick.
                         val filePath: ByteArray = activity?.let { getBytes(it, QueryFile.fileuri) } as ByteArray
                         UploadFileToServer(filePath, "files").execute()
                     }

@@ -182,11 +182,7 @@ class RevisionListQnsAnsFragment : BaseMaterialFragment(), View.OnClickListener,
                 this@RevisionListQnsAnsFragment, this@RevisionListQnsAnsFragment) {
             @Throws(AuthFailureError::class)
             override fun getParams(): Map<String, String> {
-                val params = HashMap<String, String>()
-                params["group_id"] = groupId
-                params["question_id"] = quesId
-                params["enable_error_report"] = enableER
-                return params
+                return PostParameters.makeRevisionListParams(mContext, groupId, quesId, enableER)
             }
         }
         // Caching is off so each navigation fetches fresh question state, such as the bookmark
@@ -999,10 +995,8 @@ class RevisionListQnsAnsFragment : BaseMaterialFragment(), View.OnClickListener,
         }, this@RevisionListQnsAnsFragment) {
             @Throws(AuthFailureError::class)
             override fun getParams(): Map<String, String> {
-                val params = HashMap<String, String>()
-                params["id"] = quesModel.id.toString()
-                params["note"] = note
-                return params
+                return PostParameters.makeAddToBookmarkListParams(mContext, subjectTopicDetailModels[currentQnsIndex - 1].packageId,
+                        subjectTopicDetailModels[currentQnsIndex - 1].paperId, quesModel.id, note, "bookmark")
             }
         }
         request.setShouldCache(false)

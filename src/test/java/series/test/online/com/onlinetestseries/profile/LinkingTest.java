@@ -1,0 +1,226 @@
+package series.test.online.com.onlinetestseries.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import series.test.online.com.onlinetestseries.AppTest;
+import series.test.online.com.onlinetestseries.ClassroomActivationFragment;
+import series.test.online.com.onlinetestseries.DashboardFragment;
+import series.test.online.com.onlinetestseries.MyPackagePagerFragment;
+import series.test.online.com.onlinetestseries.R;
+import series.test.online.com.onlinetestseries.TallentexActivationFragment;
+import series.test.online.com.onlinetestseries.ccpflow.CCPChooseMobileFragment;
+import series.test.online.com.onlinetestseries.ccpflow.CCPFormFragment;
+import series.test.online.com.onlinetestseries.ccpflow.CCPOtpFragment;
+import series.test.online.com.onlinetestseries.digitalclass.DigitalClassFragment;
+import series.test.online.com.onlinetestseries.signup.MobileConfirmationFragment;
+
+/** M1, M2, M5-M7, M8: linking classroom, Tallentex, CCP and digital-class accounts from the dashboard. */
+public class LinkingTest extends AppTest {
+
+    @Test
+    public void classroomStudentIsLinkedWithTheRightCodeOnly() {
+        openTile(13);
+        assertTrue(shown() instanceof ClassroomActivationFragment);
+        click(R.id.btn_update_details);
+        assertEquals("Please select your date of birth", ShadowToast.getTextOfLatestToast());
+
+        pickDate(R.id.dob_view, 2007, 7, 15);
+        click(R.id.btn_update_details);
+        assertEquals("Please enter application form no.", ShadowToast.getTextOfLatestToast());
+        ((EditText) view(R.id.application_form)).setText("CR1001");
+        click(R.id.btn_update_details);
+        waitUntil("mobile verification", () -> shown() instanceof MobileConfirmationFragment);
+
+        verifyMobile("9811122233", "classroom:CR1001");
+    }
+
+    @Test
+    public void tallentexStudentIsLinkedWithTheRightCodeOnly() {
+        openTile(14);
+        assertTrue(shown() instanceof TallentexActivationFragment);
+        pickDate(R.id.dob_view, 2008, 1, 3);
+        ((EditText) view(R.id.application_form)).setText("TX5001");
+        click(R.id.btn_update_details);
+        waitUntil("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(dialogMessage().startsWith("No TALLENTEX student found"));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        pickDate(R.id.dob_view, 2008, 1, 2);
+        click(R.id.btn_update_details);
+        waitUntil("mobile verification", () -> shown() instanceof MobileConfirmationFragment);
+        verifyMobile("9822233344", "tallentex:TX5001");
+    }
+
+    /** Sends the code, is refused a wrong one, then links with the right one. */
+    private void verifyMobile(String registeredMobile, String link) {
+        click(R.id.btn_verify_via_otp);
+        waitUntil("the code", () -> server.otps.containsKey(registeredMobile) && view(R.id.otpLayout).getVisibility() == View.VISIBLE);
+        ((EditText) view(R.id.otpEditText)).setText("000000");
+        click(R.id.otp_confirmation_btn);
+        waitUntil("the refusal", () -> textShown("Invalid verification code"));
+        assertFalse(server.stateOf("profile-links", link).has("user_id"));
+
+        ((EditText) view(R.id.otpEditText)).setText(server.otps.get(registeredMobile));
+        click(R.id.otp_confirmation_btn);
+        waitUntil("the confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null && dialogMessage().endsWith("account is linked"));
+        assertEquals("1001", server.stateOf("profile-links", link).get("user_id").getAsString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertFalse(shown() instanceof MobileConfirmationFragment);
+    }
+
+    @Test
+    public void classroomProgrammeIsEnrolledWithTheRightOtpOnly() {
+        JsonArray pending = new JsonArray();
+        pending.add(new JsonPrimitive("ccp"));
+        server.stateOf("dashboard", "1001").add("pending", pending);
+        openDashboard();
+        click(R.id.rl_ccp);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.cv_yes).performClick();
+        settle();
+        assertTrue(shown() instanceof CCPFormFragment);
+
+        pickDate(R.id.tv_dob, 2007, 9, 10);
+        ((EditText) view(R.id.et_form_no)).setText("CCP7001");
+        click(R.id.cv_next);
+        waitUntil("the mobile numbers", () -> shown() instanceof CCPChooseMobileFragment);
+        click(R.id.cv_next);
+        assertEquals("Please select phone number", ShadowToast.getTextOfLatestToast());
+        firstItem(R.id.rec_mobile_numbers).findViewById(R.id.rb_item).performClick();
+        click(R.id.cv_next);
+        waitUntil("the OTP screen", () -> shown() instanceof CCPOtpFragment);
+
+        ((EditText) view(R.id.et_otp)).setText("000000");
+        click(R.id.cv_verify);
+        waitUntil("the refusal", () -> textShown("Invalid OTP"));
+        assertTrue(shown() instanceof CCPOtpFragment);
+        ((EditText) view(R.id.et_otp)).setText(server.otps.get("9833344455"));
+        click(R.id.cv_verify);
+        waitUntil("the package", () -> shown() instanceof MyPackagePagerFragment);
+        assertEquals("501", server.stateOf("profile-links", "ccp:CCP7001").get("package_id").getAsString());
+    }
+
+    @Test
+    public void digitalClassesLinkAFormNumberThenShowTheClasses() {
+        openDashboard();
+        View single = view(R.id.rl_digital_class_single);
+        click(single.getVisibility() == View.VISIBLE ? R.id.rl_digital_class_single : R.id.rl_digital_btn);
+        waitUntil("digital classes", () -> shown() instanceof DigitalClassFragment && view(R.id.ll_link).getVisibility() == View.VISIBLE);
+
+        ((EditText) view(R.id.et_form_no)).setText("DC9999");
+        click(R.id.btn_next);
+        waitUntil("the refusal", () -> textShown("Form number not found"));
+        ((EditText) view(R.id.et_form_no)).setText("DC3001");
+        click(R.id.btn_next);
+        waitUntil("the mobile numbers", () -> view(R.id.rec_mobile_numbers).getVisibility() == View.VISIBLE);
+        firstItem(R.id.rec_mobile_numbers).findViewById(R.id.rb_item).performClick();
+        click(R.id.btn_next);
+        waitUntil("the OTP step", () -> view(R.id.ll_otp).getVisibility() == View.VISIBLE);
+
+        ((EditText) view(R.id.et_otp)).setText("000000");
+        click(R.id.btn_next);
+        waitUntil("the refusal", () -> textShown("Invalid OTP"));
+        ((EditText) view(R.id.et_otp)).setText(server.otps.get("9844455566"));
+        click(R.id.btn_next);
+        waitUntil("the classes", () -> view(R.id.ll_content).getVisibility() == View.VISIBLE);
+        assertEquals("Guidelines", ((TextView) view(R.id.tv_guideline_title)).getText().toString());
+        assertEquals("DC3001", server.stateOf("profile", "1001").get("digital_form_no").getAsString());
+    }
+
+    // ---- steps ----
+
+    private void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+    }
+
+    private View view(int id) {
+        return shown().requireView().findViewById(id);
+    }
+
+    private void click(int id) {
+        view(id).performClick();
+        settle();
+    }
+
+    private void openDashboard() {
+        launchLoggedIn("1001");
+        waitUntil("the dashboard", () -> shown() instanceof DashboardFragment && shown().getView() != null
+                && ((RecyclerView) view(R.id.rv_dashboard)).getAdapter() != null);
+        settle();
+    }
+
+    private void openTile(int position) {
+        openDashboard();
+        firstItem(R.id.rv_dashboard);
+        ((RecyclerView) view(R.id.rv_dashboard)).findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.cv_dashboard_item).performClick();
+        settle();
+    }
+
+    /** Lays the list out and gives its first row. */
+    private View firstItem(int listId) {
+        RecyclerView list = (RecyclerView) view(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** Opens the screen's date picker from the given view and picks the date (month from 0). */
+    private void pickDate(int viewId, int year, int month, int day) {
+        click(viewId);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** True when a view on screen (a snackbar, a label) shows the text. */
+    private boolean textShown(String text) {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (findText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
