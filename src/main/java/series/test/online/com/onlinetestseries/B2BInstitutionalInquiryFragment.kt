@@ -1,67 +1,7 @@
 package series.test.online.com.onlinetestseries
 
-import android.content.ActivityNotFoundException
-import android.content.Intent
-import android.net.Uri
-import android.os.Bundle
-import android.view.View
-import android.webkit.WebView
-import android.webkit.WebViewClient
-
-import series.test.online.com.onlinetestseries.utils.OnlineTestPreferences
-import series.test.online.com.onlinetestseries.webservices.WebServiceConstants
-
-/**
- * Shows the institutional (B2B) inquiry page in a WebView: the base URL joined to the path the dashboard kept in preferences under
- * "b2b_institutional_inquiry". Links stay in the WebView; mailto and tel links go to the email and dialer apps.
- */
-class B2BInstitutionalInquiryFragment : BaseMaterialFragment() {
-
-    override fun onFragmentViewHolderCreated(viewHolder: BaseFragmentViewHolder?, savedInstanceState: Bundle?) {
-        super.onFragmentViewHolderCreated(viewHolder, savedInstanceState)
-        setTitle("B2B Institutional Inquiry")
-        val webView = (fragmentViewHolder as B2BInstitutionalInquiryFragmentViewHolder).webView
-        showLoadingDialog(activity, getString(R.string.please_wait))
-        webView.settings.javaScriptEnabled = true
-        webView.webViewClient = object : WebViewClient() {
-            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                try {
-                    when {
-                        url.startsWith("mailto:") -> startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse(url)))
-                        url.startsWith("tel:") -> startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(url)))
-                        else -> view.loadUrl(url)
-                    }
-                } catch (ex: ActivityNotFoundException) {
-                    ex.printStackTrace()
-                }
-                return true
-            }
-
-            override fun onPageFinished(view: WebView?, url: String?) {
-                hideLoadingDialog()
-                super.onPageFinished(view, url)
-            }
-        }
-        webView.loadUrl(WebServiceConstants.BASE_URL_ONLINETEST + OnlineTestPreferences.getString(activity, "b2b_institutional_inquiry"))
-    }
-
-    override fun createFragmentViewHolder(view: View?): B2BInstitutionalInquiryFragmentViewHolder {
-        return B2BInstitutionalInquiryFragmentViewHolder(view!!)
-    }
-
-    inner class B2BInstitutionalInquiryFragmentViewHolder(view: View) : BaseFragmentViewHolder(view) {
-        var webView: WebView = view.findViewById(R.id.wv_info_page)
-    }
-
-    override fun getFragmentLayout(): Int {
-        return R.layout.fragment_info_web_page
-    }
-
-    override fun isShowOverFlowMenu(): Boolean {
-        return false
-    }
-
-    override fun onRestoreInstanceState(viewHolder: BaseFragmentViewHolder?, savedInstance: Bundle?) {}
-
-    override fun onSaveInstanceState(fragmentViewHolder: BaseFragmentViewHolder?, outState: Bundle?) {}
+/** The institutional (B2B) inquiry page, kept in preferences under "b2b_institutional_inquiry". */
+class B2BInstitutionalInquiryFragment : InfoWebPageFragment() {
+    override val pageTitle = "B2B Institutional Inquiry"
+    override val pagePreference = "b2b_institutional_inquiry"
 }

@@ -1,67 +1,7 @@
 package series.test.online.com.onlinetestseries
 
-import android.content.ActivityNotFoundException
-import android.content.Intent
-import android.net.Uri
-import android.os.Bundle
-import android.view.View
-import android.webkit.WebView
-import android.webkit.WebViewClient
-
-import series.test.online.com.onlinetestseries.utils.OnlineTestPreferences
-import series.test.online.com.onlinetestseries.webservices.WebServiceConstants
-
-/**
- * Shows the FAQ page in a WebView: the base URL joined to the path the dashboard kept in preferences under
- * "faqs". Links stay in the WebView; mailto and tel links go to the email and dialer apps.
- */
-class FAQsFragment : BaseMaterialFragment() {
-
-    override fun onFragmentViewHolderCreated(viewHolder: BaseFragmentViewHolder?, savedInstanceState: Bundle?) {
-        super.onFragmentViewHolderCreated(viewHolder, savedInstanceState)
-        setTitle("FAQs")
-        val webView = (fragmentViewHolder as FAQsFragmentViewHolder).webView
-        showLoadingDialog(activity, getString(R.string.please_wait))
-        webView.settings.javaScriptEnabled = true
-        webView.webViewClient = object : WebViewClient() {
-            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                try {
-                    when {
-                        url.startsWith("mailto:") -> startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse(url)))
-                        url.startsWith("tel:") -> startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(url)))
-                        else -> view.loadUrl(url)
-                    }
-                } catch (ex: ActivityNotFoundException) {
-                    ex.printStackTrace()
-                }
-                return true
-            }
-
-            override fun onPageFinished(view: WebView?, url: String?) {
-                hideLoadingDialog()
-                super.onPageFinished(view, url)
-            }
-        }
-        webView.loadUrl(WebServiceConstants.BASE_URL_ONLINETEST + OnlineTestPreferences.getString(activity, "faqs"))
-    }
-
-    override fun createFragmentViewHolder(view: View?): FAQsFragmentViewHolder {
-        return FAQsFragmentViewHolder(view!!)
-    }
-
-    inner class FAQsFragmentViewHolder(view: View) : BaseFragmentViewHolder(view) {
-        var webView: WebView = view.findViewById(R.id.wv_info_page)
-    }
-
-    override fun getFragmentLayout(): Int {
-        return R.layout.fragment_info_web_page
-    }
-
-    override fun isShowOverFlowMenu(): Boolean {
-        return false
-    }
-
-    override fun onRestoreInstanceState(viewHolder: BaseFragmentViewHolder?, savedInstance: Bundle?) {}
-
-    override fun onSaveInstanceState(fragmentViewHolder: BaseFragmentViewHolder?, outState: Bundle?) {}
+/** The FAQ page, kept in preferences under "faqs". */
+class FAQsFragment : InfoWebPageFragment() {
+    override val pageTitle = "FAQs"
+    override val pagePreference = "faqs"
 }

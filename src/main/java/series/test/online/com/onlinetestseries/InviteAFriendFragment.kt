@@ -1,67 +1,7 @@
 package series.test.online.com.onlinetestseries
 
-import android.content.ActivityNotFoundException
-import android.content.Intent
-import android.net.Uri
-import android.os.Bundle
-import android.view.View
-import android.webkit.WebView
-import android.webkit.WebViewClient
-
-import series.test.online.com.onlinetestseries.utils.OnlineTestPreferences
-import series.test.online.com.onlinetestseries.webservices.WebServiceConstants
-
-/**
- * Shows the invite-a-friend page in a WebView: the base URL joined to the path the dashboard kept in preferences under
- * "invite_friend_url". Links stay in the WebView; mailto and tel links go to the email and dialer apps.
- */
-class InviteAFriendFragment : BaseMaterialFragment() {
-
-    override fun onFragmentViewHolderCreated(viewHolder: BaseFragmentViewHolder?, savedInstanceState: Bundle?) {
-        super.onFragmentViewHolderCreated(viewHolder, savedInstanceState)
-        setTitle("Invite a Friend")
-        val webView = (fragmentViewHolder as InviteAFriendFragmentViewHolder).webView
-        showLoadingDialog(activity, getString(R.string.please_wait))
-        webView.settings.javaScriptEnabled = true
-        webView.webViewClient = object : WebViewClient() {
-            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                try {
-                    when {
-                        url.startsWith("mailto:") -> startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse(url)))
-                        url.startsWith("tel:") -> startActivity(Intent(Intent.ACTION_DIAL, Uri.parse(url)))
-                        else -> view.loadUrl(url)
-                    }
-                } catch (ex: ActivityNotFoundException) {
-                    ex.printStackTrace()
-                }
-                return true
-            }
-
-            override fun onPageFinished(view: WebView?, url: String?) {
-                hideLoadingDialog()
-                super.onPageFinished(view, url)
-            }
-        }
-        webView.loadUrl(WebServiceConstants.BASE_URL_ONLINETEST + OnlineTestPreferences.getString(activity, "invite_friend_url"))
-    }
-
-    override fun createFragmentViewHolder(view: View?): InviteAFriendFragmentViewHolder {
-        return InviteAFriendFragmentViewHolder(view!!)
-    }
-
-    inner class InviteAFriendFragmentViewHolder(view: View) : BaseFragmentViewHolder(view) {
-        var webView: WebView = view.findViewById(R.id.wv_info_page)
-    }
-
-    override fun getFragmentLayout(): Int {
-        return R.layout.fragment_info_web_page
-    }
-
-    override fun isShowOverFlowMenu(): Boolean {
-        return false
-    }
-
-    override fun onRestoreInstanceState(viewHolder: BaseFragmentViewHolder?, savedInstance: Bundle?) {}
-
-    override fun onSaveInstanceState(fragmentViewHolder: BaseFragmentViewHolder?, outState: Bundle?) {}
+/** The invite-a-friend page, kept in preferences under "invite_friend_url". */
+class InviteAFriendFragment : InfoWebPageFragment() {
+    override val pageTitle = "Invite a Friend"
+    override val pagePreference = "invite_friend_url"
 }
