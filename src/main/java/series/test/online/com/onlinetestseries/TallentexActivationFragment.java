@@ -27,6 +27,9 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.Gson;
+
+import kotlin.jvm.JvmClassMappingKt;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -36,6 +39,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import series.test.online.com.onlinetestseries.classroomtallentex.MobileVerificationTallentexClassroomFragment;
+import series.test.online.com.onlinetestseries.classroomtallentex.OtpVerifyTallentexClassroomFragment;
+import series.test.online.com.onlinetestseries.classroomtallentex.TallentexStudentModel;
 import series.test.online.com.onlinetestseries.signup.MobileConfirmationFragment;
 import series.test.online.com.onlinetestseries.utils.AlertDialogHelper;
 import series.test.online.com.onlinetestseries.utils.CommonUtils;
@@ -313,7 +319,21 @@ public class TallentexActivationFragment extends BaseMaterialFragment implements
         getFragmentViewHolder().mMixedStatusLayout.setVisibility(View.GONE);
         // Status is compared without regard to case. A status other than success, error or mixed
         // changes nothing but hiding the panel.
-        if (jsonObject.optString("status").equalsIgnoreCase("success")) {
+        if (jsonObject.optString("status").equalsIgnoreCase("success") && jsonObject.has("case")) {
+            // A reply with a case describes the student's mobiles: the OTP went to the only one,
+            // or a second number is asked for first.
+            TallentexStudentModel student = new Gson().fromJson(jsonObject.toString(), TallentexStudentModel.class);
+            Bundle bundle = new Bundle();
+            // The Kotlin screens read it under their ::class name.
+            bundle.putParcelable(JvmClassMappingKt.getKotlinClass(TallentexStudentModel.class).toString(), student);
+            BaseMaterialFragment fragment = new MobileVerificationTallentexClassroomFragment();
+            if ("single_mobile".equalsIgnoreCase(student.get_case())) {
+                fragment = new OtpVerifyTallentexClassroomFragment();
+                bundle.putString("from", "single_mobile");
+            }
+            fragment.setArguments(bundle);
+            addToBackStack(mContext, fragment);
+        } else if (jsonObject.optString("status").equalsIgnoreCase("success")) {
             Toast.makeText(mContext, jsonObject.optString("msg"), Toast.LENGTH_LONG).show();
             returnDataObject = jsonObject.optJSONObject("return_data");
             // The current fragment is popped before the confirmation fragment is pushed, so back

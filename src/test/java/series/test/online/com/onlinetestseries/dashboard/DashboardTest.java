@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -140,7 +141,7 @@ public class DashboardTest extends DashboardAppTest {
     public void updatePromptIsOptionalUntilTheVersionIsNoLongerSupported() {
         server.stateOf("dashboard", "app").addProperty("latest_app_version", "1.1");
         launchLoggedIn("1001");
-        waitUntil("update prompt", () -> latestDialog() instanceof AlertDialog);
+        waitUntil("update prompt", () -> latestDialog() instanceof AlertDialog && !(latestDialog() instanceof ProgressDialog));
         AlertDialog prompt = (AlertDialog) latestDialog();
         assertNotNull(prompt.getButton(DialogInterface.BUTTON_NEGATIVE));
         click(prompt.getButton(DialogInterface.BUTTON_NEGATIVE));
@@ -150,7 +151,7 @@ public class DashboardTest extends DashboardAppTest {
         ShadowDialog.reset();
         server.stateOf("dashboard", "app").addProperty("minimum_app_version", "1.1");
         launchLoggedIn("1001");
-        waitUntil("forced update prompt", () -> latestDialog() instanceof AlertDialog);
+        waitUntil("forced update prompt", () -> latestDialog() instanceof AlertDialog && !(latestDialog() instanceof ProgressDialog));
         prompt = (AlertDialog) latestDialog();
         assertEquals(View.GONE, prompt.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         click(prompt.getButton(DialogInterface.BUTTON_POSITIVE));

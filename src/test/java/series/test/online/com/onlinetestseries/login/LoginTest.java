@@ -82,7 +82,8 @@ public class LoginTest extends AppTest {
 
     /** The text of the Snackbar the app's error handler shows, or null. */
     private String snackbar() {
-        shadowOf(Looper.getMainLooper()).idle();
+        // The clock moves on while waiting: a Snackbar queued behind another shows once that one times out.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         TextView t = find(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
         return t == null ? null : t.getText().toString();
     }
@@ -221,7 +222,9 @@ public class LoginTest extends AppTest {
         loginScreen();
         type(R.id.et_user_id, "9876543210");
         click(R.id.tv_continue);
-        waitUntil("account picker", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // The loading dialog shows first; the picker follows the reply.
+        waitUntil("account picker", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rg_reasons) != null);
         RadioGroup accounts = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rg_reasons);
         assertEquals(2, accounts.getChildCount());
         View second = accounts.findViewWithTag("1003");

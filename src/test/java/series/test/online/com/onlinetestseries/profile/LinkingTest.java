@@ -36,10 +36,13 @@ import series.test.online.com.onlinetestseries.TallentexActivationFragment;
 import series.test.online.com.onlinetestseries.ccpflow.CCPChooseMobileFragment;
 import series.test.online.com.onlinetestseries.ccpflow.CCPFormFragment;
 import series.test.online.com.onlinetestseries.ccpflow.CCPOtpFragment;
+import series.test.online.com.onlinetestseries.classroomtallentex.MobileVerificationTallentexClassroomFragment;
+import series.test.online.com.onlinetestseries.classroomtallentex.OtpVerifyTallentexClassroomFragment;
 import series.test.online.com.onlinetestseries.digitalclass.DigitalClassFragment;
 import series.test.online.com.onlinetestseries.signup.MobileConfirmationFragment;
+import series.test.online.com.onlinetestseries.utils.OnlineTestPreferences;
 
-/** M1, M2, M5-M7, M8: linking classroom, Tallentex, CCP and digital-class accounts from the dashboard. */
+/** M1-M8: linking classroom, Tallentex, CCP and digital-class accounts from the dashboard. */
 public class LinkingTest extends AppTest {
 
     @Test
@@ -66,14 +69,54 @@ public class LinkingTest extends AppTest {
         pickDate(R.id.dob_view, 2008, 1, 3);
         ((EditText) view(R.id.application_form)).setText("TX5001");
         click(R.id.btn_update_details);
-        waitUntil("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(dialogMessage().startsWith("No TALLENTEX student found"));
+        waitUntil("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null && dialogMessage().startsWith("No TALLENTEX student found"));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         pickDate(R.id.dob_view, 2008, 1, 2);
         click(R.id.btn_update_details);
         waitUntil("mobile verification", () -> shown() instanceof MobileConfirmationFragment);
         verifyMobile("9822233344", "tallentex:TX5001");
+    }
+
+    /** M3, M4: a second mobile is asked for, both get an OTP, and both OTPs log the student in. */
+    @Test
+    public void tallentexStudentVerifiesTwoMobilesAndIsLoggedIn() {
+        openTile(14);
+        pickDate(R.id.dob_view, 2008, 2, 3);
+        ((EditText) view(R.id.application_form)).setText("TX5002");
+        click(R.id.btn_update_details);
+        waitUntil("second mobile", () -> shown() instanceof MobileVerificationTallentexClassroomFragment);
+        assertEquals("XXXXXX3355", ((EditText) view(R.id.et_mobile_number1)).getText().toString());
+        click(R.id.tv_send_sms);
+        assertEquals("Please enter mobile", ShadowToast.getTextOfLatestToast());
+        ((EditText) view(R.id.et_mobile_number2)).setText("9822299999");
+        click(R.id.tv_send_sms);
+        waitUntil("the OTPs", () -> shown() instanceof OtpVerifyTallentexClassroomFragment && shown().getView() != null);
+
+        ((EditText) view(R.id.et_otp1)).setText(server.otps.get("9822233355"));
+        ((EditText) view(R.id.et_otp2)).setText("000000".equals(server.otps.get("9822299999")) ? "111111" : "000000");
+        click(R.id.tv_otp_verify_login);
+        waitUntil("the refusal", () -> "Invalid OTP".equals(((TextView) view(R.id.tv_mob2_error)).getText().toString()));
+        ((EditText) view(R.id.et_otp2)).setText(server.otps.get("9822299999"));
+        click(R.id.tv_otp_verify_login);
+        waitUntil("the dashboard", () -> shown() instanceof DashboardFragment);
+        assertEquals("9822233355", server.users.get(OnlineTestPreferences.getString(context(), OnlineTestPreferences.KEY_USERNAME))
+                .get("mobile_number").getAsString());
+    }
+
+    /** M4 for a student with one mobile: the OTP goes to it at once, typed in by hand. */
+    @Test
+    public void tallentexStudentWithOneMobileGoesStraightToItsOtp() {
+        openTile(14);
+        pickDate(R.id.dob_view, 2008, 3, 4);
+        ((EditText) view(R.id.application_form)).setText("TX5003");
+        click(R.id.btn_update_details);
+        waitUntil("the OTP", () -> shown() instanceof OtpVerifyTallentexClassroomFragment && shown().getView() != null);
+        assertEquals("Enter the OTP sent to XXXXXX3366", ((TextView) view(R.id.tv_mob1_num_heading)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_enter_manaully).performClick();
+        ((EditText) view(R.id.et_otp1)).setText(server.otps.get("9822233366"));
+        click(R.id.tv_otp_verify_login);
+        waitUntil("the dashboard", () -> shown() instanceof DashboardFragment);
     }
 
     /** Sends the code, is refused a wrong one, then links with the right one. */
@@ -136,6 +179,8 @@ public class LinkingTest extends AppTest {
         ((EditText) view(R.id.et_form_no)).setText("DC9999");
         click(R.id.btn_next);
         waitUntil("the refusal", () -> textShown("Form number not found"));
+        // Snackbars queue: the next refusal shows once this one has timed out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         ((EditText) view(R.id.et_form_no)).setText("DC3001");
         click(R.id.btn_next);
         waitUntil("the mobile numbers", () -> view(R.id.rec_mobile_numbers).getVisibility() == View.VISIBLE);
@@ -202,7 +247,7 @@ public class LinkingTest extends AppTest {
 
     private String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return shadowOf(dialog).getMessage().toString();
+        return String.valueOf(shadowOf(dialog).getMessage());
     }
 
     /** True when a view on screen (a snackbar, a label) shows the text. */
