@@ -32,7 +32,7 @@ public class ContentTest extends DashboardAppTest {
         assertEquals(LeaderboardPackagePagerFragment.class, shown().getClass());
         // the pager gets a new id when it is set up
         ViewPager pager = ((LeaderboardPackagePagerFragment) shown()).getFragmentViewHolder().getViewPager();
-        waitUntil("tabs", () -> pager.getAdapter() != null);
+        waitUntil("tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("JEE Main", pager.getAdapter().getPageTitle(0).toString());
 

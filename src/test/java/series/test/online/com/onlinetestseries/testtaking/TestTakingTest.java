@@ -359,6 +359,46 @@ public class TestTakingTest extends AppTest {
      * E4: a submitted test offers a 2nd attempt of the questions it got wrong or left; its score
      * screen shows what answering them right would have made of the first score.
      */
+    /**
+     * D3: a package that captures exam details asks for them first: empty mandatory roll number,
+     * a roll number the server rejects, then a good one kept on the server, which opens the
+     * instructions.
+     */
+    @Test
+    public void rollNumberIsCapturedBeforeTheTest() {
+        openMyPackages("1001");
+        ViewPager pager = (ViewPager) ((ViewGroup) shown().getView().findViewById(R.id.viewPagerlayout)).getChildAt(1);
+        // The server has the request; its reply may not have made the tabs yet.
+        waitUntil("the tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (String.valueOf(pager.getAdapter().getPageTitle(i)).contains("Foundation")) {
+                showTab(i);
+            }
+        }
+        row(0).findViewById(R.id.tv_take_test).performClick();
+        idle();
+        Dialog roll = ShadowDialog.getLatestDialog();
+        assertEquals("Enter your board exam details", text(roll.getWindow().getDecorView(), R.id.title_text));
+        roll.findViewById(R.id.roll_num_ok).performClick();
+        idle();
+        assertEquals("Please enter value", ((EditText) roll.findViewById(R.id.roll_edit_text)).getError().toString());
+        ((EditText) roll.findViewById(R.id.roll_edit_text)).setText("12ab");
+        roll.findViewById(R.id.roll_num_ok).performClick();
+        idle();
+        waitUntil("the server's answer", () -> roll.findViewById(R.id.roll_no_error_message).getVisibility() == View.VISIBLE);
+        assertEquals("Enter a valid roll number (6 to 10 digits)", text(roll.getWindow().getDecorView(), R.id.roll_no_error_message));
+        ((EditText) roll.findViewById(R.id.roll_edit_text)).setText("4455667");
+        roll.findViewById(R.id.roll_num_ok).performClick();
+        idle();
+        waitUntil("the instructions", () -> shown() instanceof TestInstructionsFragment
+                && calls("/common/ajax-app-test-center/start-test-v3") == 1);
+        assertEquals("Your exam details have been saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(roll.isShowing());
+        assertEquals("4455667", server.stateOf("tests", "1001").getAsJsonObject("roll_numbers")
+                .getAsJsonObject("103").get("roll_number").getAsString());
+        assertEquals("B401", server.requests.get(server.requests.size() - 1).get("test_id"));
+    }
+
     @Test
     public void secondAttemptRetakesTheMissedQuestions() {
         openMyPackages("1001");
