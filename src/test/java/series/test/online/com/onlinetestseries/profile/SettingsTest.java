@@ -152,9 +152,8 @@ public class SettingsTest extends AppTest {
     @Test
     public void socialIconsOpenTheLinksFromTheServer() {
         openSettings();
-        waitUntil("the social links", () -> server.requests.stream().anyMatch(r -> r.path.endsWith("social-media-link")));
-        settle();
         String facebook = "https://social.example/facebook";
+        waitUntil("the social links", () -> facebook.equals(((SettingFragment) shown()).getSocialMedia().getFacebook()));
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new android.content.pm.ActivityInfo();
         browser.activityInfo.packageName = "com.example.browser";

@@ -74,6 +74,12 @@ public class TestTakingTest extends AppTest {
         settle();
     }
 
+    /** True once the shown screen's list has its adapter, i.e. the reply has been handled. */
+    private boolean listed(int listId) {
+        View list = shown().getView() == null ? null : shown().getView().findViewById(listId);
+        return list != null && ((RecyclerView) list).getAdapter() != null;
+    }
+
     private void openMyPackages(String userId) {
         openTile(userId, 1, "/common/ajax-app-my-packages-v2/index-v4");
         assertTrue(shown() instanceof MyPackagePagerFragment);
@@ -102,6 +108,10 @@ public class TestTakingTest extends AppTest {
             }
             list = page.findViewById(R.id.testPackageRecycleView);
         } else {
+            waitUntil("the list", () -> {
+                RecyclerView rows = shown().getView().findViewById(R.id.testPackageRecycleView);
+                return rows.getAdapter() != null && rows.getAdapter().getItemCount() > position;
+            });
             list = shown().getView().findViewById(R.id.testPackageRecycleView);
         }
         list.scrollToPosition(position);
@@ -436,7 +446,7 @@ public class TestTakingTest extends AppTest {
         settle();
         shown().getView().findViewById(R.id.llAioot).performClick();
         idle();
-        waitUntil("the catalogue", () -> calls("/common/ajax-app-all-india-online-open-test") > 0);
+        waitUntil("the catalogue", () -> calls("/common/ajax-app-all-india-online-open-test") > 0 && listed(R.id.rvAiootPackage));
         settle();
         View screen = shown().getView();
         RecyclerView packages = screen.findViewById(R.id.rvAiootPackage);
@@ -544,7 +554,7 @@ public class TestTakingTest extends AppTest {
         ((RecyclerView) shown().getView().findViewById(R.id.rv_drill)).findViewHolderForAdapterPosition(0)
                 .itemView.findViewById(R.id.tv_learn_more).performClick();
         idle();
-        waitUntil("the details", () -> calls("/common/ajax-app-activate-free-package/get-content-data-v2") > 0);
+        waitUntil("the details", () -> calls("/common/ajax-app-activate-free-package/get-content-data-v2") > 0 && listed(R.id.rv_test_paper));
         settle();
         View screen = shown().getView();
         assertEquals("JEE Main drill tests", text(screen, R.id.tv_title));
