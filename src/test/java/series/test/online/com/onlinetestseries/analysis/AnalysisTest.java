@@ -152,7 +152,8 @@ public class AnalysisTest extends AppTest {
         launchLoggedIn("1001");
         myPackages().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_take_test).performClick();
         idle();
-        waitUntil("instructions", () -> shown() instanceof TestInstructionsFragment && server.requests.stream().anyMatch(r -> r.path.contains("start-test")));
+        waitUntil("instructions", () -> shown() instanceof TestInstructionsFragment && server.requests.stream().anyMatch(r -> r.path.contains("start-test"))
+                && shown().getView().findViewById(R.id.startTestButtonLayout).getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ((Spinner) shown().getView().findViewById(R.id.language_spinner)).setSelection(1);
         idle();

@@ -171,7 +171,8 @@ public class BackgroundJobsTest extends AppTest {
     public void otpSmsFromPlayServicesFillsTheOtp() {
         passwordScreenOf("9876543210");
         click(R.id.tv_login_with_otp_or_pwd);
-        waitUntil("the OTP sent", () -> server.otps.containsKey("9876543210"));
+        waitUntil("the OTP sent", () -> server.otps.containsKey("9876543210")
+                && "Login OTP sent to +91 9876543210".equals(((TextView) view(R.id.tv_mob_num_heading)).getText().toString()));
 
         smsRetrieved(CommonStatusCodes.SUCCESS, LoginEndpoints.smsText(server, "9876543210"));
 

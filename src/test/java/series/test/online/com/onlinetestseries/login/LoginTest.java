@@ -272,7 +272,7 @@ public class LoginTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Constants.COUNTDOWN_TIMER + 1));
         assertEquals(View.VISIBLE, view(R.id.cv_get_otp_on_call_enable).getVisibility());
         click(R.id.cv_get_otp_on_call_enable);
-        waitUntil("OTP by call", () -> !second.equals(server.otps.get("9876543210")));
+        waitUntil("OTP by call", () -> !second.equals(server.otps.get("9876543210")) && view(R.id.ll_timer).getVisibility() == View.VISIBLE);
 
         type(R.id.et_password_or_otp, second);
         click(R.id.tv_login);

@@ -153,6 +153,7 @@ public class ProfileTest extends AppTest {
 
         activity.onBackPressed();
         settle();
+        waitUntil("the profile again", () -> shown() instanceof StudentProfileFragment && section(R.id.personalValueLL).getChildCount() > 0);
         ((ViewGroup) field(R.id.basicBottomValueLL, MOBILE_EDIT)).findViewById(R.id.edit_btn).performClick();
         settle();
         assertTrue(shown() instanceof MobileConfirmationFragment);

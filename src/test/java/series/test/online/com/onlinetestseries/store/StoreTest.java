@@ -125,7 +125,7 @@ public class StoreTest extends StoreAppTest {
     public void addingTwiceIsRefusedInTheApp() {
         openStore(FREE_USER);
         clickInRow("NEET UG Full Syllabus Tests", R.id.addToCartTextView);
-        waitUntil("added", () -> serverCart(FREE_USER).contains("102"));
+        waitUntil("added", () -> serverCart(FREE_USER).contains("102") && OnlineTestPreferences.getCartCount(context()) == 1);
         long cartCalls = cartCalls();
         clickInRow("NEET UG Full Syllabus Tests", R.id.addToCartTextView);
         assertEquals("Package already added in your cart.", ShadowToast.getTextOfLatestToast());

@@ -70,7 +70,7 @@ public class TestTakingTest extends AppTest {
         RecyclerView tiles = shown().getView().findViewById(R.id.rv_dashboard);
         tiles.findViewHolderForAdapterPosition(tile).itemView.findViewById(R.id.cv_dashboard_item).performClick();
         idle();
-        waitUntil("the list", () -> calls(listPath) > 0);
+        waitUntil("the list", () -> calls(listPath) > 0 && !ShadowDialog.getLatestDialog().isShowing());
         settle();
     }
 
@@ -138,7 +138,8 @@ public class TestTakingTest extends AppTest {
         row.findViewById(button).performClick();
         idle();
         waitUntil("the instructions", () -> shown() instanceof TestInstructionsFragment
-                && calls("/common/ajax-app-test-center/start-test-v3") == startCalls);
+                && calls("/common/ajax-app-test-center/start-test-v3") == startCalls
+                && shown().getView().findViewById(R.id.startTestButtonLayout).getVisibility() == View.VISIBLE);
         settle();
     }
 
@@ -228,6 +229,8 @@ public class TestTakingTest extends AppTest {
         assertEquals("Hindi", suspended.get("default_language").getAsString());
         settle();
 
+        // The pager shows its old tabs at once; the row changes when the reloaded list arrives.
+        waitUntil("the reloaded list", () -> "Resume".equals(text(row(0), R.id.tv_take_test)));
         assertEquals("Resume", text(row(0), R.id.tv_take_test));
         startFromRow(row(0), R.id.tv_take_test, 2);
         pressStart();
