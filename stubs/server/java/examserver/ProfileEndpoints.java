@@ -65,20 +65,6 @@ final class ProfileEndpoints {
             if (linkOf(server, "classroom", student).has("user_id")) {
                 return json("status", "error", "msg", "This classroom account is already linked");
             }
-            if (student.has("case")) {
-                // Students whose mobiles are verified by OTP here: the only number gets its OTP
-                // now, or the app asks for a second number first.
-                String mobile = student.get("mobile_no").getAsString();
-                JsonObject reply = json("status", "success", "msg", "Verify your mobile numbers to link your TALLENTEX account", "case", student.get("case"),
-                        "mobile_number", mobile, "masked_mobile_number", mask(mobile), "dob", student.get("dob"), "roll_number", student.get("roll_number"),
-                        "country_wise_mobile_code", linking(server).get("country_wise_mobile_code"));
-                if ("single_mobile".equals(student.get("case").getAsString())) {
-                    server.newOtp(mobile);
-                    reply.addProperty("msg_otp", "Enter the OTP sent to " + mask(mobile));
-                    reply.addProperty("compare_string", "OnlineTestSeries is");
-                }
-                return reply;
-            }
             JsonObject returnData = json("form_no", student.get("form_no"), "dob", student.get("dob"), "name", student.get("name"),
                     "mobile", student.get("mobile"), "email", student.get("email"),
                     "country_wise_mobile_code", linking(server).get("country_wise_mobile_code"));
