@@ -46,6 +46,7 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -1407,7 +1408,7 @@ public class DashboardFragment extends BaseMaterialFragment implements View.OnCl
 
     /**
      * Adds the given ids to the cart with status "Pending". Checkout opens only when the returned
-     * cart set contains the exact ids string that was sent.
+     * cart set contains each of the ids that were sent.
      */
     private void hitAddRemoveCartApi(final String ids) {
         if (mContext == null)
@@ -1426,7 +1427,7 @@ public class DashboardFragment extends BaseMaterialFragment implements View.OnCl
                                             for (int i = 0; i < cartPackageIds.length(); i++) {
                                                 mCartAddedIdSet.add(cartPackageIds.optString(i));
                                             }
-                                            if (mCartAddedIdSet.contains(ids)) {
+                                            if (mCartAddedIdSet.containsAll(Arrays.asList(ids.split(",")))) {
                                                 CheckoutFragment fragment = new CheckoutFragment();
                                                 fragment.setCartItemsList(mCartAddedIdSet);
                                                 Bundle bundle = new Bundle();

@@ -21,7 +21,8 @@ import series.test.online.com.onlinetestseries.utils.QueryResultListner;
 
 /**
  * The one activity: every screen is a fragment in R.id.fragment_container. It starts on the splash,
- * then opens the login entry screen, or the dashboard when a user is logged in, with the tour over
+ * then opens the login entry screen, or the dashboard when a user is logged in (the activation-code
+ * screen while that user is not activated), with the tour over
  * it on the first launch. It releases the fragment transactions FragmentTransactionCapture holds
  * while the activity's state may be saved.
  */
@@ -93,7 +94,9 @@ public class MainActivity extends AppCompatActivity implements QueryFragment.Dat
         if (OnlineTestPreferences.getString(this, OnlineTestPreferences.KEY_AUTHTOKEN) == null) {
             fragment = new LoginFragment();
         } else {
-            fragment = new DashboardFragment();
+            // A logged-in user who has not activated yet starts on the activation-code screen.
+            fragment = OnlineTestPreferences.getBoolean(this, OnlineTestPreferences.KEY_IS_USER_ACTIVATED)
+                    ? new DashboardFragment() : new ThirdPartyActivationFragment();
             Bundle bundle = new Bundle();
             bundle.putBoolean("first_time", true);
             fragment.setArguments(bundle);

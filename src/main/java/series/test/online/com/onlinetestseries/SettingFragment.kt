@@ -118,8 +118,9 @@ class SettingFragment : BaseMaterialFragment(), View.OnClickListener,
 
             // The switches are set before the user can touch them. Because isPressed is false for
             // these calls, onCheckedChanged makes no API request.
+            // "whatsapp_subs" is true while the dashboard offers the subscription, i.e. not subscribed.
             fragmentViewHolder.svWhatsapp.isChecked =
-                OnlineTestPreferences.getBoolean(mContext, "whatsapp_subs", false);
+                !OnlineTestPreferences.getBoolean(mContext, "whatsapp_subs", false);
             fragmentViewHolder.svSms.isChecked =
                 OnlineTestPreferences.getBoolean(mContext, "sms_subs", false);
 
@@ -703,18 +704,16 @@ class SettingFragment : BaseMaterialFragment(), View.OnClickListener,
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         when (buttonView!!.id) {
 
-            // For this switch the meaning is inverted: turning it on sends "OPT_OUT" and turning
-            // it off sends "OPT_IN". The stored preference follows the same inversion in
-            // hitWhatsappSubscriptionApi.
+            // Turning the switch on sends "OPT_IN" and turning it off sends "OPT_OUT".
             R.id.sv_whatsapp -> {
                 // isPressed is true only for a change made by the user's touch. Changes made in
                 // code, such as the restore in onFragmentViewHolderCreated or the revert in an
                 // error listener, fail this check and do not call the API again.
                 if (buttonView!!.isPressed) {
                     if (isChecked)
-                        hitWhatsappSubscriptionApi("OPT_OUT")
-                    else
                         hitWhatsappSubscriptionApi("OPT_IN")
+                    else
+                        hitWhatsappSubscriptionApi("OPT_OUT")
                 }
             }
 
@@ -765,9 +764,8 @@ class SettingFragment : BaseMaterialFragment(), View.OnClickListener,
                                     jsonObject.optString("msg"),
                                     Toast.LENGTH_LONG
                                 ).show()
-                                // The stored "whatsapp_subs" flag is the inverse of the switch: a
-                                // checked switch means the user opted out, so a success stores
-                                // false when checked and true when unchecked.
+                                // The stored "whatsapp_subs" flag is the inverse of the switch, as
+                                // the dashboard keeps it: true while the user is not subscribed.
                                 OnlineTestPreferences.putBoolean(
                                     mContext,
                                     "whatsapp_subs",

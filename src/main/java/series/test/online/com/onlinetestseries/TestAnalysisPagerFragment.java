@@ -100,7 +100,7 @@ public class TestAnalysisPagerFragment extends BaseTabsViewPageFragment {
 
         @Override
         public int getCount() {
-            return 4;
+            return 5;
         }
 
         @Override

@@ -881,7 +881,7 @@ public class TestMainFragment extends BaseMaterialFragment implements CompoundBu
 
     private void inflateContent(int qusIndex) {
         try {
-            if (qusIndex < lastQuesNumber) {
+            if (qusIndex <= lastQuesNumber) {
                 if (questionDataLinkedHashMap.containsKey(questionKeys.get(qusIndex - 1))) {
                     currentQuestionData = questionDataLinkedHashMap.get(questionKeys.get(qusIndex - 1));
                     bindQuestionDataView(currentQuestionData, testDataModel.getSelectedLang());
@@ -2317,8 +2317,6 @@ public class TestMainFragment extends BaseMaterialFragment implements CompoundBu
                     tvOk.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            isFinalTestSubmission = true;
-
                             if (TextUtils.isEmpty(reasonText)) {
                                 if (mContext != null && !mContext.isFinishing())
                                     Toast.makeText(mContext, "Kindly provide a reason", Toast.LENGTH_SHORT).show();
@@ -2329,6 +2327,7 @@ public class TestMainFragment extends BaseMaterialFragment implements CompoundBu
                                         if (mContext != null && !mContext.isFinishing())
                                             Toast.makeText(mContext, "Kindly enter your reason", Toast.LENGTH_SHORT).show();
                                     } else {
+                                        isFinalTestSubmission = true;
                                         isAutoSave = false;
                                         if (testDataModel != null && testDataModel.getPackageName() != null && mContext != null)
                                             CommonUtils.moEngageTestAttemptStart(mContext, MoEngageEventConstant.TEST_START_SUSPEND, testDataModel.getTestId(), testDataModel.getTestName(), testDataModel.getPackageName());
@@ -2340,6 +2339,7 @@ public class TestMainFragment extends BaseMaterialFragment implements CompoundBu
                                             dialog.cancel();
                                     }
                                 } else {
+                                    isFinalTestSubmission = true;
                                     isAutoSave = false;
                                     if (testDataModel != null && testDataModel.getPackageName() != null && mContext != null)
                                         CommonUtils.moEngageTestAttemptStart(mContext, MoEngageEventConstant.TEST_START_SUSPEND, testDataModel.getTestId(), testDataModel.getTestName(), testDataModel.getPackageName());

@@ -67,9 +67,14 @@ public abstract class AppTest {
      * app's login saves it, so the launcher opens the dashboard.
      */
     protected MainActivity launchLoggedIn(String userId) {
+        return launchLoggedIn(userId, true);
+    }
+
+    /** As above, for a user whose login did (or did not yet) mark the account activated. */
+    protected MainActivity launchLoggedIn(String userId, boolean activated) {
         OnlineTestPreferences.putString(context(), OnlineTestPreferences.KEY_AUTHTOKEN, server.login(userId));
         OnlineTestPreferences.putString(context(), OnlineTestPreferences.KEY_USERNAME, userId);
-        OnlineTestPreferences.putBoolean(context(), OnlineTestPreferences.KEY_IS_USER_ACTIVATED, true);
+        OnlineTestPreferences.putBoolean(context(), OnlineTestPreferences.KEY_IS_USER_ACTIVATED, activated);
         // A returning user has seen the tour (MainActivity keeps that in its own preferences).
         context().getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit().putBoolean("tour_shown", true).commit();
         launch();

@@ -607,6 +607,11 @@ public class MobileConfirmationFragment extends BaseMaterialFragment
 			requestFocus(viewHolder.mobileNoEditText);
 			return false;
 		}
+		// With no country picked there is no length to check; the caller's "Please select country"
+		// check answers.
+		if (TextUtils.isEmpty(mobileLength)) {
+			return true;
+		}
 		// mobile_number_length is either a single count such as "10" or an inclusive range such as
 		// "8-10"; the trimmed input length must equal the count or fall within the range. A value
 		// that is neither a number nor "a-b" makes parseInt throw.

@@ -286,14 +286,19 @@ public class CheckoutFragment extends BaseMaterialFragment implements View.OnCli
     }
 
     /**
-     * Shows the given cart rows, drops any applied discount and redraws the totals.
+     * Shows the given cart rows and redraws the totals. A code applied before (still shown in its
+     * field) is applied again to the cart as listed now; an empty cart drops it.
      */
     private void setCartItems(List<EduStoreData> items) {
         mListItems = items;
         mDiscount = 0;
-        appliedDiscountCode = "";
         mCheckoutListViewAdapter.setCartItemStoreListingData(mListItems);
         updatePriceViews();
+        if (!items.isEmpty() && !appliedDiscountCode.isEmpty()) {
+            hitApplyDiscountCodeApi(appliedDiscountCode);
+        } else {
+            appliedDiscountCode = "";
+        }
     }
 
     private void updatePriceViews() {

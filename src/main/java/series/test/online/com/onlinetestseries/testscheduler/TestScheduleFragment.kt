@@ -386,7 +386,7 @@ class TestScheduleFragment : BaseMaterialFragment(), TestScheduleAdapter.Recycle
                                                 // The calendar entry is written only after the
                                                 // server confirms success. A failure here is logged
                                                 // and does not stop the parent from being notified.
-                                                CalenderUtils.pushAppointmentsToCalender(activity, date, scheduleData, packageData.package_name, true)
+                                                CalenderUtils.pushAppointmentsToCalender(activity, date.substringBefore(" "), scheduleData, packageData.package_name, isReminder)
                                             } catch (e: Exception) {
                                                 e.printStackTrace()
                                             }

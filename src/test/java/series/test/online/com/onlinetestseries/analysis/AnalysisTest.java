@@ -48,7 +48,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import series.test.online.com.onlinetestseries.AppTest;
-import series.test.online.com.onlinetestseries.BaseMaterialFragment;
 import series.test.online.com.onlinetestseries.BaseViewPagerFragment;
 import series.test.online.com.onlinetestseries.DashboardFragment;
 import series.test.online.com.onlinetestseries.IncrementalAnalysisPagerTestFragment;
@@ -510,16 +509,10 @@ public class AnalysisTest extends AppTest {
     public void peerComparisonOpensWithTheHistograms() throws Exception {
         openAnalysis();
         later();
-        PeearComparisonFragment peers = new PeearComparisonFragment();
-        android.os.Bundle args = new android.os.Bundle();
-        args.putString("test_id", "T101");
-        args.putString("package_id", "P11");
-        peers.setArguments(args);
-        BaseMaterialFragment.addToBackStack(activity, peers);
-        idle();
-        waitUntil("peer comparison", () -> shown() instanceof PeearComparisonFragment
-                && ((BarChart) shown().getView().findViewById(R.id.chartScore)).getBarData() != null);
-        View view = shown().getView();
+        openTab("Peer Comparison");
+        waitUntil("peer comparison", () -> tab(PeearComparisonFragment.class) != null
+                && ((BarChart) tab(PeearComparisonFragment.class).getView().findViewById(R.id.chartScore)).getBarData() != null);
+        View view = tab(PeearComparisonFragment.class).getView();
         assertEquals("Students by marks in Overall", text(view, R.id.tvScore));
         LinearLayout titles = view.findViewById(R.id.ll_parent);
         assertEquals(3, titles.getChildCount());

@@ -246,7 +246,7 @@ public class DashboardTest extends DashboardAppTest {
         waitUntil("nurture popup", () -> latestDialog() != null && latestDialog().findViewById(R.id.tv_ok) != null);
         click(latestDialog().findViewById(R.id.tv_ok));
         waitUntil("checkout", () -> shown() instanceof CheckoutFragment);
-        assertEquals("101", checkoutIds());
+        assertEquals("101,102", checkoutIds());
     }
 
     @Test

@@ -518,7 +518,7 @@ public class ListsTest extends AppTest {
     }
 
     @Test
-    public void aDateSetForATestShowsInTheSchedulerAndGoesToTheDeviceCalendar() {
+    public void aDateSetForATestShowsInTheSchedulerAndGoesToTheDeviceCalendar() throws Exception {
         grantCalendar();
         DeviceCalendar.inserted.clear();
         Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
@@ -549,6 +549,9 @@ public class ListsTest extends AppTest {
         assertEquals(2, DeviceCalendar.inserted.size());
         assertEquals("Reminder", DeviceCalendar.inserted.get(0).getAsString("title"));
         assertEquals("JEE Main Test Series 2027-Full Mock Test 1", DeviceCalendar.inserted.get(0).getAsString("description"));
+        // the event is on the picked day at the server's reminder time; the reminder row was asked for
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(day + " 09:00:00").getTime(),
+                (long) DeviceCalendar.inserted.get(0).getAsLong("dtstart"));
     }
 
     @Test
@@ -586,6 +589,8 @@ public class ListsTest extends AppTest {
     public void aTestToResumeIsScheduledForADayAndAnHourFromThePicker() throws IOException {
         sendMockTest("0");
         grantCalendar();
+        DeviceCalendar.inserted.clear();
+        Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
         launchLoggedIn("1001");
         openTile("My Test Scheduler");
         RecyclerView rows = schedulerPage().getView().findViewById(R.id.testScheduleRecycleView);
@@ -606,6 +611,8 @@ public class ListsTest extends AppTest {
         hour.set(java.util.Calendar.MILLISECOND, 0);
         assertEquals(hour.getTimeInMillis() / 1000,
                 server.stateOf("schedule", "1001").getAsJsonObject("101").getAsJsonObject("T101").get("schedule_date").getAsLong());
+        // no reminder asked: the event alone, without a reminder row
+        assertEquals(1, DeviceCalendar.inserted.size());
     }
 
     /** Taps the first day the calendar lets the user pick and returns it (yyyy-MM-dd). */

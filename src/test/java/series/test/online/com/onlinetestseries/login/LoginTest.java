@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -245,6 +246,8 @@ public class LoginTest extends AppTest {
         continueAs("9876543210");
         click(R.id.tv_login_with_otp_or_pwd);
         waitUntil("OTP sent", () -> text(R.id.tv_mob_num_heading).equals("Login OTP sent to +91 9876543210"));
+        // the SMS retriever answers (this device has no Play services) instead of killing its thread
+        waitUntil("the retriever's answer", () -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("SMS retriever not started")));
         String otp = server.otps.get("9876543210");
         receiveSms("9876543210");
         assertEquals(otp, text(R.id.et_password_or_otp));
@@ -635,9 +638,10 @@ public class LoginTest extends AppTest {
 
     @Test
     public void activationCodeUnlocksItsPackageOnce() {
-        launchLoggedIn("1002");
-        waitForShown(DashboardFragment.class);
-        open(new ThirdPartyActivationFragment());
+        // a user who has logged in but not activated starts on the activation-code screen
+        launchLoggedIn("1002", false);
+        waitForShown(ThirdPartyActivationFragment.class);
+        waitUntil("last login update", () -> server.requests.stream().anyMatch(r -> r.path.endsWith("update-user-last-login")));
         click(R.id.btn_activate);
         assertEquals("Please enter code", fieldError(R.id.il_activation_code));
         type(R.id.etActivationCode, "NOPE-0000");

@@ -157,5 +157,13 @@ public class ProfileTest extends AppTest {
         ((ViewGroup) field(R.id.basicBottomValueLL, MOBILE_EDIT)).findViewById(R.id.edit_btn).performClick();
         settle();
         assertTrue(shown() instanceof MobileConfirmationFragment);
+
+        // a device whose country is not in the list leaves the country on "Select"
+        View mobile = shown().requireView();
+        ((Spinner) mobile.findViewById(R.id.spn_country)).setSelection(0);
+        settle();
+        ((EditText) mobile.findViewById(R.id.mobileNoEditText)).setText("9876543210");
+        mobile.findViewById(R.id.btn_verify_via_otp).performClick();
+        assertEquals("Please select country", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -89,12 +89,12 @@ public class SettingsTest extends AppTest {
         assertEquals(!smsBefore, OnlineTestPreferences.getBoolean(context(), "sms_subs", smsBefore));
 
         assertEquals(View.VISIBLE, view(R.id.cv_whatsapp).getVisibility());
-        int before = server.requests.size();
+        // the dashboard offers 1001 the subscription: she is not subscribed, and turning it on opts in
+        assertFalse(((Switch) view(R.id.sv_whatsapp)).isChecked());
         flip(R.id.sv_whatsapp);
-        waitUntil("the WhatsApp reply", () -> server.requests.size() > before
-                && server.requests.get(before).path.endsWith("whatsapp-subcription"));
-        settle();
-        assertEquals(((Switch) view(R.id.sv_whatsapp)).isChecked() ? "OPT_OUT" : "OPT_IN", server.requests.get(before).get("opt_in_out"));
+        waitUntil("the WhatsApp reply", () -> "You will now get updates on WhatsApp".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.stateOf("dashboard", "1001").get("whatsapp_opted_in").getAsBoolean());
+        assertFalse(OnlineTestPreferences.getBoolean(context(), "whatsapp_subs", true));
     }
 
     @Test

@@ -155,6 +155,14 @@ public class CheckoutTest extends StoreAppTest {
         cartWithTwo();
         applyCode("EARLY10");
         waitUntil("the discount", () -> "INR 949.80".equals(text(R.id.tv_discount_amount)));
+        // a look at the offers and back: the code still shown keeps its discount
+        click(R.id.tv_view_offers);
+        waitForScreen(ScholarshipListFragment.class);
+        activity.onBackPressed();
+        waitForScreen(CheckoutFragment.class);
+        waitUntil("the cart again", () -> cartRows() == 2 && "INR 949.80".equals(text(R.id.tv_discount_amount)));
+        assertEquals("EARLY10", ((EditText) shown().requireView().findViewById(R.id.et_discount_code)).getText().toString());
+        assertEquals("INR 8548.20", text(R.id.tv_net_amount));
         click(R.id.tv_pay_now);
         assertEquals("Please select your payment mode.", ShadowToast.getTextOfLatestToast());
         ((RadioGroup) shown().requireView().findViewById(R.id.payment_rg)).check(R.id.rb_netbanking);

@@ -270,6 +270,13 @@ public class TestTakingTest extends AppTest {
         assertTrue(reasons.isShowing());
         assertEquals(0, calls("/common/ajax-app-test-center/save-submit-test-v2"));
         assertNull(attempt("1001", "T101"));
+
+        // cancelled: the next autosave saves, and the test goes on
+        reasons.findViewById(R.id.tv_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        waitUntil("the autosave", () -> "Your responses have been saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("saved", attempt("1001", "T101").get("status").getAsString());
+        assertTrue(shown() instanceof TestMainFragment);
     }
 
     /** E1: with languages offered, none chosen keeps the test from starting. */
@@ -509,15 +516,27 @@ public class TestTakingTest extends AppTest {
         assertEquals("42", text(calculator.getWindow().getDecorView(), R.id.tv_calc_display));
         calculator.dismiss();
 
+        // in Mathematics (Q4 to Q6), the question strip opens the question tapped, the last one too
+        next();
+        next();
+        assertEquals("Mathematics", ((Spinner) test.getView().findViewById(R.id.sectionSpinner)).getSelectedItem());
+        RecyclerView strip = test.getView().findViewById(R.id.rv_question_grid);
+        strip.scrollToPosition(5);
+        idle();
+        strip.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.ll_parent).performClick();
+        idle();
+        numeric("5");              // 9006 right (+3)
+
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         waitUntil("the autosave", () -> "Your responses have been saved".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("saved", attempt("1001", "T101").get("status").getAsString());
         assertEquals("1", attempt("1001", "T101").getAsJsonObject("answers").getAsJsonObject("9002").get("flag").getAsString());
+        assertEquals("5", attempt("1001", "T101").getAsJsonObject("answers").getAsJsonObject("9006").get("answer").getAsString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(56));
         waitUntil("the submission", () -> "submitted".equals(attempt("1001", "T101").get("status").getAsString()));
         assertEquals("autosubmit", attempt("1001", "T101").get("submit_type").getAsString());
-        assertEquals(4, attempt("1001", "T101").getAsJsonObject("score").get("marks").getAsInt());
+        assertEquals(7, attempt("1001", "T101").getAsJsonObject("score").get("marks").getAsInt());
     }
 
     private static boolean clickKey(ViewGroup keys, String key) {
