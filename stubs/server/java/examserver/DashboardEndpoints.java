@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 final class DashboardEndpoints {
@@ -202,6 +203,16 @@ final class DashboardEndpoints {
             state.add("activated_drills", new JsonArray());
         }
         return state.getAsJsonArray("activated_drills");
+    }
+
+    /** The drill packages the user has activated, in the order activated: {package id: its sub_title in the seed}. */
+    static Map<String, String> activatedDrillPackages(ExamServer server, String userId) {
+        Map<String, String> packages = new LinkedHashMap<>();
+        for (JsonElement id : activatedDrills(server.stateOf(AREA, userId))) {
+            JsonObject drill = drillSeed(server, id.getAsString());
+            packages.put(id.getAsString(), drill != null ? drill.get("sub_title").getAsString() : id.getAsString());
+        }
+        return packages;
     }
 
     private static JsonObject read(ExamServer server, String userId) {

@@ -54,13 +54,14 @@ final class ListsEndpoints {
     // ---- packages, papers ----
 
     /**
-     * The packages the user holds (the store's paid orders), each as {package_id, package_name,
-     * payment_type, order_id, tests: the seeded test rows of that package (tests-lists), maybe none}.
+     * The packages the user holds (TestEndpoints.heldPackages: paid for, or gained by an activation
+     * code, a drill activation or a CCP link), each as {package_id, package_name, payment_type,
+     * order_id, tests: the seeded test rows of that package (tests-lists), maybe none}.
      */
     static List<JsonObject> ownedPackages(ExamServer server, String userId) {
         List<JsonObject> list = new ArrayList<>();
         JsonArray seeded = server.seed.get("tests-lists").getAsJsonObject().getAsJsonArray("packages");
-        for (JsonElement e : StoreEndpoints.paidPackages(server, userId)) {
+        for (JsonElement e : TestEndpoints.heldPackages(server, userId)) {
             JsonObject owned = e.getAsJsonObject();
             JsonObject p = ExamServer.json("package_id", owned.get("id").getAsString(),
                     "package_name", owned.get("package_name").getAsString(),

@@ -6,7 +6,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 public final class LoginEndpoints {
@@ -369,6 +371,27 @@ public final class LoginEndpoints {
                     "package_id", entry.get("package_id"));
         });
 
+    }
+
+    /**
+     * The packages the user has activated by a code, in the order activated: {package id: the
+     * package name its code (login-activation-codes) gives}.
+     */
+    static Map<String, String> activatedPackages(ExamServer server, String userId) {
+        Map<String, String> packages = new LinkedHashMap<>();
+        JsonObject mine = server.stateOf("login", userId);
+        if (mine.has("activated_packages")) {
+            for (JsonElement id : mine.getAsJsonArray("activated_packages")) {
+                String name = id.getAsString();
+                for (JsonElement e : server.seed.get("login-activation-codes").getAsJsonArray()) {
+                    if (e.getAsJsonObject().get("package_id").equals(id)) {
+                        name = e.getAsJsonObject().get("package_name").getAsString();
+                    }
+                }
+                packages.put(id.getAsString(), name);
+            }
+        }
+        return packages;
     }
 
     // ---- helpers ----

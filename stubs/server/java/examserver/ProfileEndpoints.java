@@ -6,6 +6,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 
 import static examserver.ExamServer.json;
 
@@ -416,6 +419,21 @@ final class ProfileEndpoints {
         linkOf(server, "tallentex", student).addProperty("user_id", userId);
         return json("status", "success", "login", server.login(userId), "USERID", userId, "user_id", userId,
                 "user_info", json("user_id", userId, "email", user.get("email"), "mobile_number", user.get("mobile_number")));
+    }
+
+    /**
+     * The CCP packages linked to the user (by verify-verification-code-for-ccp-mts-users), in the
+     * order of the seed: {package id: the package id} (the name comes from the package's test list).
+     */
+    static Map<String, String> ccpPackages(ExamServer server, String userId) {
+        Map<String, String> packages = new LinkedHashMap<>();
+        for (JsonElement e : linking(server).getAsJsonArray("ccp")) {
+            JsonObject link = linkOf(server, "ccp", e.getAsJsonObject());
+            if (userId.equals(str(link, "user_id"))) {
+                packages.put(link.get("package_id").getAsString(), link.get("package_id").getAsString());
+            }
+        }
+        return packages;
     }
 
     private static JsonObject ccpByMobile(ExamServer server, String mobile) {

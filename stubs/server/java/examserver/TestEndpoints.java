@@ -11,6 +11,7 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -178,14 +179,54 @@ final class TestEndpoints {
     }
 
     /**
-     * The packages the user holds (the store's paid orders), each with its tests from the seed
+     * The packages the user holds, each {id, package_name, package_img, order_id, payment_type,
+     * is_package_lock, package_lock_info}: those of the store's paid orders first, then those gained
+     * without paying, by an activation code, a drill activation or a CCP link (in that order),
+     * unlocked, with payment_type "free" and no order. Each package is listed once; a gained one is
+     * named as its test list in tests-lists.json is, else as where it was gained names it.
+     */
+    static JsonArray heldPackages(ExamServer server, String userId) {
+        JsonArray held = StoreEndpoints.paidPackages(server, userId);
+        Set<String> ids = new HashSet<>();
+        for (JsonElement e : held) {
+            ids.add(e.getAsJsonObject().get("id").getAsString());
+        }
+        Map<String, String> gained = new LinkedHashMap<>();
+        for (Map<String, String> source : Arrays.asList(LoginEndpoints.activatedPackages(server, userId),
+                DashboardEndpoints.activatedDrillPackages(server, userId), ProfileEndpoints.ccpPackages(server, userId))) {
+            for (Map.Entry<String, String> e : source.entrySet()) {
+                gained.putIfAbsent(e.getKey(), e.getValue());
+            }
+        }
+        for (Map.Entry<String, String> e : gained.entrySet()) {
+            if (ids.add(e.getKey())) {
+                JsonObject seeded = seededPackage(server, e.getKey());
+                held.add(ExamServer.json("id", e.getKey(), "package_name", seeded != null ? seeded.get("package_name").getAsString() : e.getValue(),
+                        "package_img", "", "order_id", "", "payment_type", "free", "is_package_lock", "no", "package_lock_info", ""));
+            }
+        }
+        return held;
+    }
+
+    /** The seeded test list of a package (tests-lists.json "packages"), or null. */
+    static JsonObject seededPackage(ExamServer server, String packageId) {
+        for (JsonElement s : lists(server).getAsJsonArray("packages")) {
+            if (s.getAsJsonObject().get("package_id").getAsString().equals(packageId)) {
+                return s.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The packages the user holds ({@link #heldPackages}), each with its tests from the seed
      * (tests-lists.json "packages", by package id) and, where the seed asks, capture_details.
      */
     private static JsonElement myPackages(ExamServer server, ExamServer.Req req) {
         JsonObject lists = lists(server);
         String userId = req.userId();
         JsonArray packages = new JsonArray();
-        for (JsonElement e : StoreEndpoints.paidPackages(server, userId)) {
+        for (JsonElement e : heldPackages(server, userId)) {
             JsonObject owned = e.getAsJsonObject();
             JsonObject pkg = ExamServer.json("package_id", owned.get("id").getAsString(),
                     "package_name", owned.get("package_name").getAsString(), "general_info_id", "",
@@ -205,7 +246,7 @@ final class TestEndpoints {
             packages.add(pkg);
         }
         boolean docs = lists.getAsJsonObject("is_doc_required").has(userId) && lists.getAsJsonObject("is_doc_required").get(userId).getAsBoolean();
-        JsonObject reply = ExamServer.json("status", "success", "msg", packages.size() == 0 ? "You have not bought any package yet" : "",
+        JsonObject reply = ExamServer.json("status", "success", "msg", packages.size() == 0 ? "You have no package yet" : "",
                 "packages", packages, "is_doc_required", docs, "doc_required_message", lists.get("doc_required_message").getAsString());
         reply.addProperty("review_popup", reviewPopup(server, userId));
         return reply;

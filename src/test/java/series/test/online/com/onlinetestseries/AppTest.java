@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 
 import com.squareup.picasso.PicassoProvider;
@@ -20,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import examserver.ExamServer;
@@ -80,6 +87,46 @@ public abstract class AppTest {
     /** The fragment shown in the activity's container. */
     protected Fragment shown() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** On My Package(s): its pager of package tabs (the tabs come with the server's reply). */
+    private ViewPager packagePager() {
+        View layout = shown().getView() == null ? null : shown().getView().findViewById(R.id.viewPagerlayout);
+        return layout == null ? null : (ViewPager) ((ViewGroup) layout).getChildAt(1);
+    }
+
+    /** On My Package(s): the titles of its package tabs, once the reply has made them. */
+    protected List<String> packageTabs() {
+        waitUntil("the package tabs", () -> shown() instanceof MyPackagePagerFragment && packagePager() != null
+                && packagePager().getAdapter() != null && packagePager().getAdapter().getCount() > 0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < packagePager().getAdapter().getCount(); i++) {
+            titles.add(String.valueOf(packagePager().getAdapter().getPageTitle(i)));
+        }
+        return titles;
+    }
+
+    /** On My Package(s): opens the tab with this title and gives the names of the tests it lists. */
+    protected List<String> testsOfPackage(String title) {
+        int tab = packageTabs().indexOf(title);
+        if (tab < 0) {
+            fail("no package tab " + title + " in " + packageTabs());
+        }
+        ViewPager pager = packagePager();
+        pager.setCurrentItem(tab, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Object page = pager.getAdapter().instantiateItem(pager, tab);
+        pager.getAdapter().finishUpdate(pager);
+        waitUntil("the tests of " + title, () -> ((Fragment) page).getView() != null
+                && ((RecyclerView) ((Fragment) page).getView().findViewById(R.id.testPackageRecycleView)).getAdapter() != null);
+        RecyclerView list = ((Fragment) page).getView().findViewById(R.id.testPackageRecycleView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.textViewName)).getText().toString());
+        }
+        return names;
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

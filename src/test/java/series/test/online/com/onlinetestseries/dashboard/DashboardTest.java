@@ -259,6 +259,9 @@ public class DashboardTest extends DashboardAppTest {
         click(latestDialog().findViewById(R.id.partial_continue));
         assertEquals(MyPackagePagerFragment.class, shown().getClass());
         assertEquals("501", shown().getArguments().getString("packageId"));
+        // "...now in My Packages": listed beside the paid ones, with its tests.
+        assertTrue(packageTabs().contains("JEE Main Test Series 2027"));
+        assertEquals(java.util.List.of("Drill 1: Kinematics"), testsOfPackage("JEE Main Drill Tests"));
 
         backToDashboard();
         // now activated: the card opens the package straight away

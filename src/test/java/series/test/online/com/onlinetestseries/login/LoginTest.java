@@ -650,6 +650,9 @@ public class LoginTest extends AppTest {
         waitForShown(MyPackagePagerFragment.class);
         assertEquals("NEET Test Series has been activated", ShadowToast.getTextOfLatestToast());
         assertEquals("P12", server.stateOf("login", "1002").getAsJsonArray("activated_packages").get(0).getAsString());
+        // My Package(s) lists the package gained by the code, with its tests.
+        assertEquals(java.util.List.of("NEET Test Series"), packageTabs());
+        assertEquals(java.util.List.of("NEET Practice Test 1"), testsOfPackage("NEET Test Series"));
 
         open(new ThirdPartyActivationFragment());
         type(R.id.etActivationCode, "NEET-7Q2K9");

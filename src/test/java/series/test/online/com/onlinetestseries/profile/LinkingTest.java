@@ -166,7 +166,9 @@ public class LinkingTest extends AppTest {
         ((EditText) view(R.id.et_otp)).setText(server.otps.get("9833344455"));
         click(R.id.cv_verify);
         waitUntil("the package", () -> shown() instanceof MyPackagePagerFragment);
-        assertEquals("501", server.stateOf("profile-links", "ccp:CCP7001").get("package_id").getAsString());
+        // The CCP package has an id of its own (501 is a drill package), listed with its tests.
+        assertEquals("701", server.stateOf("profile-links", "ccp:CCP7001").get("package_id").getAsString());
+        assertEquals(java.util.List.of("Classroom Test 1"), testsOfPackage("Classroom Test Series"));
     }
 
     @Test
