@@ -248,37 +248,6 @@ public final class LoginEndpoints {
                     "user_info", userInfo(req.user));
         });
 
-        // The older sign-up form: it completes an activation whose mobile is already verified
-        // (return_data holds that account's details).
-        server.on("/common/ajax-app-v2/register-now", false, req -> {
-            String email = req.get("email").trim();
-            if (!validEmail(email)) {
-                return ExamServer.json("status", "error", "msg", "Please enter a valid e-mail id");
-            }
-            if (server.findUser(email) != null) {
-                return ExamServer.json("status", "error", "msg", "This e-mail id is already registered");
-            }
-            if (!validPassword(req.get("password"))) {
-                return ExamServer.json("status", "error", "msg", "Password must be 6 to 20 characters");
-            }
-            JsonObject returnData = new JsonObject();
-            try {
-                returnData = com.google.gson.JsonParser.parseString(req.get("return_data")).getAsJsonObject();
-            } catch (Exception e) {
-                // no activation data: an account without a mobile
-            }
-            String mobile = returnData.has("mobile") ? returnData.get("mobile").getAsString() : "";
-            if (!mobile.isEmpty() && server.findUser(mobile) != null) {
-                return ExamServer.json("status", "error", "msg", "This mobile number is already registered");
-            }
-            JsonObject u = newUser(server, email, req.get("password"), mobile, "+91", "IN", "India");
-            u.addProperty("real_fname", req.get("first_name").trim());
-            u.addProperty("real_lname", req.get("last_name").trim());
-            u.addProperty("name", (req.get("first_name").trim() + " " + req.get("last_name").trim()).trim());
-            u.addProperty("m_verify", mobile.isEmpty() ? "0" : "1");
-            return ExamServer.json("status", "success", "msg", "Your account has been created. Please log in with your e-mail id");
-        });
-
         // Profile: verify or change the mobile number.
         server.on("/common/ajax-app-my-profile/send-mobile-verification-code-v2", true, req -> {
             String problem = mobileProblem(server, req.user, req.get("mobile"), req.get("country_code"));
@@ -404,11 +373,11 @@ public final class LoginEndpoints {
         return id.matches("[0-9]{6,15}");
     }
 
-    private static boolean validEmail(String email) {
+    static boolean validEmail(String email) {
         return email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     }
 
-    private static boolean validPassword(String password) {
+    static boolean validPassword(String password) {
         return password.length() >= 6 && password.length() <= 20;
     }
 
@@ -529,7 +498,7 @@ public final class LoginEndpoints {
         return null;
     }
 
-    private static JsonObject country(ExamServer server, String countryCode) {
+    static JsonObject country(ExamServer server, String countryCode) {
         for (JsonElement e : server.seed.get("countries").getAsJsonArray()) {
             if (str(e.getAsJsonObject(), "country_code").equalsIgnoreCase(countryCode)) {
                 return e.getAsJsonObject();
@@ -608,7 +577,7 @@ public final class LoginEndpoints {
         return ExamServer.json("status", "success", "msg", "Your mobile number is verified");
     }
 
-    private static JsonObject newUser(ExamServer server, String email, String password, String mobile, String mobileCode,
+    static JsonObject newUser(ExamServer server, String email, String password, String mobile, String mobileCode,
                                       String countryCode, String country) {
         int id = 1001;
         while (server.users.containsKey(String.valueOf(id))) {

@@ -91,6 +91,8 @@ final class ProfileEndpoints {
                 "/common/ajax-app-v2/verify-verification-code-for-internal-users",
                 "/common/ajax-app-v2/get-one-ring-number-image-for-internal-users-v2",
                 "/common/ajax-app-v2/verify-miss-call-for-internal-users");
+        // The older sign-up form (signup/SignUpFragment), opened by a "moveforward" verification.
+        server.on("/common/ajax-app-v2/register-now", false, req -> registerStudent(server, req, "classroom", "mobile"));
 
         // ---- Tallentex ----
         server.on("/common/ajax-app-tallentex/check-tallentex-student-exists-v2", true, req -> {
@@ -135,6 +137,7 @@ final class ProfileEndpoints {
                 "/common/ajax-app-tallentex/verify-verification-code-for-tallentex-users",
                 "/common/ajax-app-tallentex/get-one-ring-image-for-tallentex-users-v2",
                 "/common/ajax-app-tallentex/verify-miss-call-for-tallentex-users");
+        server.on("/common/ajax-app-tallentex/register-tallentex-student", false, req -> registerStudent(server, req, "tallentex", "mobile_no"));
         server.on("/common/ajax-app-tallentex/send-mobile-otp-all", false, req -> {
             JsonArray mobileData = new JsonArray();
             for (String entry : req.get("mobile_numbers").split(",")) {
@@ -372,8 +375,7 @@ final class ProfileEndpoints {
             if (student == null || !server.checkOtp(student.get(mobileKey).getAsString(), req.get("otp"))) {
                 return json("status", "error", "msg", "Invalid verification code");
             }
-            linkOf(server, kind, student).addProperty("user_id", req.userId());
-            return json("status", "success", "msg", "Your " + (kind.equals("classroom") ? "classroom" : "TALLENTEX") + " account is linked");
+            return mobileVerified(server, kind, student, req.userId());
         });
         server.on(ringPath, true, req -> {
             JsonObject student = fromReturnData(linking(server).getAsJsonArray(kind), formKey, req.get("return_data"));
@@ -391,9 +393,84 @@ final class ProfileEndpoints {
             if (link == null || !req.get("session_id").equals(str(link, "ring_session")) || !link.has("missed_call")) {
                 return json("status", "error", "msg", "We have not received your missed call yet");
             }
-            link.addProperty("user_id", req.userId());
-            return json("status", "success", "msg", "Your account is linked");
+            return mobileVerified(server, kind, student, req.userId());
         });
+    }
+
+    private static String kindName(String kind) {
+        return kind.equals("classroom") ? "classroom" : "TALLENTEX";
+    }
+
+    /**
+     * The student's registered mobile is verified: the student is linked to the logged-in user, or,
+     * for a student the seed marks "sign_up" (no online account to link yet), the reply is
+     * "moveforward" and the app opens the sign-up form, which creates that account
+     * ({@link #registerStudent}).
+     */
+    private static JsonObject mobileVerified(ExamServer server, String kind, JsonObject student, String userId) {
+        JsonObject link = linkOf(server, kind, student);
+        if (student.has("sign_up") && student.get("sign_up").getAsBoolean()) {
+            link.addProperty("mobile_verified", true);
+            return json("status", "moveforward", "msg", "Your mobile number is verified. Fill in the form to create your account");
+        }
+        link.addProperty("user_id", userId);
+        return json("status", "success", "msg", "Your " + kindName(kind) + " account is linked");
+    }
+
+    /**
+     * The sign-up form after a "moveforward" verification (REGISTER_NOW for a classroom student,
+     * register-tallentex-student for a Tallentex one): first_name, last_name, email, password and
+     * return_data, the student's details from the check. It creates the student's account, with the
+     * verified registered mobile, and links the student to it. The classroom form with no
+     * return_data creates an account without a mobile, as before.
+     */
+    private static JsonElement registerStudent(ExamServer server, ExamServer.Req req, String kind, String mobileKey) {
+        String first = req.get("first_name").trim();
+        String last = req.get("last_name").trim();
+        String email = req.get("email").trim();
+        if (first.isEmpty() || last.isEmpty()) {
+            return json("status", "error", "msg", "Please enter your first and last name");
+        }
+        if (!LoginEndpoints.validEmail(email)) {
+            return json("status", "error", "msg", "Please enter a valid e-mail id");
+        }
+        if (server.findUser(email) != null) {
+            return json("status", "error", "msg", "This e-mail id is already registered");
+        }
+        if (!LoginEndpoints.validPassword(req.get("password"))) {
+            return json("status", "error", "msg", "Password must be 6 to 20 characters");
+        }
+        JsonObject student = null;
+        if (kind.equals("tallentex") || !req.get("return_data").trim().isEmpty()) {
+            student = fromReturnData(linking(server).getAsJsonArray(kind), "form_no", req.get("return_data"));
+            if (student == null) {
+                return json("status", "error", "msg", "Your " + kindName(kind) + " details were not found");
+            }
+            JsonObject link = linkOf(server, kind, student);
+            if (link.has("user_id")) {
+                return json("status", "error", "msg", "This " + kindName(kind) + " account is already linked");
+            }
+            if (!link.has("mobile_verified")) {
+                return json("status", "error", "msg", "Please verify your " + kindName(kind) + " mobile number first");
+            }
+            if (server.findUser(student.get(mobileKey).getAsString()) != null) {
+                return json("status", "error", "msg", "This mobile number is already registered");
+            }
+        }
+        // Classroom and Tallentex students are in India (the verification screen is fixed to it).
+        JsonObject india = LoginEndpoints.country(server, "IN");
+        JsonObject user = LoginEndpoints.newUser(server, email, req.get("password"), student == null ? "" : student.get(mobileKey).getAsString(),
+                str(india, "mobile_code"), "IN", str(india, "country"));
+        user.addProperty("real_fname", first);
+        user.addProperty("real_lname", last);
+        user.addProperty("name", first + " " + last);
+        user.addProperty("m_verify", student == null ? "0" : "1");
+        if (student == null) {
+            return json("status", "success", "msg", "Your account has been created. Please log in with your e-mail id");
+        }
+        linkOf(server, kind, student).addProperty("user_id", user.get("user_id").getAsString());
+        return json("status", "success", "msg", "Your account has been created and your " + kindName(kind)
+                + " details are linked to it. Please log in with " + email);
     }
 
     private static JsonObject tallentexByMobile(ExamServer server, String mobile, String dob) {

@@ -40,6 +40,7 @@ import series.test.online.com.onlinetestseries.classroomtallentex.MobileVerifica
 import series.test.online.com.onlinetestseries.classroomtallentex.OtpVerifyTallentexClassroomFragment;
 import series.test.online.com.onlinetestseries.digitalclass.DigitalClassFragment;
 import series.test.online.com.onlinetestseries.signup.MobileConfirmationFragment;
+import series.test.online.com.onlinetestseries.signup.SignUpFragment;
 import series.test.online.com.onlinetestseries.utils.OnlineTestPreferences;
 
 /** M1-M8: linking classroom, Tallentex, CCP and digital-class accounts from the dashboard. */
@@ -117,6 +118,58 @@ public class LinkingTest extends AppTest {
         ((EditText) view(R.id.et_otp1)).setText(server.otps.get("9822233366"));
         click(R.id.tv_otp_verify_login);
         waitUntil("the dashboard", () -> shown() instanceof DashboardFragment);
+    }
+
+    /** M1 for a classroom student with no online account: the verified mobile leads to the sign-up form. */
+    @Test
+    public void classroomStudentWithoutAnAccountSignsUpOnTheForm() {
+        openTile(13);
+        pickDate(R.id.dob_view, 2007, 11, 12);
+        ((EditText) view(R.id.application_form)).setText("CR1003");
+        click(R.id.btn_update_details);
+        waitUntil("mobile verification", () -> shown() instanceof MobileConfirmationFragment);
+        signUpOnTheForm("9811122255", "classroom:CR1003", "Priya", "Nair", "priya.nair@example.com");
+    }
+
+    /** M2 for a Tallentex student with no online account: the same, through the Tallentex form. */
+    @Test
+    public void tallentexStudentWithoutAnAccountSignsUpOnTheForm() {
+        openTile(14);
+        pickDate(R.id.dob_view, 2008, 4, 5);
+        ((EditText) view(R.id.application_form)).setText("TX5004");
+        click(R.id.btn_update_details);
+        waitUntil("mobile verification", () -> shown() instanceof MobileConfirmationFragment);
+        signUpOnTheForm("9822233377", "tallentex:TX5004", "Aman", "Gupta", "aman.gupta@example.com");
+    }
+
+    /**
+     * Verifies the registered mobile, gets the sign-up form with the student's name filled in, and
+     * submits it: the account is made with that mobile and the student is linked to it.
+     */
+    private void signUpOnTheForm(String registeredMobile, String link, String firstName, String lastName, String email) {
+        click(R.id.btn_verify_via_otp);
+        waitUntil("the code", () -> server.otps.containsKey(registeredMobile) && view(R.id.otpLayout).getVisibility() == View.VISIBLE);
+        ((EditText) view(R.id.otpEditText)).setText(server.otps.get(registeredMobile));
+        click(R.id.otp_confirmation_btn);
+        waitUntil("the sign-up form", () -> shown() instanceof SignUpFragment && shown().getView() != null);
+        assertEquals("Your mobile number is verified. Fill in the form to create your account", ShadowToast.getTextOfLatestToast());
+        assertEquals(firstName, ((EditText) view(R.id.firstNameEditText)).getText().toString());
+        assertEquals(lastName, ((EditText) view(R.id.lastNameEditText)).getText().toString());
+        assertFalse(server.stateOf("profile-links", link).has("user_id"));
+
+        ((EditText) view(R.id.emailEditText)).setText(email);
+        ((EditText) view(R.id.passwordEditText)).setText("fresh123");
+        ((EditText) view(R.id.confirmpasswordEditText)).setText("fresh123");
+        click(R.id.btn_signup);
+        waitUntil("the confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && dialogMessage().startsWith("Your account has been created"));
+        com.google.gson.JsonObject account = server.findUser(email);
+        assertEquals(registeredMobile, account.get("mobile_number").getAsString());
+        assertEquals(firstName + " " + lastName, account.get("name").getAsString());
+        assertEquals(account.get("user_id").getAsString(), server.stateOf("profile-links", link).get("user_id").getAsString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertFalse(shown() instanceof SignUpFragment);
     }
 
     /** Sends the code, is refused a wrong one, then links with the right one. */
