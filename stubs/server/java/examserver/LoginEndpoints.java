@@ -188,7 +188,7 @@ public final class LoginEndpoints {
             }
             newOtp(server, req.get("mobile"));
             return ExamServer.json("status", "true",
-                    "message", "An OTP has been sent to " + req.get("mobile_code") + " " + req.get("mobile"),
+                    "message", "An OTP has been sent to " + mobileCode(server, req) + " " + req.get("mobile"),
                     "is_mobile", "Yes", "source_string", SMS_SENDER, "compare_string", SMS_PREFIX);
         });
 
@@ -255,7 +255,7 @@ public final class LoginEndpoints {
                 return ExamServer.json("status", "error", "msg", problem);
             }
             newOtp(server, req.get("mobile"));
-            return ExamServer.json("status", "success", "msg", "A verification code has been sent to " + req.get("mobile_code") + " " + req.get("mobile"),
+            return ExamServer.json("status", "success", "msg", "A verification code has been sent to " + mobileCode(server, req) + " " + req.get("mobile"),
                     "source_string", SMS_SENDER, "compare_string", SMS_PREFIX);
         });
 
@@ -272,7 +272,7 @@ public final class LoginEndpoints {
             if (reason != null) {
                 return ExamServer.json("status", "error", "msg", reason);
             }
-            return profileMobileVerified(req);
+            return profileMobileVerified(server, req);
         });
 
         server.on("/common/ajax-app-my-profile/verify-one-ring", true, req -> {
@@ -280,7 +280,7 @@ public final class LoginEndpoints {
             if (reason != null) {
                 return ExamServer.json("status", "error", "msg", reason);
             }
-            return profileMobileVerified(req);
+            return profileMobileVerified(server, req);
         });
 
         // Profile: verify or change the e-mail id.
@@ -507,6 +507,21 @@ public final class LoginEndpoints {
         return null;
     }
 
+    /**
+     * The mobile code of the posted country as accounts keep it, the way countries.json gives it
+     * ("+91"): the login and sign-up screens post it so, the profile's mobile screen without the "+"
+     * (as the profile's country_wise_mobile_code gives it, the screen showing the "+" itself). Login
+     * by mobile compares the chosen country's code with the kept one.
+     */
+    private static String mobileCode(ExamServer server, ExamServer.Req req) {
+        JsonObject country = country(server, req.get("country_code"));
+        if (country != null) {
+            return str(country, "mobile_code");
+        }
+        String posted = req.get("mobile_code").trim();
+        return posted.isEmpty() || posted.startsWith("+") ? posted : "+" + posted;
+    }
+
     /** Length rule of a country: one number ("10") or a range ("8-10"). */
     private static boolean lengthFits(String mobile, String rule) {
         if (rule.isEmpty()) {
@@ -558,10 +573,10 @@ public final class LoginEndpoints {
             }
             JsonObject country = country(server, req.get("country_code"));
             u = newUser(server, req.get("email").trim(), req.get("password"), req.get("mobile").trim(),
-                    req.get("mobile_code"), req.get("country_code"), str(country, "country"));
+                    mobileCode(server, req), req.get("country_code"), str(country, "country"));
         } else {
             u.addProperty("mobile_number", req.get("mobile").trim());
-            u.addProperty("mobile_code", req.get("mobile_code"));
+            u.addProperty("mobile_code", mobileCode(server, req));
         }
         u.addProperty("m_verify", "1");
         JsonObject reply = loggedIn(server, u, "Your mobile number is verified");
@@ -569,9 +584,9 @@ public final class LoginEndpoints {
         return reply;
     }
 
-    private static JsonObject profileMobileVerified(ExamServer.Req req) {
+    private static JsonObject profileMobileVerified(ExamServer server, ExamServer.Req req) {
         req.user.addProperty("mobile_number", req.get("mobile").trim());
-        req.user.addProperty("mobile_code", req.get("mobile_code"));
+        req.user.addProperty("mobile_code", mobileCode(server, req));
         req.user.addProperty("country_code", req.get("country_code"));
         req.user.addProperty("m_verify", "1");
         return ExamServer.json("status", "success", "msg", "Your mobile number is verified");

@@ -96,7 +96,7 @@ public class AnalysisTest extends AppTest {
             sections.append(s > 0 ? "," : "").append("\"").append(s + 1).append("\":{\"name\":\"").append(names[s])
                     .append("\",\"time_taken\":\"").append(600 * (s + 1)).append("\",\"group_data\":[").append(group).append("]}");
         }
-        String data = "{\"test_data\":{\"paper_id\":\"T101\",\"package_id\":\"P11\",\"time_taken\":\"1800\",\"curr_ques\":\"6\",\"section\":{"
+        String data = "{\"test_data\":{\"paper_id\":\"T101\",\"package_id\":\"101\",\"time_taken\":\"1800\",\"curr_ques\":\"6\",\"section\":{"
                 + sections + "}}}";
         String body = "authtoken=" + server.login(userId) + "&submit_action=1&submit_data=" + URLEncoder.encode(data, "UTF-8")
                 + "&sitting_info=" + URLEncoder.encode("{\"sitting_data\":{\"submit_type\":\"submit\"}}", "UTF-8");
@@ -513,7 +513,7 @@ public class AnalysisTest extends AppTest {
         PeearComparisonFragment peers = new PeearComparisonFragment();
         android.os.Bundle args = new android.os.Bundle();
         args.putString("test_id", "T101");
-        args.putString("package_id", "P11");
+        args.putString("package_id", "101");
         peers.setArguments(args);
         BaseMaterialFragment.addToBackStack(activity, peers);
         idle();
@@ -605,7 +605,19 @@ public class AnalysisTest extends AppTest {
         assertEquals("JEE Main Test Series 2027", text(rank, R.id.tvCourseValue));
         RecyclerView results = rank.findViewById(R.id.rvEnthuseRank);
         layout(results);
+        // Her tests of the package she holds (101): the earlier Part Test 1 (2 of 11) and this one.
+        assertEquals(2, results.getAdapter().getItemCount());
         View row = results.findViewHolderForAdapterPosition(0).itemView;
+        View earlier = results.findViewHolderForAdapterPosition(1).itemView;
+        if (!text(row, R.id.tvPaperPatternValue).equals("Full Mock Test 1")) {
+            View swap = row;
+            row = earlier;
+            earlier = swap;
+        }
+        assertEquals("Part Test 1", text(earlier, R.id.tvPaperPatternValue));
+        assertEquals("2", text(earlier, R.id.tvTotalObtained));
+        assertEquals("/11", text(earlier, R.id.tvTotal));
+        assertEquals("Full Mock Test 1", text(row, R.id.tvPaperPatternValue));
         assertEquals("7", text(row, R.id.tvTotalObtained));
         assertEquals("/22", text(row, R.id.tvTotal));
         assertEquals("1", text(row, R.id.tvAir));

@@ -38,6 +38,7 @@ import series.test.online.com.onlinetestseries.AppTest;
 import series.test.online.com.onlinetestseries.BaseMaterialFragment;
 import series.test.online.com.onlinetestseries.MyPackagePagerFragment;
 import series.test.online.com.onlinetestseries.SettingFragment;
+import series.test.online.com.onlinetestseries.StudentProfileFragment;
 import series.test.online.com.onlinetestseries.ThirdPartyActivationFragment;
 import series.test.online.com.onlinetestseries.constant.Constants;
 import series.test.online.com.onlinetestseries.loginsignup.BasicInfoFragment;
@@ -500,15 +501,15 @@ public class LoginTest extends AppTest {
 
     // ---- B7: verify / change mobile (profile) ----
 
+    /** The mobile screen as the profile's mobile field opens it (with the profile's countries), India chosen. */
     private void openMobileConfirmation() {
         launchLoggedIn("1002");
         waitForShown(DashboardFragment.class);
-        MobileConfirmationFragment fragment = new MobileConfirmationFragment();
-        Bundle bundle = new Bundle();
-        bundle.putBoolean(Constants.KEY_UPDATE_MOBILE, true);
-        bundle.putString("countries", server.seed.get("countries").toString());
-        fragment.setArguments(bundle);
-        open(fragment);
+        menu(R.id.menu_item_profile);
+        waitUntil("the profile", () -> shown() instanceof StudentProfileFragment && ((ViewGroup) view(R.id.basicBottomValueLL)).getChildCount() > 1);
+        ((ViewGroup) view(R.id.basicBottomValueLL)).getChildAt(1).findViewById(R.id.edit_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForShown(MobileConfirmationFragment.class);
         ((Spinner) view(R.id.spn_country)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -516,13 +517,32 @@ public class LoginTest extends AppTest {
     @Test
     public void changesMobileWithTheCodeSentToIt() {
         openMobileConfirmation();
+        assertEquals("+91", text(R.id.et_mobile_code));
         type(R.id.mobileNoEditText, "9000044444");
         click(R.id.btn_verify_via_otp);
         waitUntil("code sent", () -> view(R.id.otpLayout).getVisibility() == View.VISIBLE);
+        assertEquals("A verification code has been sent to +91 9000044444", text(R.id.verify_msg));
         type(R.id.otpEditText, server.otps.get("9000044444"));
         click(R.id.otp_confirmation_btn);
-        waitForShown(DashboardFragment.class);
+        waitForShown(StudentProfileFragment.class);
         assertEquals("9000044444", server.users.get("1002").get("mobile_number").getAsString());
+
+        // Logged out, Ravi logs in by his new mobile.
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForShown(DashboardFragment.class);
+        menu(R.id.menu_item_setting);
+        waitForShown(SettingFragment.class);
+        click(R.id.cv_logout);
+        waitUntil("countries", () -> shown() instanceof LoginFragment && shown().getView() != null
+                && ((Spinner) view(R.id.spn_country_login)).getAdapter() != null);
+        type(R.id.et_user_id, "9000044444");
+        click(R.id.tv_continue);
+        waitForShown(LoginWithPasswordFragment.class);
+        type(R.id.et_password_or_otp, "ravi1234");
+        click(R.id.tv_login);
+        waitForShown(DashboardFragment.class);
+        assertEquals("1002", OnlineTestPreferences.getString(context(), OnlineTestPreferences.KEY_USERNAME));
     }
 
     @Test
@@ -536,7 +556,7 @@ public class LoginTest extends AppTest {
         waitForSnackbar("We have not received your missed call yet");
         LoginEndpoints.missedCall(server, "9000077777");
         click(R.id.missed_call_confirmation_btn);
-        waitForShown(DashboardFragment.class);
+        waitForShown(StudentProfileFragment.class);
         assertEquals("9000077777", server.users.get("1002").get("mobile_number").getAsString());
     }
 

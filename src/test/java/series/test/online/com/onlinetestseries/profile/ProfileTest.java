@@ -41,6 +41,8 @@ public class ProfileTest extends AppTest {
     private static final int MOBILE_EDIT = 1, ADDRESS1 = 9, PLACE_SEARCH = 12, CITY = 14, DISTRICT = 16, PINCODE = 18, COUNTRY = 20, STATE = 22;
     // Children of the "Personal Information" section.
     private static final int FIRST_NAME = 1;
+    // Children of the "Education Information" section.
+    private static final int EDUCATION = 5, SESSION = 9;
 
     private void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -74,12 +76,18 @@ public class ProfileTest extends AppTest {
         launchLoggedIn("1001");
         openProfile();
         assertEquals("Asha", ((EditText) field(R.id.personalValueLL, FIRST_NAME)).getText().toString());
+        // Her saved class and session show as saved.
+        assertEquals("Class XII", ((Spinner) field(R.id.educationValueLL, EDUCATION)).getSelectedItem().toString());
+        assertEquals("2026-27", ((Spinner) field(R.id.educationValueLL, SESSION)).getSelectedItem().toString());
 
         ((EditText) field(R.id.personalValueLL, FIRST_NAME)).setText("Anjali");
         save();
         waitUntil("the dashboard", () -> shown() instanceof DashboardFragment);
         assertEquals("Profile updated successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("Anjali", server.stateOf("profile", "1001").getAsJsonObject("fields").get("real_fname").getAsString());
+        // Saving the profile keeps the session she had.
+        assertEquals("2026-27", server.stateOf("profile", "1001").getAsJsonObject("fields").get("attempting_session").getAsString());
+        assertEquals("XII Undergoing", server.stateOf("profile", "1001").getAsJsonObject("fields").get("education").getAsString());
 
         openProfile();
         assertEquals("Anjali", ((EditText) field(R.id.personalValueLL, FIRST_NAME)).getText().toString());
