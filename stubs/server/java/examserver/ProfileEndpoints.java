@@ -421,8 +421,7 @@ final class ProfileEndpoints {
      * The sign-up form after a "moveforward" verification (REGISTER_NOW for a classroom student,
      * register-tallentex-student for a Tallentex one): first_name, last_name, email, password and
      * return_data, the student's details from the check. It creates the student's account, with the
-     * verified registered mobile, and links the student to it. The classroom form with no
-     * return_data creates an account without a mobile, as before.
+     * verified registered mobile, and links the student to it.
      */
     private static JsonElement registerStudent(ExamServer server, ExamServer.Req req, String kind, String mobileKey) {
         String first = req.get("first_name").trim();
@@ -440,35 +439,29 @@ final class ProfileEndpoints {
         if (!LoginEndpoints.validPassword(req.get("password"))) {
             return json("status", "error", "msg", "Password must be 6 to 20 characters");
         }
-        JsonObject student = null;
-        if (kind.equals("tallentex") || !req.get("return_data").trim().isEmpty()) {
-            student = fromReturnData(linking(server).getAsJsonArray(kind), "form_no", req.get("return_data"));
-            if (student == null) {
-                return json("status", "error", "msg", "Your " + kindName(kind) + " details were not found");
-            }
-            JsonObject link = linkOf(server, kind, student);
-            if (link.has("user_id")) {
-                return json("status", "error", "msg", "This " + kindName(kind) + " account is already linked");
-            }
-            if (!link.has("mobile_verified")) {
-                return json("status", "error", "msg", "Please verify your " + kindName(kind) + " mobile number first");
-            }
-            if (server.findUser(student.get(mobileKey).getAsString()) != null) {
-                return json("status", "error", "msg", "This mobile number is already registered");
-            }
+        JsonObject student = fromReturnData(linking(server).getAsJsonArray(kind), "form_no", req.get("return_data"));
+        if (student == null) {
+            return json("status", "error", "msg", "Your " + kindName(kind) + " details were not found");
+        }
+        JsonObject link = linkOf(server, kind, student);
+        if (link.has("user_id")) {
+            return json("status", "error", "msg", "This " + kindName(kind) + " account is already linked");
+        }
+        if (!link.has("mobile_verified")) {
+            return json("status", "error", "msg", "Please verify your " + kindName(kind) + " mobile number first");
+        }
+        String mobile = student.get(mobileKey).getAsString();
+        if (server.findUser(mobile) != null) {
+            return json("status", "error", "msg", "This mobile number is already registered");
         }
         // Classroom and Tallentex students are in India (the verification screen is fixed to it).
         JsonObject india = LoginEndpoints.country(server, "IN");
-        JsonObject user = LoginEndpoints.newUser(server, email, req.get("password"), student == null ? "" : student.get(mobileKey).getAsString(),
-                str(india, "mobile_code"), "IN", str(india, "country"));
+        JsonObject user = LoginEndpoints.newUser(server, email, req.get("password"), mobile, str(india, "mobile_code"), "IN", str(india, "country"));
         user.addProperty("real_fname", first);
         user.addProperty("real_lname", last);
         user.addProperty("name", first + " " + last);
-        user.addProperty("m_verify", student == null ? "0" : "1");
-        if (student == null) {
-            return json("status", "success", "msg", "Your account has been created. Please log in with your e-mail id");
-        }
-        linkOf(server, kind, student).addProperty("user_id", user.get("user_id").getAsString());
+        user.addProperty("m_verify", "1");
+        link.addProperty("user_id", user.get("user_id").getAsString());
         return json("status", "success", "msg", "Your account has been created and your " + kindName(kind)
                 + " details are linked to it. Please log in with " + email);
     }

@@ -433,44 +433,7 @@ public class LoginTest extends AppTest {
         assertEquals("1", server.users.get("1002").get("m_verify").getAsString());
     }
 
-    // ---- B6: the older sign-up form, opened on a "moveforward" verification with its activation data ----
-
-    @Test
-    public void olderSignUpFormCreatesTheAccountThatThenLogsIn() {
-        loginScreen();
-        series.test.online.com.onlinetestseries.signup.SignUpFragment form = new series.test.online.com.onlinetestseries.signup.SignUpFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("return_data", "{\"name\": \"Kiran Rao\", \"mobile\": \"9000066666\", \"form_no\": \"CR1234\"}");
-        form.setArguments(bundle);
-        open(form);
-        assertEquals("Kiran", text(R.id.firstNameEditText));
-        assertEquals("Rao", text(R.id.lastNameEditText));
-        type(R.id.emailEditText, "kiran@example.com");
-        click(R.id.btn_signup);
-        assertEquals(str(R.string.err_msg_password), fieldError(R.id.input_layout_password));
-        type(R.id.passwordEditText, "kiran123");
-        type(R.id.confirmpasswordEditText, "kiran124");
-        click(R.id.btn_signup);
-        assertEquals(str(R.string.err_msg_confirm_no_match), fieldError(R.id.input_layout_confirm_password));
-        type(R.id.confirmpasswordEditText, "kiran123");
-        type(R.id.emailEditText, "asha@example.com");
-        click(R.id.btn_signup);
-        waitForSnackbar("This e-mail id is already registered");
-
-        type(R.id.emailEditText, "kiran@example.com");
-        click(R.id.btn_signup);
-        waitUntil("account created", () -> "Your account has been created. Please log in with your e-mail id".equals(alertMessage()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        waitForShown(LoginFragment.class);
-        type(R.id.et_user_id, "kiran@example.com");
-        click(R.id.tv_continue);
-        waitForShown(LoginWithPasswordFragment.class);
-        type(R.id.et_password_or_otp, "kiran123");
-        click(R.id.tv_login);
-        waitForShown(DashboardFragment.class);
-        assertEquals("9000066666", server.findUser("kiran@example.com").get("mobile_number").getAsString());
-    }
+    // ---- B6: the older sign-up form is reached through classroom and Tallentex linking (LinkingTest) ----
 
     // ---- B8: e-mail capture from the dashboard's "verify e-mail" banner ----
 

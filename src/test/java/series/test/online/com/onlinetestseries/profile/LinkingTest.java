@@ -28,10 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import series.test.online.com.onlinetestseries.AppTest;
+import series.test.online.com.onlinetestseries.BaseMaterialFragment;
 import series.test.online.com.onlinetestseries.ClassroomActivationFragment;
 import series.test.online.com.onlinetestseries.DashboardFragment;
 import series.test.online.com.onlinetestseries.MyPackagePagerFragment;
 import series.test.online.com.onlinetestseries.R;
+import series.test.online.com.onlinetestseries.SettingFragment;
 import series.test.online.com.onlinetestseries.TallentexActivationFragment;
 import series.test.online.com.onlinetestseries.ccpflow.CCPChooseMobileFragment;
 import series.test.online.com.onlinetestseries.ccpflow.CCPFormFragment;
@@ -39,6 +41,8 @@ import series.test.online.com.onlinetestseries.ccpflow.CCPOtpFragment;
 import series.test.online.com.onlinetestseries.classroomtallentex.MobileVerificationTallentexClassroomFragment;
 import series.test.online.com.onlinetestseries.classroomtallentex.OtpVerifyTallentexClassroomFragment;
 import series.test.online.com.onlinetestseries.digitalclass.DigitalClassFragment;
+import series.test.online.com.onlinetestseries.loginsignup.LoginFragment;
+import series.test.online.com.onlinetestseries.loginsignup.LoginWithPasswordFragment;
 import series.test.online.com.onlinetestseries.signup.MobileConfirmationFragment;
 import series.test.online.com.onlinetestseries.signup.SignUpFragment;
 import series.test.online.com.onlinetestseries.utils.OnlineTestPreferences;
@@ -120,15 +124,47 @@ public class LinkingTest extends AppTest {
         waitUntil("the dashboard", () -> shown() instanceof DashboardFragment);
     }
 
-    /** M1 for a classroom student with no online account: the verified mobile leads to the sign-up form. */
+    /**
+     * M1 and B6 for a classroom student with no online account: the verified mobile leads to the
+     * older sign-up form, which checks its fields, creates the account and links the student; the
+     * new account then logs in.
+     */
     @Test
-    public void classroomStudentWithoutAnAccountSignsUpOnTheForm() {
+    public void classroomStudentWithoutAnAccountSignsUpOnTheFormThenLogsIn() {
         openTile(13);
         pickDate(R.id.dob_view, 2007, 11, 12);
         ((EditText) view(R.id.application_form)).setText("CR1003");
         click(R.id.btn_update_details);
         waitUntil("mobile verification", () -> shown() instanceof MobileConfirmationFragment);
-        signUpOnTheForm("9811122255", "classroom:CR1003", "Priya", "Nair", "priya.nair@example.com");
+        verifyToTheForm("9811122255", "classroom:CR1003", "Priya", "Nair");
+
+        ((EditText) view(R.id.emailEditText)).setText("priya.nair@example.com");
+        click(R.id.btn_signup);
+        assertEquals(context().getString(R.string.err_msg_password), fieldError(R.id.input_layout_password));
+        ((EditText) view(R.id.passwordEditText)).setText("fresh123");
+        ((EditText) view(R.id.confirmpasswordEditText)).setText("fresh124");
+        click(R.id.btn_signup);
+        assertEquals(context().getString(R.string.err_msg_confirm_no_match), fieldError(R.id.input_layout_confirm_password));
+        ((EditText) view(R.id.confirmpasswordEditText)).setText("fresh123");
+        ((EditText) view(R.id.emailEditText)).setText("asha@example.com");
+        click(R.id.btn_signup);
+        waitUntil("the refusal", () -> textShown("This e-mail id is already registered"));
+        assertFalse(server.stateOf("profile-links", "classroom:CR1003").has("user_id"));
+
+        String userId = submitForm("priya.nair@example.com", "9811122255", "classroom:CR1003", "Priya Nair");
+        waitUntil("the dashboard", () -> shown() instanceof DashboardFragment && shown().getView() != null);
+        ((BaseMaterialFragment) shown()).getFragmentViewHolder().getToolbar().getMenu().performIdentifierAction(R.id.menu_item_setting, 0);
+        settle();
+        waitUntil("the settings", () -> shown() instanceof SettingFragment && shown().getView() != null);
+        click(R.id.cv_logout);
+        waitUntil("the login screen", () -> shown() instanceof LoginFragment && shown().getView() != null);
+        ((EditText) view(R.id.et_user_id)).setText("priya.nair@example.com");
+        click(R.id.tv_continue);
+        waitUntil("the password screen", () -> shown() instanceof LoginWithPasswordFragment && shown().getView() != null);
+        ((EditText) view(R.id.et_password_or_otp)).setText("fresh123");
+        click(R.id.tv_login);
+        waitUntil("her dashboard", () -> shown() instanceof DashboardFragment);
+        assertEquals(userId, OnlineTestPreferences.getString(context(), OnlineTestPreferences.KEY_USERNAME));
     }
 
     /** M2 for a Tallentex student with no online account: the same, through the Tallentex form. */
@@ -139,14 +175,14 @@ public class LinkingTest extends AppTest {
         ((EditText) view(R.id.application_form)).setText("TX5004");
         click(R.id.btn_update_details);
         waitUntil("mobile verification", () -> shown() instanceof MobileConfirmationFragment);
-        signUpOnTheForm("9822233377", "tallentex:TX5004", "Aman", "Gupta", "aman.gupta@example.com");
+        verifyToTheForm("9822233377", "tallentex:TX5004", "Aman", "Gupta");
+        ((EditText) view(R.id.passwordEditText)).setText("fresh123");
+        ((EditText) view(R.id.confirmpasswordEditText)).setText("fresh123");
+        submitForm("aman.gupta@example.com", "9822233377", "tallentex:TX5004", "Aman Gupta");
     }
 
-    /**
-     * Verifies the registered mobile, gets the sign-up form with the student's name filled in, and
-     * submits it: the account is made with that mobile and the student is linked to it.
-     */
-    private void signUpOnTheForm(String registeredMobile, String link, String firstName, String lastName, String email) {
+    /** Verifies the registered mobile: the sign-up form opens with the student's name filled in, nothing linked yet. */
+    private void verifyToTheForm(String registeredMobile, String link, String firstName, String lastName) {
         click(R.id.btn_verify_via_otp);
         waitUntil("the code", () -> server.otps.containsKey(registeredMobile) && view(R.id.otpLayout).getVisibility() == View.VISIBLE);
         ((EditText) view(R.id.otpEditText)).setText(server.otps.get(registeredMobile));
@@ -156,20 +192,27 @@ public class LinkingTest extends AppTest {
         assertEquals(firstName, ((EditText) view(R.id.firstNameEditText)).getText().toString());
         assertEquals(lastName, ((EditText) view(R.id.lastNameEditText)).getText().toString());
         assertFalse(server.stateOf("profile-links", link).has("user_id"));
+    }
 
+    /** Submits the form (password typed) with this e-mail id: the account has the registered mobile and the student is linked to it. Gives its id. */
+    private String submitForm(String email, String registeredMobile, String link, String name) {
         ((EditText) view(R.id.emailEditText)).setText(email);
-        ((EditText) view(R.id.passwordEditText)).setText("fresh123");
-        ((EditText) view(R.id.confirmpasswordEditText)).setText("fresh123");
         click(R.id.btn_signup);
         waitUntil("the confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && dialogMessage().startsWith("Your account has been created"));
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing() && dialogMessage().startsWith("Your account has been created"));
         com.google.gson.JsonObject account = server.findUser(email);
         assertEquals(registeredMobile, account.get("mobile_number").getAsString());
-        assertEquals(firstName + " " + lastName, account.get("name").getAsString());
+        assertEquals(name, account.get("name").getAsString());
         assertEquals(account.get("user_id").getAsString(), server.stateOf("profile-links", link).get("user_id").getAsString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertFalse(shown() instanceof SignUpFragment);
+        return account.get("user_id").getAsString();
+    }
+
+    private String fieldError(int layoutId) {
+        CharSequence error = ((com.google.android.material.textfield.TextInputLayout) view(layoutId)).getError();
+        return error == null ? null : error.toString();
     }
 
     /** Sends the code, is refused a wrong one, then links with the right one. */
