@@ -593,7 +593,7 @@ public final class LoginEndpoints {
     }
 
     static JsonObject newUser(ExamServer server, String email, String password, String mobile, String mobileCode,
-                                      String countryCode, String country) {
+                              String countryCode, String country) {
         int id = 1001;
         while (server.users.containsKey(String.valueOf(id))) {
             id++;
