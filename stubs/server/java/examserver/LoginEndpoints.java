@@ -6,7 +6,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 public final class LoginEndpoints {
@@ -186,7 +188,7 @@ public final class LoginEndpoints {
             }
             newOtp(server, req.get("mobile"));
             return ExamServer.json("status", "true",
-                    "message", "An OTP has been sent to " + req.get("mobile_code") + " " + req.get("mobile"),
+                    "message", "An OTP has been sent to " + mobileCode(server, req) + " " + req.get("mobile"),
                     "is_mobile", "Yes", "source_string", SMS_SENDER, "compare_string", SMS_PREFIX);
         });
 
@@ -246,37 +248,6 @@ public final class LoginEndpoints {
                     "user_info", userInfo(req.user));
         });
 
-        // The older sign-up form: it completes an activation whose mobile is already verified
-        // (return_data holds that account's details).
-        server.on("/common/ajax-app-v2/register-now", false, req -> {
-            String email = req.get("email").trim();
-            if (!validEmail(email)) {
-                return ExamServer.json("status", "error", "msg", "Please enter a valid e-mail id");
-            }
-            if (server.findUser(email) != null) {
-                return ExamServer.json("status", "error", "msg", "This e-mail id is already registered");
-            }
-            if (!validPassword(req.get("password"))) {
-                return ExamServer.json("status", "error", "msg", "Password must be 6 to 20 characters");
-            }
-            JsonObject returnData = new JsonObject();
-            try {
-                returnData = com.google.gson.JsonParser.parseString(req.get("return_data")).getAsJsonObject();
-            } catch (Exception e) {
-                // no activation data: an account without a mobile
-            }
-            String mobile = returnData.has("mobile") ? returnData.get("mobile").getAsString() : "";
-            if (!mobile.isEmpty() && server.findUser(mobile) != null) {
-                return ExamServer.json("status", "error", "msg", "This mobile number is already registered");
-            }
-            JsonObject u = newUser(server, email, req.get("password"), mobile, "+91", "IN", "India");
-            u.addProperty("real_fname", req.get("first_name").trim());
-            u.addProperty("real_lname", req.get("last_name").trim());
-            u.addProperty("name", (req.get("first_name").trim() + " " + req.get("last_name").trim()).trim());
-            u.addProperty("m_verify", mobile.isEmpty() ? "0" : "1");
-            return ExamServer.json("status", "success", "msg", "Your account has been created. Please log in with your e-mail id");
-        });
-
         // Profile: verify or change the mobile number.
         server.on("/common/ajax-app-my-profile/send-mobile-verification-code-v2", true, req -> {
             String problem = mobileProblem(server, req.user, req.get("mobile"), req.get("country_code"));
@@ -284,7 +255,7 @@ public final class LoginEndpoints {
                 return ExamServer.json("status", "error", "msg", problem);
             }
             newOtp(server, req.get("mobile"));
-            return ExamServer.json("status", "success", "msg", "A verification code has been sent to " + req.get("mobile_code") + " " + req.get("mobile"),
+            return ExamServer.json("status", "success", "msg", "A verification code has been sent to " + mobileCode(server, req) + " " + req.get("mobile"),
                     "source_string", SMS_SENDER, "compare_string", SMS_PREFIX);
         });
 
@@ -301,7 +272,7 @@ public final class LoginEndpoints {
             if (reason != null) {
                 return ExamServer.json("status", "error", "msg", reason);
             }
-            return profileMobileVerified(req);
+            return profileMobileVerified(server, req);
         });
 
         server.on("/common/ajax-app-my-profile/verify-one-ring", true, req -> {
@@ -309,7 +280,7 @@ public final class LoginEndpoints {
             if (reason != null) {
                 return ExamServer.json("status", "error", "msg", reason);
             }
-            return profileMobileVerified(req);
+            return profileMobileVerified(server, req);
         });
 
         // Profile: verify or change the e-mail id.
@@ -371,6 +342,27 @@ public final class LoginEndpoints {
 
     }
 
+    /**
+     * The packages the user has activated by a code, in the order activated: {package id: the
+     * package name its code (login-activation-codes) gives}.
+     */
+    static Map<String, String> activatedPackages(ExamServer server, String userId) {
+        Map<String, String> packages = new LinkedHashMap<>();
+        JsonObject mine = server.stateOf("login", userId);
+        if (mine.has("activated_packages")) {
+            for (JsonElement id : mine.getAsJsonArray("activated_packages")) {
+                String name = id.getAsString();
+                for (JsonElement e : server.seed.get("login-activation-codes").getAsJsonArray()) {
+                    if (e.getAsJsonObject().get("package_id").equals(id)) {
+                        name = e.getAsJsonObject().get("package_name").getAsString();
+                    }
+                }
+                packages.put(id.getAsString(), name);
+            }
+        }
+        return packages;
+    }
+
     // ---- helpers ----
 
     private static String str(JsonObject o, String key) {
@@ -381,11 +373,11 @@ public final class LoginEndpoints {
         return id.matches("[0-9]{6,15}");
     }
 
-    private static boolean validEmail(String email) {
+    static boolean validEmail(String email) {
         return email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     }
 
-    private static boolean validPassword(String password) {
+    static boolean validPassword(String password) {
         return password.length() >= 6 && password.length() <= 20;
     }
 
@@ -506,13 +498,28 @@ public final class LoginEndpoints {
         return null;
     }
 
-    private static JsonObject country(ExamServer server, String countryCode) {
+    static JsonObject country(ExamServer server, String countryCode) {
         for (JsonElement e : server.seed.get("countries").getAsJsonArray()) {
             if (str(e.getAsJsonObject(), "country_code").equalsIgnoreCase(countryCode)) {
                 return e.getAsJsonObject();
             }
         }
         return null;
+    }
+
+    /**
+     * The mobile code of the posted country as accounts keep it, the way countries.json gives it
+     * ("+91"): the login and sign-up screens post it so, the profile's mobile screen without the "+"
+     * (as the profile's country_wise_mobile_code gives it, the screen showing the "+" itself). Login
+     * by mobile compares the chosen country's code with the kept one.
+     */
+    private static String mobileCode(ExamServer server, ExamServer.Req req) {
+        JsonObject country = country(server, req.get("country_code"));
+        if (country != null) {
+            return str(country, "mobile_code");
+        }
+        String posted = req.get("mobile_code").trim();
+        return posted.isEmpty() || posted.startsWith("+") ? posted : "+" + posted;
     }
 
     /** Length rule of a country: one number ("10") or a range ("8-10"). */
@@ -566,10 +573,10 @@ public final class LoginEndpoints {
             }
             JsonObject country = country(server, req.get("country_code"));
             u = newUser(server, req.get("email").trim(), req.get("password"), req.get("mobile").trim(),
-                    req.get("mobile_code"), req.get("country_code"), str(country, "country"));
+                    mobileCode(server, req), req.get("country_code"), str(country, "country"));
         } else {
             u.addProperty("mobile_number", req.get("mobile").trim());
-            u.addProperty("mobile_code", req.get("mobile_code"));
+            u.addProperty("mobile_code", mobileCode(server, req));
         }
         u.addProperty("m_verify", "1");
         JsonObject reply = loggedIn(server, u, "Your mobile number is verified");
@@ -577,16 +584,16 @@ public final class LoginEndpoints {
         return reply;
     }
 
-    private static JsonObject profileMobileVerified(ExamServer.Req req) {
+    private static JsonObject profileMobileVerified(ExamServer server, ExamServer.Req req) {
         req.user.addProperty("mobile_number", req.get("mobile").trim());
-        req.user.addProperty("mobile_code", req.get("mobile_code"));
+        req.user.addProperty("mobile_code", mobileCode(server, req));
         req.user.addProperty("country_code", req.get("country_code"));
         req.user.addProperty("m_verify", "1");
         return ExamServer.json("status", "success", "msg", "Your mobile number is verified");
     }
 
-    private static JsonObject newUser(ExamServer server, String email, String password, String mobile, String mobileCode,
-                                      String countryCode, String country) {
+    static JsonObject newUser(ExamServer server, String email, String password, String mobile, String mobileCode,
+                              String countryCode, String country) {
         int id = 1001;
         while (server.users.containsKey(String.valueOf(id))) {
             id++;

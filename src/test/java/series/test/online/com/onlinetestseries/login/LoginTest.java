@@ -39,6 +39,7 @@ import series.test.online.com.onlinetestseries.AppTest;
 import series.test.online.com.onlinetestseries.BaseMaterialFragment;
 import series.test.online.com.onlinetestseries.MyPackagePagerFragment;
 import series.test.online.com.onlinetestseries.SettingFragment;
+import series.test.online.com.onlinetestseries.StudentProfileFragment;
 import series.test.online.com.onlinetestseries.ThirdPartyActivationFragment;
 import series.test.online.com.onlinetestseries.constant.Constants;
 import series.test.online.com.onlinetestseries.loginsignup.BasicInfoFragment;
@@ -435,44 +436,7 @@ public class LoginTest extends AppTest {
         assertEquals("1", server.users.get("1002").get("m_verify").getAsString());
     }
 
-    // ---- B6: the older sign-up form, opened on a "moveforward" verification with its activation data ----
-
-    @Test
-    public void olderSignUpFormCreatesTheAccountThatThenLogsIn() {
-        loginScreen();
-        series.test.online.com.onlinetestseries.signup.SignUpFragment form = new series.test.online.com.onlinetestseries.signup.SignUpFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("return_data", "{\"name\": \"Kiran Rao\", \"mobile\": \"9000066666\", \"form_no\": \"CR1234\"}");
-        form.setArguments(bundle);
-        open(form);
-        assertEquals("Kiran", text(R.id.firstNameEditText));
-        assertEquals("Rao", text(R.id.lastNameEditText));
-        type(R.id.emailEditText, "kiran@example.com");
-        click(R.id.btn_signup);
-        assertEquals(str(R.string.err_msg_password), fieldError(R.id.input_layout_password));
-        type(R.id.passwordEditText, "kiran123");
-        type(R.id.confirmpasswordEditText, "kiran124");
-        click(R.id.btn_signup);
-        assertEquals(str(R.string.err_msg_confirm_no_match), fieldError(R.id.input_layout_confirm_password));
-        type(R.id.confirmpasswordEditText, "kiran123");
-        type(R.id.emailEditText, "asha@example.com");
-        click(R.id.btn_signup);
-        waitForSnackbar("This e-mail id is already registered");
-
-        type(R.id.emailEditText, "kiran@example.com");
-        click(R.id.btn_signup);
-        waitUntil("account created", () -> "Your account has been created. Please log in with your e-mail id".equals(alertMessage()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        waitForShown(LoginFragment.class);
-        type(R.id.et_user_id, "kiran@example.com");
-        click(R.id.tv_continue);
-        waitForShown(LoginWithPasswordFragment.class);
-        type(R.id.et_password_or_otp, "kiran123");
-        click(R.id.tv_login);
-        waitForShown(DashboardFragment.class);
-        assertEquals("9000066666", server.findUser("kiran@example.com").get("mobile_number").getAsString());
-    }
+    // ---- B6: the older sign-up form is reached through classroom and Tallentex linking (LinkingTest) ----
 
     // ---- B8: e-mail capture from the dashboard's "verify e-mail" banner ----
 
@@ -503,15 +467,15 @@ public class LoginTest extends AppTest {
 
     // ---- B7: verify / change mobile (profile) ----
 
+    /** The mobile screen as the profile's mobile field opens it (with the profile's countries), India chosen. */
     private void openMobileConfirmation() {
         launchLoggedIn("1002");
         waitForShown(DashboardFragment.class);
-        MobileConfirmationFragment fragment = new MobileConfirmationFragment();
-        Bundle bundle = new Bundle();
-        bundle.putBoolean(Constants.KEY_UPDATE_MOBILE, true);
-        bundle.putString("countries", server.seed.get("countries").toString());
-        fragment.setArguments(bundle);
-        open(fragment);
+        menu(R.id.menu_item_profile);
+        waitUntil("the profile", () -> shown() instanceof StudentProfileFragment && ((ViewGroup) view(R.id.basicBottomValueLL)).getChildCount() > 1);
+        ((ViewGroup) view(R.id.basicBottomValueLL)).getChildAt(1).findViewById(R.id.edit_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForShown(MobileConfirmationFragment.class);
         ((Spinner) view(R.id.spn_country)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -519,13 +483,32 @@ public class LoginTest extends AppTest {
     @Test
     public void changesMobileWithTheCodeSentToIt() {
         openMobileConfirmation();
+        assertEquals("+91", text(R.id.et_mobile_code));
         type(R.id.mobileNoEditText, "9000044444");
         click(R.id.btn_verify_via_otp);
         waitUntil("code sent", () -> view(R.id.otpLayout).getVisibility() == View.VISIBLE);
+        assertEquals("A verification code has been sent to +91 9000044444", text(R.id.verify_msg));
         type(R.id.otpEditText, server.otps.get("9000044444"));
         click(R.id.otp_confirmation_btn);
-        waitForShown(DashboardFragment.class);
+        waitForShown(StudentProfileFragment.class);
         assertEquals("9000044444", server.users.get("1002").get("mobile_number").getAsString());
+
+        // Logged out, Ravi logs in by his new mobile.
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForShown(DashboardFragment.class);
+        menu(R.id.menu_item_setting);
+        waitForShown(SettingFragment.class);
+        click(R.id.cv_logout);
+        waitUntil("countries", () -> shown() instanceof LoginFragment && shown().getView() != null
+                && ((Spinner) view(R.id.spn_country_login)).getAdapter() != null);
+        type(R.id.et_user_id, "9000044444");
+        click(R.id.tv_continue);
+        waitForShown(LoginWithPasswordFragment.class);
+        type(R.id.et_password_or_otp, "ravi1234");
+        click(R.id.tv_login);
+        waitForShown(DashboardFragment.class);
+        assertEquals("1002", OnlineTestPreferences.getString(context(), OnlineTestPreferences.KEY_USERNAME));
     }
 
     @Test
@@ -539,7 +522,7 @@ public class LoginTest extends AppTest {
         waitForSnackbar("We have not received your missed call yet");
         LoginEndpoints.missedCall(server, "9000077777");
         click(R.id.missed_call_confirmation_btn);
-        waitForShown(DashboardFragment.class);
+        waitForShown(StudentProfileFragment.class);
         assertEquals("9000077777", server.users.get("1002").get("mobile_number").getAsString());
     }
 
@@ -654,6 +637,9 @@ public class LoginTest extends AppTest {
         waitForShown(MyPackagePagerFragment.class);
         assertEquals("NEET Test Series has been activated", ShadowToast.getTextOfLatestToast());
         assertEquals("P12", server.stateOf("login", "1002").getAsJsonArray("activated_packages").get(0).getAsString());
+        // My Package(s) lists the package gained by the code, with its tests.
+        assertEquals(java.util.List.of("NEET Test Series"), packageTabs());
+        assertEquals(java.util.List.of("NEET Practice Test 1"), testsOfPackage("NEET Test Series"));
 
         open(new ThirdPartyActivationFragment());
         type(R.id.etActivationCode, "NEET-7Q2K9");
