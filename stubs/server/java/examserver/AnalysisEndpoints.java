@@ -29,12 +29,14 @@ final class AnalysisEndpoints {
     static final String ERROR_REPORTS = "error_reports";
     static final String QUERIES = "queries";
     static final String INCREMENTAL = "incremental";
+    private static final String SCORE_CARD_PDF = "/common/ajax-app-test-analysis/score-card-pdf";
 
     private AnalysisEndpoints() {
     }
 
     static void register(ExamServer server) {
         server.on("/common/ajax-app-test-analysis/score-card", true, req -> withAttempt(server, req, a -> scoreCard(server, req, a)));
+        server.onFile(SCORE_CARD_PDF, req -> scoreCardPdf(server, req));
         server.on("/common/ajax-app-test-analysis/overview-v3", true, req -> withAttempt(server, req, a -> overview(server, req, a)));
         server.on("/common/ajax-app-test-analysis/performance", true, req -> withAttempt(server, req, a -> performance(server, req, a)));
         server.on("/common/ajax-app-test-center/complete-analysis-paper-toppers", true, req -> leaderBoard(server, req));
@@ -172,13 +174,59 @@ final class AnalysisEndpoints {
                 score.get("incorrect").getAsInt() > 0 && (saved == null || !"1".equals(saved.get("status").getAsString())) ? "1" : "0");
 
         JsonObject reply = ExamServer.json("status", "success", "test_name", test.get("test_name").getAsString(),
-                "download_link", "/common/ajax-app-test-analysis/score-card-pdf?test_id=" + testId,
+                "download_link", SCORE_CARD_PDF + "?test_id=" + testId + "&key=" + scoreCardKey(attempt),
                 "info_icon_msg", "The rank is shown among the students who submitted this test.",
                 "digital_classes_rank", digitalClassesRank(server, userId, attempt));
         reply.add("static_text", staticText);
         reply.add("incremental_score", incrementalScore);
         reply.add("test", test);
         return reply;
+    }
+
+    /**
+     * The key of the attempt's score card PDF: its link carries it, as the download manager fetches
+     * the PDF without the app's session (made on first use, kept with the attempt).
+     */
+    private static String scoreCardKey(JsonObject attempt) {
+        if (!attempt.has("score_card_key")) {
+            attempt.addProperty("score_card_key", java.util.UUID.randomUUID().toString());
+        }
+        return attempt.get("score_card_key").getAsString();
+    }
+
+    /** The score card of the submitted attempt whose key the link gives, as a PDF: the scorecard's figures. */
+    private static ExamServer.Bytes scoreCardPdf(ExamServer server, ExamServer.Req req) {
+        String testId = req.get("test_id");
+        JsonObject paper = TestEndpoints.paperOf(server, testId);
+        for (JsonObject attempt : TestEndpoints.submittedAttempts(server, testId)) {
+            if (paper == null || !attempt.has("score_card_key") || !attempt.get("score_card_key").getAsString().equals(req.get("key"))) {
+                continue;
+            }
+            String userId = attempt.get("user_id").getAsString();
+            JsonObject user = server.users.get(userId);
+            JsonObject info = paper.getAsJsonObject("test");
+            List<String> lines = new ArrayList<>();
+            lines.add("Student: " + (user == null ? userId : user.get("name").getAsString() + " (" + userId + ")"));
+            lines.add("Package: " + info.get("package_name").getAsString());
+            long submitted = attempt.has("submitted_at") ? attempt.get("submitted_at").getAsLong() : System.currentTimeMillis();
+            lines.add("Taken on: " + new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new Date(submitted)));
+            lines.add("Rank: " + TestEndpoints.rankOf(server, userId, testId) + " of " + TestEndpoints.submittedAttempts(server, testId).size());
+            lines.add("");
+            lines.add(scoreLine("Overall", figures(score(attempt), attempt.get("time_taken").getAsInt())));
+            for (Map.Entry<String, JsonElement> s : score(attempt).getAsJsonObject("sections").entrySet()) {
+                lines.add(scoreLine(s.getKey(), figures(s.getValue().getAsJsonObject(), sectionTime(attempt, s.getKey()))));
+            }
+            return FileMaker.pdf("Score card: " + info.get("test_name").getAsString(), lines);
+        }
+        return null;
+    }
+
+    private static String scoreLine(String name, JsonObject f) {
+        int time = f.get("time_taken").getAsInt();
+        return name + ": " + f.get("marks").getAsString() + " / " + f.get("max_marks").getAsString() + " marks ("
+                + f.get("percentage").getAsString() + "%), correct " + f.get("correct").getAsInt() + ", incorrect "
+                + f.get("incorrect").getAsInt() + ", unattempted " + f.get("unattempted").getAsInt() + ", marks lost "
+                + f.get("neg_marks").getAsString() + ", time " + time / 60 + " min " + time % 60 + " s";
     }
 
     // ---- TEST_OVERVIEW_API ----
@@ -217,7 +265,7 @@ final class AnalysisEndpoints {
         view.addProperty("time_taken", String.valueOf(Long.parseLong(result.get("time_taken").getAsString()) / 1000));
         view.add("question_content_other_language", q.has("question_content_other_language") ? q.get("question_content_other_language") : new JsonObject());
         view.add("group_content_other_language", new JsonObject());
-        view.addProperty("group_id", "0");
+        view.add("group_id", q.get("group_id"));
         view.addProperty("meta_id", id);
         view.addProperty("query_from_page", "test_analysis");
         view.addProperty("enable_question_query", "yes");
@@ -427,6 +475,7 @@ final class AnalysisEndpoints {
             query.addProperty(key, req.get(key));
         }
         query.addProperty("id", String.valueOf(queries.getAsJsonArray("items").size() + 1));
+        query.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
         query.addProperty("query_type", types.get(type).getAsString());
         query.addProperty("file_size", req.files.containsKey("files") ? req.files.get("files").length : 0);
         queries.getAsJsonArray("items").add(query);

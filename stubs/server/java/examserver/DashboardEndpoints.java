@@ -95,7 +95,8 @@ final class DashboardEndpoints {
         // Info pages the dashboard links to (terms, FAQs, ...): plain HTML.
         for (String page : new String[]{"terms", "faqs", "institutional-inquiry", "about", "results", "invite", "edublog",
                 "newsletter", "drill-jee-main", "drill-neet-ug"}) {
-            server.on("/pages/" + page, false, req -> new JsonPrimitive("<html><body><h1>" + page + "</h1></body></html>"));
+            server.on("/pages/" + page, false, req -> new JsonPrimitive("<html><body>" + (page.equals("terms")
+                    ? common(server).get("terms_and_conditions").getAsString() : "<h1>" + page + "</h1>") + "</body></html>"));
         }
     }
 
@@ -329,7 +330,7 @@ final class DashboardEndpoints {
             for (JsonElement q : raised.getAsJsonArray("items")) {
                 JsonObject item = q.getAsJsonObject();
                 String ticket = "TQ" + userId + "-" + item.get("id").getAsString();
-                String time = item.has("time") ? item.get("time").getAsString() : "2026-12-14 10:00:00";
+                String time = item.get("time").getAsString();
                 JsonObject query = ExamServer.json("id", "q" + item.get("id").getAsString(), "reporting_ticket_id", ticket,
                         "reporting_type", "query", "subject", item.get("subject").getAsString(),
                         "question_query_type", item.get("question_query_type").getAsString(), "paper_id", item.get("paper_id").getAsString(),

@@ -1,10 +1,11 @@
 /*
  * Stand-in for the app's exam server (WebServiceConstants.BASE_URL_ONLINETEST), which can't be had.
  * A small HTTP server on a loopback port: it reads the form (or multipart) parameters the app's
- * PostParameters sends, answers each endpoint path with the JSON shape the app parses, keeps its
- * state (accounts, OTPs, tokens, attempts, lists, cart, orders ...) in memory, and seeds its content
- * from the JSON files in stubs/server/seed/. Started in-process by the tests and the start command;
- * start() points the app at it through the system property onlinetest.base_url.
+ * PostParameters sends, answers each endpoint path with the JSON shape the app parses (or a page of
+ * HTML), serves the files its replies link to (PDFs, images: made from its state when asked), keeps
+ * its state (accounts, OTPs, tokens, attempts, lists, cart, orders ...) in memory, and seeds its
+ * content from the JSON files in stubs/server/seed/. Started in-process by the tests and the start
+ * command; start() points the app at it through the system property onlinetest.base_url.
  */
 package examserver;
 
@@ -41,9 +42,25 @@ public class ExamServer {
     public static final String BASE_URL_PROPERTY = "onlinetest.base_url";
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
-    /** One endpoint: gets the request, returns the JSON reply. */
+    /** One endpoint: gets the request, returns the JSON reply (a JsonPrimitive: a page of HTML). */
     public interface Endpoint {
         JsonElement handle(Req req) throws Exception;
+    }
+
+    /** A reply of bytes with its content type: a file (PDF, image) beside the JSON and HTML replies. */
+    public static final class Bytes {
+        public final String type;
+        public final byte[] data;
+
+        public Bytes(String type, byte[] data) {
+            this.type = type;
+            this.data = data;
+        }
+    }
+
+    /** One address that answers with a file: gets the request, returns the file, or null if there is none there. */
+    public interface FileEndpoint {
+        Bytes handle(Req req) throws Exception;
     }
 
     /** A parsed request: path, form fields, uploaded files and the logged-in user, if any. */
@@ -78,6 +95,8 @@ public class ExamServer {
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, Boolean> needsLogin = new HashMap<>();
+    /** Files by path, or by folder (a path ending in "/") for every file beneath it. */
+    private final Map<String, FileEndpoint> fileEndpoints = new HashMap<>();
     /** Seed content, one entry per file in the seed folder, keyed by its name without ".json". */
     public final Map<String, JsonElement> seed = new HashMap<>();
     /** Accounts by user id. */
@@ -149,6 +168,23 @@ public class ExamServer {
     public void on(String path, boolean loginRequired, Endpoint endpoint) {
         endpoints.put(normalise(path), endpoint);
         needsLogin.put(normalise(path), loginRequired);
+    }
+
+    /**
+     * Registers an address that answers with a file, without login (the download manager and the
+     * image loader fetch without the app's session); a path ending in "/" takes every file beneath.
+     */
+    public void onFile(String path, FileEndpoint endpoint) {
+        fileEndpoints.put(path.endsWith("/") ? path : normalise(path), endpoint);
+    }
+
+    /** The file endpoint of a path: its own, else that of the deepest folder holding it, or null. */
+    private FileEndpoint fileEndpoint(String path) {
+        FileEndpoint endpoint = fileEndpoints.get(path);
+        for (int slash = path.lastIndexOf('/'); endpoint == null && slash >= 0; slash = slash == 0 ? -1 : path.lastIndexOf('/', slash - 1)) {
+            endpoint = fileEndpoints.get(path.substring(0, slash + 1));
+        }
+        return endpoint;
     }
 
     static String normalise(String path) {
@@ -223,7 +259,7 @@ public class ExamServer {
     // ---- HTTP ----
 
     private void serve(HttpExchange ex) throws IOException {
-        JsonElement reply;
+        Object reply;
         int code = 200;
         try {
             String path = normalise(ex.getRequestURI().getPath());
@@ -240,7 +276,14 @@ public class ExamServer {
             Req req = new Req(path, ex.getRequestMethod(), params, files);
             requests.add(req);
             Endpoint endpoint = endpoints.get(path);
-            if (endpoint == null) {
+            FileEndpoint file = endpoint == null ? fileEndpoint(path) : null;
+            if (file != null) {
+                reply = file.handle(req);
+                if (reply == null) {
+                    code = 404;
+                    reply = json("status", "error", "msg", "No such file: " + path);
+                }
+            } else if (endpoint == null) {
                 code = 404;
                 reply = json("status", "error", "msg", "No such endpoint: " + path);
             } else {
@@ -259,8 +302,19 @@ public class ExamServer {
             code = 500;
             reply = json("status", "error", "msg", String.valueOf(e));
         }
-        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", reply.isJsonPrimitive() ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        byte[] out;
+        String contentType;
+        if (reply instanceof Bytes) {
+            out = ((Bytes) reply).data;
+            contentType = ((Bytes) reply).type;
+        } else if (((JsonElement) reply).isJsonPrimitive()) {
+            out = ((JsonElement) reply).getAsString().getBytes(StandardCharsets.UTF_8);
+            contentType = "text/html; charset=utf-8";
+        } else {
+            out = reply.toString().getBytes(StandardCharsets.UTF_8);
+            contentType = "application/json; charset=utf-8";
+        }
+        ex.getResponseHeaders().set("Content-Type", contentType);
         ex.sendResponseHeaders(code, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

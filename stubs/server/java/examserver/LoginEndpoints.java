@@ -4,6 +4,7 @@ package examserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,12 +41,17 @@ public final class LoginEndpoints {
         }
     }
 
+    /** The terms the login and sign-up screens link to (the settings' terms page says the same). */
+    static final String TERMS_PAGE = "/terms-and-conditions";
+
     static void register(ExamServer server) {
+        server.on(TERMS_PAGE, false, req -> new JsonPrimitive("<html><body>"
+                + DashboardEndpoints.common(server).get("terms_and_conditions").getAsString() + "</body></html>"));
         // Countries, terms and the update flags the login entry screen reads (PreLoginModel).
         server.on("/common/ajax-app-v2/login", false, req -> ExamServer.json(
                 "status", "true",
                 "country_list", server.seed.get("countries"),
-                "term_condition_url", "/terms-and-conditions",
+                "term_condition_url", TERMS_PAGE,
                 "term_condition_text", "By continuing you agree to our #Terms and Conditions#.",
                 "isUpdateAvailable", "0",
                 "isUpdateRequired", "0",
@@ -100,14 +106,21 @@ public final class LoginEndpoints {
             return loggedIn(server, u, "Logged in successfully");
         });
 
-        // The code read out by a voice call to the account's mobile.
+        // The code read out by a voice call: to the posted mobile (the CCP OTP screen's chosen number),
+        // else (the login screen) to the account's own mobile.
         server.on("/common/ajax-app-login-signup/voice-call-mobile-verification-code", false, req -> {
             JsonObject u = server.findUser(req.get("user_id"));
-            if (u == null || str(u, "mobile_number").isEmpty()) {
+            String mobile = req.has("mobile") ? req.get("mobile") : u == null ? "" : str(u, "mobile_number");
+            if (u == null || mobile.isEmpty()) {
                 return ExamServer.json("status", "error", "msg", "No mobile number to call");
             }
-            newOtp(server, str(u, "mobile_number"));
-            return ExamServer.json("status", "success", "msg", "You will get a call with your OTP shortly");
+            if (!mobile.matches("[0-9]{6,15}")) {
+                return ExamServer.json("status", "error", "msg", "Please enter a valid mobile number");
+            }
+            newOtp(server, mobile);
+            return ExamServer.json("status", "success", "msg", "You will get a call with your OTP shortly",
+                    "prevOtpSendTime", String.valueOf(System.currentTimeMillis() / 1000),
+                    "resendOtpWaitTime", Integer.parseInt(DashboardEndpoints.common(server).get("resend_otp_wait_time").getAsString()));
         });
 
         server.on("/common/ajax-app-login-signup/send-otp-for-forgot-password", false, req -> {

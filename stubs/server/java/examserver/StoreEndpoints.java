@@ -1,9 +1,10 @@
 /*
  * Stand-in exam server: the endpoints of store, cart, checkout, payment, orders and documents.
  * Packages, offers and the users' earlier orders come from the seed files store-products,
- * store-discounts and store-users; each user's cart, orders and documents are kept in
- * server.stateOf("store", userId). The payment page stands in for a payment gateway: it answers
- * unpaid until a test pays the order with payOrder.
+ * store-discounts and store-users; each user's cart, orders and documents (with the uploaded images)
+ * are kept in server.stateOf("store", userId). The payment page stands in for a payment gateway: it
+ * answers unpaid until a test pays the order with payOrder. The files the store links to (package
+ * images, schedule and syllabus PDFs, uploaded documents) are served from the same state.
  */
 package examserver;
 
@@ -27,6 +28,7 @@ public final class StoreEndpoints {
     private static final String PAY_STATUS_PAGE = "/common/ajax-app-checkout/payment-status";
     private static final String SCHEDULE_PDF = "/common/ajax-app-edu-store/schedule-pdf";
     private static final String RECEIPT_PAGE = "/common/ajax-app-my-orders/receipt";
+    private static final String DOCUMENT_FILES = "/files/documents/";
     private static final String[] DOCUMENTS = {"studentImage-input", "studentSignature-input", "guardianSignature-input"};
     private static final String[] DOCUMENT_KEYS = {"image", "s_sign", "f_sign"};
     private static final String[] DOCUMENT_NAMES = {"Photo", "Signature", "Guardian's signature"};
@@ -48,14 +50,17 @@ public final class StoreEndpoints {
         server.on("/common/ajax-app-edu-store/apply-discount-code-v2", true, req -> applyDiscount(server, req));
         server.on("/common/ajax-app-checkout/index-v2", true, req -> checkout(server, req));
         server.on(PAY_PAGE, false, req -> payPage(server, req));
-        server.on(PAY_STATUS_PAGE, false, req -> page(req.has("mobile-payment-status") && req.get("mobile-payment-status").equals("success")
-                ? "Payment successful. You may close this page." : "Payment failed. No money was taken."));
+        server.on(PAY_STATUS_PAGE, false, req -> payStatus(server, req));
         server.on("/common/ajax-app-checkout/partial-payment", true, req -> packageInfo(server, req));
         server.on("/common/ajax-app-my-orders", true, req -> myOrders(server, req));
         server.on(RECEIPT_PAGE, false, req -> receipt(server, req));
         server.on("/common/ajax-app-my-orders/get-status-for-upload-documents", true, req -> documentInfo(server, req));
         server.on("/common/ajax-app-my-orders/upload", true, req -> upload(server, req));
         server.on("/common/ajax-app-my-orders/re-submit-previous-documents", true, req -> resubmit(server, req));
+        server.onFile("/files/img/", req -> packageImage(server, req));
+        server.onFile("/files/schedule/", req -> schedulePdfFile(server, req));
+        server.onFile("/files/syllabus/", req -> syllabusPdf(server, req));
+        server.onFile(DOCUMENT_FILES, req -> documentFile(server, req));
     }
 
     // ---- for other areas and tests ----
@@ -160,6 +165,12 @@ public final class StoreEndpoints {
             product.addProperty("schedule_pdf", schedulePdfPath(id));
         }
         product.addProperty("product_img", image(server, p));
+        if (product.has("leaf_packages")) {
+            for (JsonElement leaf : product.getAsJsonArray("leaf_packages")) {
+                String syllabus = leaf.getAsJsonObject().get("course_syllabus").getAsString();
+                leaf.getAsJsonObject().addProperty("course_syllabus", syllabus.isEmpty() ? "" : host(server) + "/" + syllabus);
+            }
+        }
         product.remove("tests");
         product.remove("partial");
         return product;
@@ -434,6 +445,20 @@ public final class StoreEndpoints {
                 + "<a href='" + next + "'>" + (paid ? "Payment received" : "Payment not completed") + "</a></body></html>");
     }
 
+    /** Where the gateway's page leads: the order's own state, whatever the address says. */
+    private static JsonPrimitive payStatus(ExamServer server, ExamServer.Req req) {
+        JsonObject order = findOrder(server, req.get("txn_id"));
+        if (order == null) {
+            return page("No such transaction.");
+        }
+        String id = order.get("order_id").getAsString();
+        if (paid(order)) {
+            return page("Payment successful for order " + id + ". You may close this page.");
+        }
+        return page(order.get("status").getAsString().equals("failure") ? "Payment failed for order " + id + ". No money was taken."
+                : "Payment for order " + id + " is pending. No money has been taken yet.");
+    }
+
     private static JsonPrimitive page(String text) {
         return new JsonPrimitive("<html><body><p>" + text + "</p></body></html>");
     }
@@ -535,9 +560,11 @@ public final class StoreEndpoints {
             return ExamServer.json("status", "success", "doc_received_message",
                     "We have received your photo and signatures. <b>View your orders</b>");
         }
-        JsonObject reply = ExamServer.json("status", "success", "image_path", "", "s_sign_path", "", "f_sign_path", "");
+        JsonObject reply = ExamServer.json("status", "success");
         for (int i = 0; i < DOCUMENTS.length; i++) {
             boolean received = current.contains(new JsonPrimitive(DOCUMENTS[i]));
+            reply.addProperty(DOCUMENT_KEYS[i] + "_path", received && kept(docs).has(DOCUMENT_KEYS[i])
+                    ? server.baseUrl() + documentPath(req.userId(), DOCUMENT_KEYS[i]) : "");
             reply.addProperty("is_" + DOCUMENT_KEYS[i] + "_required", !received);
             reply.addProperty(i == 0 ? "image_comment" : DOCUMENT_KEYS[i] + "_comment",
                     DOCUMENT_NAMES[i] + (received ? " received, under verification." : " not uploaded yet."));
@@ -566,11 +593,116 @@ public final class StoreEndpoints {
         if (data.length < 4 || (data[0] & 0xff) != 0xFF || (data[1] & 0xff) != 0xD8) {
             return error("Please upload a JPEG image.");
         }
-        JsonArray current = userState(server, req.userId()).getAsJsonObject("documents").getAsJsonArray("current");
+        JsonObject docs = userState(server, req.userId()).getAsJsonObject("documents");
+        JsonArray current = docs.getAsJsonArray("current");
         if (!current.contains(new JsonPrimitive(DOCUMENTS[index]))) {
             current.add(DOCUMENTS[index]);
         }
+        kept(docs).addProperty(DOCUMENT_KEYS[index], java.util.Base64.getEncoder().encodeToString(data));
+        if (index == 0) {
+            // The photo is the account's picture too (the dashboard's avatar).
+            req.user.addProperty("profile_image", server.baseUrl() + documentPath(req.userId(), DOCUMENT_KEYS[index]));
+        }
         return ExamServer.json("status", "success", "msg", DOCUMENT_NAMES[index] + " uploaded.");
+    }
+
+    /** The uploaded images of the documents, Base64 by document key ("image", "s_sign", "f_sign"). */
+    private static JsonObject kept(JsonObject docs) {
+        if (!docs.has("files")) {
+            docs.add("files", new JsonObject());
+        }
+        return docs.getAsJsonObject("files");
+    }
+
+    private static String documentPath(String userId, String key) {
+        return DOCUMENT_FILES + userId + "/" + key + ".jpg";
+    }
+
+    // ---- the files the store links to ----
+
+    /** An uploaded document, as it was uploaded: /files/documents/{user id}/{key}.jpg. */
+    private static ExamServer.Bytes documentFile(ExamServer server, ExamServer.Req req) {
+        String[] parts = req.path.substring(DOCUMENT_FILES.length()).split("/");
+        if (parts.length != 2 || !parts[1].endsWith(".jpg") || !server.users.containsKey(parts[0])) {
+            return null;
+        }
+        JsonObject files = kept(userState(server, parts[0]).getAsJsonObject("documents"));
+        String key = parts[1].substring(0, parts[1].length() - 4);
+        return files.has(key) ? new ExamServer.Bytes(FileMaker.JPEG, java.util.Base64.getDecoder().decode(files.get(key).getAsString())) : null;
+    }
+
+    /** The picture of the package whose product_img is this path, in the package's own colour. */
+    private static ExamServer.Bytes packageImage(ExamServer server, ExamServer.Req req) {
+        for (JsonElement e : packages(server)) {
+            JsonObject p = e.getAsJsonObject();
+            if (("/" + p.get("product_img").getAsString()).equals(req.path)) {
+                String name = p.get("product_name").getAsString();
+                return FileMaker.png(160, 120, FileMaker.colourOf(name), name);
+            }
+        }
+        return null;
+    }
+
+    /** /files/schedule/{package id}.pdf: the package's tests with the dates each is open. */
+    private static ExamServer.Bytes schedulePdfFile(ExamServer server, ExamServer.Req req) {
+        String file = req.path.substring(req.path.lastIndexOf('/') + 1);
+        JsonObject p = file.endsWith(".pdf") ? findPackage(server, file.substring(0, file.length() - 4)) : null;
+        if (p == null || p.getAsJsonArray("tests").size() == 0) {
+            return null;
+        }
+        List<String> lines = new ArrayList<>();
+        lines.add(p.getAsJsonArray("tests").size() + " tests, each open from its date until its last day.");
+        lines.add("");
+        int n = 1;
+        for (JsonElement e : p.getAsJsonArray("tests")) {
+            JsonObject test = e.getAsJsonObject();
+            lines.add(n++ + ". " + test.get("test_name").getAsString() + " (" + test.get("test_pattern").getAsString() + "): "
+                    + test.get("enable_on").getAsString() + " to " + test.get("valid_for").getAsString());
+        }
+        return FileMaker.pdf("Schedule: " + p.get("product_name").getAsString(), lines);
+    }
+
+    /** The syllabus of the package (or class of a package) whose syllabus address is this path. */
+    private static ExamServer.Bytes syllabusPdf(ExamServer server, ExamServer.Req req) {
+        String path = req.path.substring(1);
+        for (JsonElement e : packages(server)) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.has("syllabus_pdf_path") && p.get("syllabus_pdf_path").getAsString().equals(path)) {
+                return syllabusPdf(p);
+            }
+            if (p.has("leaf_packages")) {
+                for (JsonElement leaf : p.getAsJsonArray("leaf_packages")) {
+                    if (leaf.getAsJsonObject().get("course_syllabus").getAsString().equals(path)) {
+                        JsonObject leafPackage = findPackage(server, leaf.getAsJsonObject().get("id").getAsString());
+                        return syllabusPdf(leafPackage != null ? leafPackage : p);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static ExamServer.Bytes syllabusPdf(JsonObject p) {
+        List<String> lines = new ArrayList<>();
+        for (String[] field : new String[][]{{"exam_name", "Exam"}, {"eligibility", "For"}, {"medium", "Medium"},
+                {"noOfTests", "Tests"}, {"valid_for_new", "Valid until"}}) {
+            if (p.has(field[0]) && !p.get(field[0]).getAsString().isEmpty()) {
+                lines.add(field[1] + ": " + p.get(field[0]).getAsString());
+            }
+        }
+        if (p.has("description")) {
+            lines.add("");
+            lines.add(FileMaker.plain(p.get("description").getAsString()));
+        }
+        Set<String> patterns = new LinkedHashSet<>();
+        for (JsonElement test : p.getAsJsonArray("tests")) {
+            patterns.add(test.getAsJsonObject().get("test_pattern").getAsString());
+        }
+        if (!patterns.isEmpty()) {
+            lines.add("");
+            lines.add("Papers on the pattern of: " + String.join(", ", patterns));
+        }
+        return FileMaker.pdf("Syllabus: " + p.get("product_name").getAsString(), lines);
     }
 
     /** Uses the documents of an earlier order again for each one the app marks "yes". */

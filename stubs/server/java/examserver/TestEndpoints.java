@@ -78,6 +78,48 @@ final class TestEndpoints {
             }
             return ExamServer.json("status", "success", "msg", "");
         });
+        // A test's PDF (pdf_path of its row): the paper's questions.
+        server.onFile("/pdf/", req -> testPdf(server, req));
+    }
+
+    /** The question paper of the test whose row (free tests or a package's) has this pdf_path. */
+    private static ExamServer.Bytes testPdf(ExamServer server, ExamServer.Req req) {
+        List<JsonElement> rows = new ArrayList<>();
+        lists(server).getAsJsonArray("free_tests").forEach(rows::add);
+        for (JsonElement p : lists(server).getAsJsonArray("packages")) {
+            p.getAsJsonObject().getAsJsonArray("tests").forEach(rows::add);
+        }
+        for (JsonElement r : rows) {
+            JsonObject row = r.getAsJsonObject();
+            if (!row.has("pdf_path") || !row.get("pdf_path").getAsString().equals(req.path)) {
+                continue;
+            }
+            JsonObject paper = paperOf(server, row.get("test_id").getAsString());
+            List<String> lines = new ArrayList<>();
+            lines.add(row.has("package_name") ? row.get("package_name").getAsString() : "");
+            if (paper == null) {
+                lines.add("The paper of this test is not out yet.");
+            } else {
+                lines.add("Time: " + paper.getAsJsonObject("paper").getAsJsonObject("info").get("time_duration").getAsInt() / 60 + " minutes");
+                String section = "";
+                int n = 1;
+                for (JsonObject q : questionsOf(paper)) {
+                    if (!q.get("section").getAsString().equals(section)) {
+                        section = q.get("section").getAsString();
+                        lines.add("");
+                        lines.add(section);
+                    }
+                    lines.add(n++ + ". " + FileMaker.plain(q.get("content").getAsString()) + " [" + q.get("question_type").getAsString()
+                            + ", +" + q.get("marks").getAsString() + " / -" + q.get("neg_marks").getAsString() + "]");
+                    int option = 1;
+                    for (JsonElement o : q.getAsJsonArray("options")) {
+                        lines.add("    (" + option++ + ") " + FileMaker.plain(o.getAsString()));
+                    }
+                }
+            }
+            return FileMaker.pdf(row.get("test_name").getAsString(), lines);
+        }
+        return null;
     }
 
     /** Other per-user state of this area: downloads {test id: count}, roll_numbers {package id: {roll_number, form_no}}. */
@@ -261,7 +303,7 @@ final class TestEndpoints {
         return papers.getAsJsonObject().getAsJsonObject(testId).deepCopy();
     }
 
-    /** Every question of a paper, in order, each with "section" (the section's name) added. */
+    /** Every question of a paper, in order, each with "section" (the section's name) and "group_id" (its group's id) added. */
     static List<JsonObject> questionsOf(JsonObject paper) {
         List<JsonObject> list = new ArrayList<>();
         JsonObject sections = paper.getAsJsonObject("paper").getAsJsonObject("sections");
@@ -273,6 +315,7 @@ final class TestEndpoints {
                         for (JsonElement q : qd.getValue().getAsJsonObject().getAsJsonArray("subquestion")) {
                             JsonObject question = q.getAsJsonObject();
                             question.addProperty("section", name);
+                            question.add("group_id", g.getAsJsonObject().get("id"));
                             list.add(question);
                         }
                     }
@@ -494,6 +537,7 @@ final class TestEndpoints {
                 q.remove(k);
             }
             q.remove("section");
+            q.remove("group_id");
         }
         if (attempt != null && !"submitted".equals(attempt.get("status").getAsString())) {
             test.addProperty("resume_id", attempt.get("resume_id").getAsString());

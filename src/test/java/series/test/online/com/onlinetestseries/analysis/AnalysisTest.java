@@ -51,6 +51,7 @@ import series.test.online.com.onlinetestseries.AppTest;
 import series.test.online.com.onlinetestseries.BaseMaterialFragment;
 import series.test.online.com.onlinetestseries.BaseViewPagerFragment;
 import series.test.online.com.onlinetestseries.DashboardFragment;
+import series.test.online.com.onlinetestseries.Fetched;
 import series.test.online.com.onlinetestseries.IncrementalAnalysisPagerTestFragment;
 import series.test.online.com.onlinetestseries.IncrementalAnalysisQnsAnsFragment;
 import series.test.online.com.onlinetestseries.IncrementalTestCompleteFragment;
@@ -292,6 +293,25 @@ public class AnalysisTest extends AppTest {
         assertEquals("31.8", text(overall, R.id.perecntageValTextView));
         // Two wrong answers: the incremental exercise is offered on the card (not asked at once after the score).
         assertEquals(View.VISIBLE, card.findViewById(R.id.cvStartExercise).getVisibility());
+
+        // The card's PDF: the download manager fetches its link without the app's session.
+        shadowOf((android.app.Application) context()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        card.findViewById(R.id.cvDownload).performClick();
+        idle();
+        org.robolectric.shadows.ShadowDownloadManager downloads = shadowOf((android.app.DownloadManager)
+                context().getSystemService(android.content.Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        String link = null;
+        for (long id = 0; id < 10 && link == null; id++) {
+            link = downloads.getRequest(id) == null ? null : shadowOf(downloads.getRequest(id)).getUri().toString();
+        }
+        Fetched pdf = Fetched.get(link);
+        assertEquals(200, pdf.code);
+        assertEquals("application/pdf", pdf.type);
+        String text = Fetched.pdfText(pdf.body);
+        assertTrue(text, text.startsWith("Score card: Full Mock Test 1\nStudent: Asha Verma (1001)\n"));
+        assertTrue(text, text.contains("Overall: 7 / 22 marks (31.82%), correct 3, incorrect 2, unattempted 1, marks lost 3"));
+        assertTrue(text, text.contains("Physics: 5 / "));
     }
 
     @Test
@@ -440,6 +460,7 @@ public class AnalysisTest extends AppTest {
         assertEquals("Please enter message", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.et_message)).setText("Why is g taken as 10 here?");
         int overviews = overviewRequests();
+        long asked = System.currentTimeMillis() / 1000 * 1000;
         form.findViewById(R.id.btn_submit).performClick();
         waitUntil("query saved", () -> shown() instanceof TestAnalysisPagerFragment && overviewRequests() > overviews);
         assertEquals("Your query has been sent. Our faculty will answer it soon.", ShadowToast.getTextOfLatestToast());
@@ -447,6 +468,10 @@ public class AnalysisTest extends AppTest {
         assertEquals("9001", query.get("question_id").getAsString());
         assertEquals("concept", query.get("question_query_type").getAsString());
         assertEquals("Why is g taken as 10 here?", query.get("message").getAsString());
+        // 9001's group in the paper (the app posts a fixed group when the overview gives "0"), and the time it was asked.
+        assertEquals("g1", query.get("group_id").getAsString());
+        long saved = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH).parse(query.get("time").getAsString()).getTime();
+        assertTrue(query.get("time").getAsString(), saved >= asked && saved <= System.currentTimeMillis());
     }
 
     private int overviewRequests() {

@@ -159,6 +159,12 @@ public class LinkingTest extends AppTest {
         click(R.id.cv_next);
         waitUntil("the OTP screen", () -> shown() instanceof CCPOtpFragment);
 
+        // Once the resend wait is over, the code by a voice call goes to the chosen number, not to the account's own.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        click(R.id.cv_otp_call);
+        waitUntil("the call", () -> server.stateOf("login", "otp-sent-at").has("9833344455"));
+        assertFalse(server.stateOf("login", "otp-sent-at").has(server.users.get("1001").get("mobile_number").getAsString()));
+
         ((EditText) view(R.id.et_otp)).setText("000000");
         click(R.id.cv_verify);
         waitUntil("the refusal", () -> textShown("Invalid OTP"));

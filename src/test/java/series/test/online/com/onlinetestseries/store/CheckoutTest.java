@@ -34,6 +34,7 @@ import java.util.regex.Pattern;
 import examserver.StoreEndpoints;
 import series.test.online.com.onlinetestseries.BaseMaterialFragment;
 import series.test.online.com.onlinetestseries.DashboardFragment;
+import series.test.online.com.onlinetestseries.Fetched;
 import series.test.online.com.onlinetestseries.PartialPaymentFragment;
 import series.test.online.com.onlinetestseries.R;
 import series.test.online.com.onlinetestseries.orders.MyOrderListFragment;
@@ -168,10 +169,16 @@ public class CheckoutTest extends StoreAppTest {
         assertTrue(visible(R.id.exit_btn));
         assertEquals("failure", lastOrder(FREE_USER).get("status").getAsString());
         assertTrue(owned(FREE_USER).isEmpty());
+        // the status page answers from the order, whatever its address says
+        String status = server.baseUrl() + "/common/ajax-app-checkout/payment-status?txn_id=" + order.get("order_id").getAsString()
+                + "&mobile-payment-status=success";
+        String page = Fetched.get(status).text();
+        assertTrue(page, page.contains("Payment failed for order " + order.get("order_id").getAsString()));
 
         // the test pays; the page, loaded again, leads to the success marker
         StoreEndpoints.payOrder(server, order.get("order_id").getAsString());
         loadPaymentPage();
+        assertTrue(Fetched.get(status).text().contains("Payment successful for order " + order.get("order_id").getAsString()));
         click(R.id.exit_btn);
         waitForScreen(DashboardFragment.class);
         assertEquals(0, OnlineTestPreferences.getCartCount(context()));

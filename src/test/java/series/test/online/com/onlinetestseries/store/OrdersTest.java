@@ -1,5 +1,6 @@
 package series.test.online.com.onlinetestseries.store;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -25,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
+import series.test.online.com.onlinetestseries.Fetched;
 import series.test.online.com.onlinetestseries.R;
 import series.test.online.com.onlinetestseries.orders.MyOrderListFragment;
 import series.test.online.com.onlinetestseries.orders.UploadDocumentsFragment;
@@ -98,8 +102,19 @@ public class OrdersTest extends StoreAppTest {
         waitUntil("the upload", () -> "Uploaded successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[\"studentImage-input\"]", documentsOnServer(PAID_USER).toString());
 
-        // the server's status, seen when the screen is opened again
+        // the photo is kept and served, and is the account's picture: the dashboard's avatar shows it
+        String photo = server.baseUrl() + "/files/documents/" + PAID_USER + "/image.jpg";
+        assertEquals(photo, server.users.get(PAID_USER).get("profile_image").getAsString());
+        Fetched served = Fetched.get(photo);
+        assertEquals("image/jpeg", served.type);
+        assertArrayEquals(uploaded("studentImage-input"), served.body);
         back();
+        waitUntil("the avatar", () -> {
+            android.graphics.drawable.Drawable avatar = ((ImageView) shown().requireView().findViewById(R.id.userIconImage)).getDrawable();
+            return avatar instanceof BitmapDrawable && ((BitmapDrawable) avatar).getBitmap().getWidth() == 115;
+        });
+
+        // the server's status, seen when the screen is opened again
         menu(R.id.menu_item_mydocument);
         waitUntil("the new status", () -> shown() != null && shown().getView() != null
                 && "Photo received, under verification.".equals(text(R.id.imageTextView)));
@@ -138,6 +153,18 @@ public class OrdersTest extends StoreAppTest {
         openDocuments(FREE_USER);
         assertEquals("Documents are needed only for purchased packages.", text(R.id.noDocumentReqDesc));
         assertFalse(visible(R.id.ll_doc_upload));
+    }
+
+    /** The file of the last upload of this document, as the server received it. */
+    private byte[] uploaded(String document) {
+        synchronized (server.requests) {
+            for (int i = server.requests.size() - 1; i >= 0; i--) {
+                if (server.requests.get(i).files.containsKey(document)) {
+                    return server.requests.get(i).files.get(document);
+                }
+            }
+        }
+        throw new AssertionError("no upload of " + document);
     }
 
     private static void writeJpeg(File file, int width, int height) throws Exception {
