@@ -37,8 +37,10 @@ import java.time.Duration;
 import examserver.LoginEndpoints;
 import series.test.online.com.onlinetestseries.AppTest;
 import series.test.online.com.onlinetestseries.BaseMaterialFragment;
+import series.test.online.com.onlinetestseries.Fetched;
 import series.test.online.com.onlinetestseries.MyPackagePagerFragment;
 import series.test.online.com.onlinetestseries.SettingFragment;
+import series.test.online.com.onlinetestseries.TermsAndConditionFragment;
 import series.test.online.com.onlinetestseries.StudentProfileFragment;
 import series.test.online.com.onlinetestseries.ThirdPartyActivationFragment;
 import series.test.online.com.onlinetestseries.constant.Constants;
@@ -365,6 +367,20 @@ public class LoginTest extends AppTest {
         type(R.id.et_name, "Neha Singh");
         click(R.id.tv_continue);
         waitForShown(DashboardFragment.class);
+    }
+
+    @Test
+    public void signUpsTermsLinkOpensTheServersTermsPage() throws Exception {
+        loginScreen();
+        click(R.id.tv_sign_up);
+        waitForShown(SignUpFragment.class);
+        click(R.id.tv_tc2);
+        waitForShown(TermsAndConditionFragment.class);
+        String url = shadowOf((android.webkit.WebView) view(R.id.web_view)).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "/terms-and-conditions", url);
+        Fetched page = Fetched.get(url);
+        assertEquals("text/html; charset=utf-8", page.type);
+        assertTrue(page.text().contains("<h1>Terms and Conditions</h1>"));
     }
 
     @Test

@@ -110,6 +110,8 @@ public class OrdersTest extends StoreAppTest {
         assertArrayEquals(uploaded("studentImage-input"), served.body);
         back();
         waitUntil("the avatar", () -> {
+            // Picasso hands on what it loaded after a short delay on its own thread: let the clock run
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             android.graphics.drawable.Drawable avatar = ((ImageView) shown().requireView().findViewById(R.id.userIconImage)).getDrawable();
             return avatar instanceof BitmapDrawable && ((BitmapDrawable) avatar).getBitmap().getWidth() == 115;
         });

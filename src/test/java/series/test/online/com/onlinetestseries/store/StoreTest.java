@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import series.test.online.com.onlinetestseries.BaseMaterialFragment;
+import series.test.online.com.onlinetestseries.Fetched;
 import series.test.online.com.onlinetestseries.R;
 import series.test.online.com.onlinetestseries.utils.OnlineTestPreferences;
 
@@ -53,6 +56,14 @@ public class StoreTest extends StoreAppTest {
         View row = row(R.id.edu_store_recycler_view, "JEE Main Test Series 2027");
         assertEquals("4999", ((TextView) row.findViewById(R.id.productPriceTextView)).getText().toString());
         assertEquals("Add To cart", ((TextView) row.findViewById(R.id.addToCartTextView)).getText().toString());
+        // the package's picture, from the address the store gives
+        waitUntil("the picture", () -> {
+            // Picasso hands on what it loaded after a short delay on its own thread: let the clock run
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            android.graphics.drawable.Drawable picture = ((ImageView) row(R.id.edu_store_recycler_view, "JEE Main Test Series 2027")
+                    .findViewById(R.id.eduStoreImage)).getDrawable();
+            return picture instanceof BitmapDrawable && ((BitmapDrawable) picture).getBitmap().getWidth() == 160;
+        });
     }
 
     @Test
@@ -148,7 +159,7 @@ public class StoreTest extends StoreAppTest {
     }
 
     @Test
-    public void scheduleAndSyllabusPdfs() {
+    public void scheduleAndSyllabusPdfs() throws Exception {
         shadowOf((android.app.Application) context()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         openStore(FREE_USER);
         clickInRow("JEE Main Test Series 2027", R.id.checkSheduleTextView);
@@ -163,11 +174,20 @@ public class StoreTest extends StoreAppTest {
         org.robolectric.shadows.ShadowDownloadManager sdm = shadowOf(dm);
         assertEquals(1, sdm.getRequestCount());
         assertTrue(lastDownload(sdm).endsWith("/files/schedule/101.pdf"));
+        assertTrue(downloadedPdf(sdm).startsWith("Schedule: JEE Main Test Series 2027\n"));
 
         click(R.id.fab_download);
         click(R.id.fab_syllabus);
         assertEquals(2, sdm.getRequestCount());
         assertTrue(lastDownload(sdm).endsWith("/files/syllabus/101.pdf"));
+        assertTrue(downloadedPdf(sdm).startsWith("Syllabus: JEE Main Test Series 2027\n"));
+    }
+
+    /** The text of the PDF the download manager fetches (over plain HTTP: the stand-in has no TLS). */
+    private static String downloadedPdf(org.robolectric.shadows.ShadowDownloadManager sdm) throws java.io.IOException {
+        Fetched pdf = Fetched.get(lastDownload(sdm).replaceFirst("^https://", "http://"));
+        assertEquals("application/pdf", pdf.type);
+        return Fetched.pdfText(pdf.body);
     }
 
     private static String lastDownload(org.robolectric.shadows.ShadowDownloadManager sdm) {

@@ -35,6 +35,7 @@ import java.time.Duration;
 
 import series.test.online.com.onlinetestseries.AppTest;
 import series.test.online.com.onlinetestseries.DashboardFragment;
+import series.test.online.com.onlinetestseries.Fetched;
 import series.test.online.com.onlinetestseries.FreeTestPackageListingFragment;
 import series.test.online.com.onlinetestseries.MyPackagePagerFragment;
 import series.test.online.com.onlinetestseries.R;
@@ -297,7 +298,7 @@ public class TestTakingTest extends AppTest {
      * the background service.
      */
     @Test
-    public void freeTestsShowEachStatusAndCountDownloads() {
+    public void freeTestsShowEachStatusAndCountDownloads() throws Exception {
         openTile("1001", 0, "/common/ajax-app-free-tests/index-v4");
         assertTrue(shown() instanceof FreeTestPackageListingFragment);
         assertEquals("Take Test", text(row(0), R.id.tv_take_test));
@@ -321,6 +322,9 @@ public class TestTakingTest extends AppTest {
         assertEquals(1, server.stateOf("tests", "1001").getAsJsonObject("downloads").get("F202").getAsInt());
         assertEquals("http://docs.google.com/gview?embedded=true&url=/pdf/sample-mock-2.pdf",
                 shadowOf(activity).getNextStartedActivity().getData().toString());
+        Fetched pdf = Fetched.get(server.baseUrl() + "/pdf/sample-mock-2.pdf");
+        assertEquals("application/pdf", pdf.type);
+        assertTrue(Fetched.pdfText(pdf.body).startsWith(text(row(1), R.id.textViewName) + "\n"));
 
         Dialog rate = ShadowDialog.getLatestDialog();
         assertNotNull(rate.findViewById(R.id.dont_ask));
