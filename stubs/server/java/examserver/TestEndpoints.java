@@ -11,7 +11,6 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -233,18 +232,14 @@ final class TestEndpoints {
         for (JsonElement e : held) {
             ids.add(e.getAsJsonObject().get("id").getAsString());
         }
-        Map<String, String> gained = new LinkedHashMap<>();
         for (Map<String, String> source : Arrays.asList(LoginEndpoints.activatedPackages(server, userId),
                 DashboardEndpoints.activatedDrillPackages(server, userId), ProfileEndpoints.ccpPackages(server, userId))) {
             for (Map.Entry<String, String> e : source.entrySet()) {
-                gained.putIfAbsent(e.getKey(), e.getValue());
-            }
-        }
-        for (Map.Entry<String, String> e : gained.entrySet()) {
-            if (ids.add(e.getKey())) {
-                JsonObject seeded = seededPackage(server, e.getKey());
-                held.add(ExamServer.json("id", e.getKey(), "package_name", seeded != null ? seeded.get("package_name").getAsString() : e.getValue(),
-                        "package_img", "", "order_id", "", "payment_type", "free", "is_package_lock", "no", "package_lock_info", ""));
+                if (ids.add(e.getKey())) {
+                    JsonObject seeded = seededPackage(server, e.getKey());
+                    held.add(ExamServer.json("id", e.getKey(), "package_name", seeded != null ? seeded.get("package_name").getAsString() : e.getValue(),
+                            "package_img", "", "order_id", "", "payment_type", "free", "is_package_lock", "no", "package_lock_info", ""));
+                }
             }
         }
         return held;
