@@ -95,7 +95,7 @@ public abstract class AppTest {
     }
 
     /** On My Package(s): its pager of package tabs (the tabs come with the server's reply). */
-    private ViewPager packagePager() {
+    protected ViewPager packagePager() {
         View layout = shown().getView() == null ? null : shown().getView().findViewById(R.id.viewPagerlayout);
         return layout == null ? null : (ViewPager) ((ViewGroup) layout).getChildAt(1);
     }

@@ -179,6 +179,18 @@ public class LoginTest extends AppTest {
         return context().getString(id);
     }
 
+    /** Back on the entry screen (after a logout or a reset), logs in with the id and password. */
+    private void logInAgain(String userId, String password) {
+        waitUntil("countries", () -> shown() instanceof LoginFragment && shown().getView() != null
+                && ((Spinner) view(R.id.spn_country_login)).getAdapter() != null);
+        type(R.id.et_user_id, userId);
+        click(R.id.tv_continue);
+        waitForShown(LoginWithPasswordFragment.class);
+        type(R.id.et_password_or_otp, password);
+        click(R.id.tv_login);
+        waitForShown(DashboardFragment.class);
+    }
+
     // ---- B1: password login ----
 
     @Test
@@ -310,13 +322,7 @@ public class LoginTest extends AppTest {
         waitForShown(LoginFragment.class);
         assertEquals("Your password has been changed. Please log in", ShadowToast.getTextOfLatestToast());
 
-        waitUntil("countries", () -> ((Spinner) view(R.id.spn_country_login)).getAdapter() != null);
-        type(R.id.et_user_id, "asha@example.com");
-        click(R.id.tv_continue);
-        waitForShown(LoginWithPasswordFragment.class);
-        type(R.id.et_password_or_otp, "newpass99");
-        click(R.id.tv_login);
-        waitForShown(DashboardFragment.class);
+        logInAgain("asha@example.com", "newpass99");
     }
 
     @Test
@@ -516,14 +522,7 @@ public class LoginTest extends AppTest {
         menu(R.id.menu_item_setting);
         waitForShown(SettingFragment.class);
         click(R.id.cv_logout);
-        waitUntil("countries", () -> shown() instanceof LoginFragment && shown().getView() != null
-                && ((Spinner) view(R.id.spn_country_login)).getAdapter() != null);
-        type(R.id.et_user_id, "9000044444");
-        click(R.id.tv_continue);
-        waitForShown(LoginWithPasswordFragment.class);
-        type(R.id.et_password_or_otp, "ravi1234");
-        click(R.id.tv_login);
-        waitForShown(DashboardFragment.class);
+        logInAgain("9000044444", "ravi1234");
         assertEquals("1002", OnlineTestPreferences.getString(context(), OnlineTestPreferences.KEY_USERNAME));
     }
 

@@ -88,7 +88,7 @@ public class TestTakingTest extends AppTest {
 
     /** The view of the pager's current tab, once its fragment has one. */
     private View currentPage() {
-        ViewPager pager = (ViewPager) ((ViewGroup) shown().getView().findViewById(R.id.viewPagerlayout)).getChildAt(1);
+        ViewPager pager = packagePager();
         if (pager.getAdapter() == null || pager.getAdapter().getCount() == 0) {
             return null;
         }
@@ -121,7 +121,7 @@ public class TestTakingTest extends AppTest {
     }
 
     private void showTab(int tab) {
-        ViewPager pager = (ViewPager) ((ViewGroup) shown().getView().findViewById(R.id.viewPagerlayout)).getChildAt(1);
+        ViewPager pager = packagePager();
         pager.setCurrentItem(tab, false);
         settle();
     }
@@ -391,11 +391,10 @@ public class TestTakingTest extends AppTest {
     @Test
     public void rollNumberIsCapturedBeforeTheTest() {
         openMyPackages("1001");
-        ViewPager pager = (ViewPager) ((ViewGroup) shown().getView().findViewById(R.id.viewPagerlayout)).getChildAt(1);
         // The server has the request; its reply may not have made the tabs yet.
-        waitUntil("the tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            if (String.valueOf(pager.getAdapter().getPageTitle(i)).contains("Foundation")) {
+        java.util.List<String> tabs = packageTabs();
+        for (int i = 0; i < tabs.size(); i++) {
+            if (tabs.get(i).contains("Foundation")) {
                 showTab(i);
             }
         }
