@@ -216,6 +216,30 @@ final class DashboardEndpoints {
         return packages;
     }
 
+    /**
+     * The packages the user has picked in the free Tallentex popup, then the NTSE state package she
+     * picked: {package id: its package_name in dashboard-offers.json}.
+     */
+    static Map<String, String> popupPackages(ExamServer server, String userId) {
+        JsonObject state = server.stateOf(AREA, userId);
+        JsonObject offers = server.seed.get("dashboard-offers").getAsJsonObject();
+        JsonArray chosen = state.has("tallentex_packages") ? state.getAsJsonArray("tallentex_packages").deepCopy() : new JsonArray();
+        if (state.has("ntse_leaf_package")) {
+            chosen.add(state.get("ntse_leaf_package"));
+        }
+        JsonArray named = offers.getAsJsonObject("tallentex_foc").getAsJsonObject("tallentex_popup_listing_data").getAsJsonArray("package_list").deepCopy();
+        named.addAll(offers.getAsJsonObject("ntse_state").getAsJsonObject("wrapper_package_detail").getAsJsonArray("leaf_packages"));
+        Map<String, String> packages = new LinkedHashMap<>();
+        for (JsonElement id : chosen) {
+            for (JsonElement p : named) {
+                if (p.getAsJsonObject().get("id").equals(id)) {
+                    packages.put(id.getAsString(), p.getAsJsonObject().get("package_name").getAsString());
+                }
+            }
+        }
+        return packages;
+    }
+
     private static JsonObject read(ExamServer server, String userId) {
         JsonObject state = server.stateOf(AREA, userId);
         if (!state.has("read_tickets")) {

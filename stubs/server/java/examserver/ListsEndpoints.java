@@ -55,7 +55,7 @@ final class ListsEndpoints {
 
     /**
      * The packages the user holds (TestEndpoints.heldPackages: paid for, or gained by an activation
-     * code, a drill activation or a CCP link), each as {package_id, package_name, payment_type,
+     * code, a drill activation, a CCP link or a dashboard popup), each as {package_id, package_name, payment_type,
      * order_id, tests: the seeded test rows of that package (tests-lists), maybe none}.
      */
     static List<JsonObject> ownedPackages(ExamServer server, String userId) {

@@ -222,7 +222,8 @@ final class TestEndpoints {
     /**
      * The packages the user holds, each {id, package_name, package_img, order_id, payment_type,
      * is_package_lock, package_lock_info}: those of the store's paid orders first, then those gained
-     * without paying, by an activation code, a drill activation or a CCP link (in that order),
+     * without paying, by an activation code, a drill activation, a CCP link or the dashboard's free
+     * Tallentex and NTSE state popups (in that order),
      * unlocked, with payment_type "free" and no order. Each package is listed once; a gained one is
      * named as its test list in tests-lists.json is, else as where it was gained names it.
      */
@@ -233,7 +234,8 @@ final class TestEndpoints {
             ids.add(e.getAsJsonObject().get("id").getAsString());
         }
         for (Map<String, String> source : Arrays.asList(LoginEndpoints.activatedPackages(server, userId),
-                DashboardEndpoints.activatedDrillPackages(server, userId), ProfileEndpoints.ccpPackages(server, userId))) {
+                DashboardEndpoints.activatedDrillPackages(server, userId), ProfileEndpoints.ccpPackages(server, userId),
+                DashboardEndpoints.popupPackages(server, userId))) {
             for (Map.Entry<String, String> e : source.entrySet()) {
                 if (ids.add(e.getKey())) {
                     JsonObject seeded = seededPackage(server, e.getKey());

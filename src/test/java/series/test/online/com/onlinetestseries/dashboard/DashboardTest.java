@@ -58,6 +58,9 @@ import series.test.online.com.onlinetestseries.testreport.MyTestReportPagerFragm
 import series.test.online.com.onlinetestseries.testscheduler.MyTestSchedulerPagerFragment;
 import series.test.online.com.onlinetestseries.utils.OnlineTestPreferences;
 
+import java.util.Arrays;
+import java.util.List;
+
 public class DashboardTest extends DashboardAppTest {
 
     /** An offer (a block of dashboard-offers.json) waiting for the user's answer on the server. */
@@ -286,8 +289,8 @@ public class DashboardTest extends DashboardAppTest {
         assertEquals(3, states.getChildCount());
         click(states.getChildAt(1));
         click(dialog.findViewById(R.id.tv_submit));
-        waitUntil("my packages", () -> shown() instanceof MyPackagePagerFragment);
-        assertEquals("412", server.stateOf("dashboard", "1001").get("ntse_leaf_package").getAsString());
+        assertTrue(packageTabs().contains("NTSE Stage 1 - Maharashtra"));
+        assertFalse(packageTabs().contains("NTSE Stage 1 - Rajasthan") || packageTabs().contains("NTSE Stage 1 - Karnataka"));
         assertFalse(dialog.isShowing());
     }
 
@@ -327,11 +330,10 @@ public class DashboardTest extends DashboardAppTest {
         click(picker.findViewById(R.id.continue_btn));
         assertTrue(((TextView) picker.findViewById(R.id.error_text)).getText().toString()
                 .contains("not allowed to select more than 2"));
-        click(row(packages, 2).findViewById(R.id.package_checkbox));
+        click(row(packages, 1).findViewById(R.id.package_checkbox));
         click(picker.findViewById(R.id.continue_btn));
-        waitUntil("my packages", () -> shown() instanceof MyPackagePagerFragment);
-        String chosen = server.stateOf("dashboard", "1001").get("tallentex_packages").toString();
-        assertTrue(chosen, chosen.contains("601") && chosen.contains("602") && !chosen.contains("603"));
+        List<String> tabs = packageTabs();
+        assertTrue(tabs.toString(), tabs.containsAll(Arrays.asList("Tallentex Class 10", "Tallentex Class 12")) && !tabs.contains("Tallentex Class 11"));
     }
 
     @Test
