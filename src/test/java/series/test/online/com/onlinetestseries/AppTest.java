@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,6 +31,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import examserver.ExamServer;
+import series.test.online.com.onlinetestseries.loginsignup.LoginFragment;
+import series.test.online.com.onlinetestseries.loginsignup.LoginWithPasswordFragment;
 import series.test.online.com.onlinetestseries.utils.OnlineTestPreferences;
 
 /** Starts the stand-in exam server once per run and the app from its launcher intent. */
@@ -132,6 +135,18 @@ public abstract class AppTest {
             names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.textViewName)).getText().toString());
         }
         return names;
+    }
+
+    /** Back on the entry screen (after a logout or a reset), logs in with the id and password. */
+    protected void logInAgain(String userId, String password) {
+        waitUntil("countries", () -> shown() instanceof LoginFragment && shown().getView() != null
+                && ((Spinner) shown().getView().findViewById(R.id.spn_country_login)).getAdapter() != null);
+        ((TextView) shown().getView().findViewById(R.id.et_user_id)).setText(userId);
+        shown().getView().findViewById(R.id.tv_continue).performClick();
+        waitUntil("the password screen", () -> shown() instanceof LoginWithPasswordFragment && shown().getView() != null);
+        ((TextView) shown().getView().findViewById(R.id.et_password_or_otp)).setText(password);
+        shown().getView().findViewById(R.id.tv_login).performClick();
+        waitUntil("the dashboard", () -> shown() instanceof DashboardFragment && shown().getView() != null);
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

@@ -179,18 +179,6 @@ public class LoginTest extends AppTest {
         return context().getString(id);
     }
 
-    /** Back on the entry screen (after a logout or a reset), logs in with the id and password. */
-    private void logInAgain(String userId, String password) {
-        waitUntil("countries", () -> shown() instanceof LoginFragment && shown().getView() != null
-                && ((Spinner) view(R.id.spn_country_login)).getAdapter() != null);
-        type(R.id.et_user_id, userId);
-        click(R.id.tv_continue);
-        waitForShown(LoginWithPasswordFragment.class);
-        type(R.id.et_password_or_otp, password);
-        click(R.id.tv_login);
-        waitForShown(DashboardFragment.class);
-    }
-
     // ---- B1: password login ----
 
     @Test

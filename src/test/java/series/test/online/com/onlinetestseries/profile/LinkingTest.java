@@ -41,8 +41,6 @@ import series.test.online.com.onlinetestseries.ccpflow.CCPOtpFragment;
 import series.test.online.com.onlinetestseries.classroomtallentex.MobileVerificationTallentexClassroomFragment;
 import series.test.online.com.onlinetestseries.classroomtallentex.OtpVerifyTallentexClassroomFragment;
 import series.test.online.com.onlinetestseries.digitalclass.DigitalClassFragment;
-import series.test.online.com.onlinetestseries.loginsignup.LoginFragment;
-import series.test.online.com.onlinetestseries.loginsignup.LoginWithPasswordFragment;
 import series.test.online.com.onlinetestseries.signup.MobileConfirmationFragment;
 import series.test.online.com.onlinetestseries.signup.SignUpFragment;
 import series.test.online.com.onlinetestseries.utils.OnlineTestPreferences;
@@ -157,13 +155,7 @@ public class LinkingTest extends AppTest {
         settle();
         waitUntil("the settings", () -> shown() instanceof SettingFragment && shown().getView() != null);
         click(R.id.cv_logout);
-        waitUntil("the login screen", () -> shown() instanceof LoginFragment && shown().getView() != null);
-        ((EditText) view(R.id.et_user_id)).setText("priya.nair@example.com");
-        click(R.id.tv_continue);
-        waitUntil("the password screen", () -> shown() instanceof LoginWithPasswordFragment && shown().getView() != null);
-        ((EditText) view(R.id.et_password_or_otp)).setText("fresh123");
-        click(R.id.tv_login);
-        waitUntil("her dashboard", () -> shown() instanceof DashboardFragment);
+        logInAgain("priya.nair@example.com", "fresh123");
         assertEquals(userId, OnlineTestPreferences.getString(context(), OnlineTestPreferences.KEY_USERNAME));
     }
 
