@@ -172,6 +172,8 @@ public abstract class BaseMaterialFragment extends DialogFragment
         if (savedInstanceState != null) {
             onRestoreInstanceState(fragmentViewHolder, savedInstanceState);
             restoreHeaderValues(savedInstanceState);
+            invalidateOptionMenu();
+            initializeToolBar();
         }
     }
 
