@@ -30,8 +30,8 @@ public abstract class BaseTabsViewPageFragment extends BaseViewPagerFragment {
     
     @Override
     public void onSaveInstanceState(BaseMaterialFragment.BaseFragmentViewHolder fragmentViewHolder, Bundle outState) {
-        // Only the tab flag is saved; the base class adds the header values after this call
-        // returns.
+        // The base class saves its own values first; the tab flag is added after them.
+        super.onSaveInstanceState(fragmentViewHolder, outState);
         outState.putBoolean(TABS_DISTRIBUTE_STATE, tabsDistributeEvenly);
     }
 
@@ -49,6 +49,7 @@ public abstract class BaseTabsViewPageFragment extends BaseViewPagerFragment {
 
     @Override
     protected void onRestoreInstanceState(BaseMaterialFragment.BaseFragmentViewHolder fragmentViewHolder, Bundle outState) {
+        super.onRestoreInstanceState(fragmentViewHolder, outState);
         if (outState != null) {
             tabsDistributeEvenly = outState.getBoolean(TABS_DISTRIBUTE_STATE, tabsDistributeEvenly);
         }
