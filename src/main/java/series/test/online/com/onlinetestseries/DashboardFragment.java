@@ -1195,9 +1195,9 @@ public class DashboardFragment extends BaseMaterialFragment implements View.OnCl
                     e.printStackTrace();
                 }
 
-                // A complete profile from a paid user gets the mandatory update prompt. Unpaid
+                // An incomplete profile from a paid user gets the mandatory update prompt. Unpaid
                 // users get the update banner, with tag false, which opens the profile screen.
-                if (responseObject.optBoolean("profile_complete")) {
+                if (!responseObject.optBoolean("profile_complete")) {
                     if (responseObject.optBoolean("paid_user")) {
                         showAlertMsg(true, mContext);
                     } else {

@@ -337,7 +337,7 @@ public class DashboardTest extends DashboardAppTest {
     }
 
     @Test
-    public void partialPackageCongratulatesAndAPaidCompleteProfileIsPromptedToUpdate() {
+    public void partialPackageCongratulatesAndAPaidIncompleteProfileIsPromptedToUpdate() {
         offer("1002", "partial_package");
         dashboardOf("1002");
         click(latestDialog().findViewById(R.id.partial_continue));
