@@ -304,7 +304,7 @@ class IncrementalAnalysisPagerTestFragment : BaseTabsViewPageFragment(), Respons
             val jsonObj = Ref.ObjectRef<JSONObject>().apply { element = JSONObject() }
             // originalMarks must parse as a float. Otherwise toFloat throws and the outer catch
             // drops the save silently.
-            jsonObj.element.put("incremental_score", String.format("%.2f", incrementalMarks + originalMarks.toFloat()))
+            jsonObj.element.put("incremental_score", String.format(java.util.Locale.US, "%.2f", incrementalMarks + originalMarks.toFloat()))
             jsonObj.element.put("user_inputs", userInputs)
 
             // Status "1" is sent only when every question has been classified. Only then does a
@@ -683,14 +683,14 @@ class IncrementalAnalysisPagerTestFragment : BaseTabsViewPageFragment(), Respons
                 conceptualDialogTitle = responseObj.optJSONObject("static_text").getJSONObject("conceptual_mistake").getString("heading")
                 /*Getting Language and Language Selection*/
                 languages = ArrayList()
-                val languageArray = testObj.optJSONArray("language")
+                val languageArray = testObj.optJSONArray("language") ?: JSONArray()
                 for (i in 0 until languageArray.length()) {
                     val language = languageArray.getString(i)
                     languages.add(language)
                 }
                 // If user_default_language is not in the list, indexOf returns -1, and that value
                 // is passed to every question page.
-                selectedLang = testObj.optString("user_default_language", null)
+                selectedLang = testObj.optString("user_default_language", "")
                 paperPrimaryLanguage = testObj.optString("primary_paper_language");
                 defaultSelectLangPos = languages.indexOf(selectedLang)
 
