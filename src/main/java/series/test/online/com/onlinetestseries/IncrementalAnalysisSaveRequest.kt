@@ -4,6 +4,8 @@ import com.android.volley.AuthFailureError
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 
+import java.util.Locale
+
 import kotlin.jvm.internal.Ref
 
 import org.json.JSONObject
@@ -24,7 +26,7 @@ class IncrementalAnalysisSaveRequest(private val fragment: IncrementalAnalysisPa
         return PostParameters.makeSaveIncrementalTestParams(fragment.mContext,
                 fragment.testId, fragment.packageId, fragment.sillyConceptualJsonArray.toString(),
                 jsonObject.element.toString(), fragment.revisionListJsonArray.toString(),
-                String.format("%.2f", fragment.incrementalMarks + fragment.originalMarks.toFloat()),
+                String.format(Locale.US, "%.2f", fragment.incrementalMarks + fragment.originalMarks.toFloat()),
                 fragment.status)
     }
 }
