@@ -272,11 +272,11 @@ public class MyPackagePagerFragment extends BaseTabsViewPageFragment implements 
 
                         // When the server says the user is not from the relevant class, a
                         // synthetic first tab named "Select Tallentex" is prepended; its
-                        // general_info_id is spliced into the JSON text unquoted, so the id must
-                        // be a valid JSON value or the whole parse throws and no tabs are shown.
+                        // general_info_id is copied from Tallentex_General_Info_Id as a string.
                         if (response.has("is_from_relevant_class") && !response.optString("is_from_relevant_class").equalsIgnoreCase("y")) {
-                            JSONObject jsonObject = new JSONObject("{ \"package_name\": \"Select Tallentex\",\n" +
-                                    "\"general_info_id\":" + responseObject.optString("Tallentex_General_Info_Id") + "}");
+                            JSONObject jsonObject = new JSONObject();
+                            jsonObject.put("package_name", "Select Tallentex");
+                            jsonObject.put("general_info_id", responseObject.optString("Tallentex_General_Info_Id"));
                             packageArray.put(jsonObject);
 
                         }
