@@ -276,7 +276,7 @@ class SecondAttempScoreFragment : BaseMaterialFragment(), View.OnClickListener {
     }
 
     /**
-     * Any parse failure, such as an empty maxMarks reaching toFloat, is caught here. When that
+     * Any parse failure, such as a non-numeric mark reaching toFloat, is caught here. When that
      * happens, the chart and every label after it are left unset.
      */
     @SuppressLint("SetTextI18n")
@@ -286,12 +286,15 @@ class SecondAttempScoreFragment : BaseMaterialFragment(), View.OnClickListener {
             val piechartlist = ArrayList<PieEntry>()
             if (!isNullOrEmpty(originalMarks)) {
                 // With original marks the slices are original, incremental − original, and max −
-                // incremental − original. For example, original 20, incremental 35 and max 100
-                // give 20, 15 and 45.
+                // incremental. For example, original 20, incremental 35 and max 100
+                // give 20, 15 and 65.
                 if (originalMarks.toFloat() > 0) {
                     piechartlist.add(PieEntry(originalMarks.toFloat()))
                     piechartlist.add(PieEntry(incrementalMarks.toFloat() - originalMarks.toFloat()))
-                    piechartlist.add(PieEntry(maxMarks.toFloat() - incrementalMarks.toFloat() - originalMarks.toFloat()))
+                    if (maxMarks.trim().length > 0)
+                        piechartlist.add(PieEntry(maxMarks.toFloat() - incrementalMarks.toFloat()))
+                    else
+                        piechartlist.add(PieEntry(0f))
 
                 } else {
                     // With zero original marks the first slice is 0 and the rest split as
