@@ -118,7 +118,7 @@ public class SemicircularProgressBar extends View {
 		// the top.
 		canvas.drawArc(mOval, (float) 180, (float) (mProgress / 100.0f * 180),
 				true, mPaintProgress);
-		canvas.drawArc(mOval, (float) (mProgress/ 100.0f * 80), (float) ((mProgress/ 100.0f * 80) + (mProgress1 / 100.0f * 180)),
+		canvas.drawArc(mOval, (float) (180 + mProgress / 100.0f * 180), (float) (mProgress1 / 100.0f * 180),
 				true, mPaintProgress1);
 	}
 
