@@ -410,8 +410,11 @@ public class StudentProfileFragment extends BaseMaterialFragment
         OnlineTestLog.d(String.format(" Response handled: (%s)", response.toString()));
         try {
             Log.e("Data", response.toString());
-            mResponseObject = new JSONObject(response.toString());
-            setData(mResponseObject);
+            JSONObject responseObject = new JSONObject(response.toString());
+            if (!responseObject.has("update_error")) {
+                mResponseObject = responseObject;
+            }
+            setData(responseObject);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -2341,27 +2344,31 @@ public class StudentProfileFragment extends BaseMaterialFragment
         String commaToBeAdded = "";
         try {
             for (int i = 0; i < examAppearingList.size(); i++) {
-                // getChildAt covers only attached children, so this assumes every exam-appearing
-                // row is laid out. A missing row throws, and the catch swallows it while validBool
-                // stays true.
-                View view = fragmentViewHolder.rvExamAppearing.getChildAt(i);
+                // Only laid-out rows have a view. The fields of a row that is not laid out (its
+                // section never opened) are read as the adapter shows them: stored values as they
+                // are, the rest empty.
+                RecyclerView.ViewHolder rowHolder = fragmentViewHolder.rvExamAppearing.findViewHolderForAdapterPosition(i);
+                View view = rowHolder != null ? rowHolder.itemView : null;
                 ArrayList<Fields> fieldList = examAppearingList.get(i).getFields();
 
                 for (int j = 0; j < fieldList.size(); j++) {
                     // the adapter gives each captured field's EditText its index as id
-                    EditText etText = view.findViewById(j);
-                    String name = etText.getText().toString();
+                    EditText etText = view != null ? (EditText) view.findViewById(j) : null;
+                    String name = etText != null ? etText.getText().toString()
+                            : fieldList.get(j).isIs_stored() && fieldList.get(j).getValue() != null ? fieldList.get(j).getValue() : "";
                     // A field stops the loop only for this exam. validBool stays false, so nothing
                     // is sent.
                     if (fieldList.get(j).isCapture_mandatory() && (name.isEmpty())) {
                         validBool = false;
                         Toast.makeText(mContext, fieldList.get(j).getCapture_details_text(), Toast.LENGTH_LONG).show();
-                        etText.requestFocus();
+                        if (etText != null) etText.requestFocus();
+                        else openLayouts(fragmentViewHolder, fragmentViewHolder.examAppearingForValueLL);
                         break;
                     } else if (!name.isEmpty() && !CommonUtils.isValidData(fieldList.get(j).getPattern(), name)) {
                         validBool = false;
                         Toast.makeText(mContext, fieldList.get(j).getAlert_msg(), Toast.LENGTH_LONG).show();
-                        etText.requestFocus();
+                        if (etText != null) etText.requestFocus();
+                        else openLayouts(fragmentViewHolder, fragmentViewHolder.examAppearingForValueLL);
                         break;
                     }
                     // Only fields not already stored on the server are sent.
@@ -2658,7 +2665,7 @@ public class StudentProfileFragment extends BaseMaterialFragment
             } else if (selectedCountryPos == 0 && mContext != null) {
                 Toast.makeText(mContext, "Please select your country", Toast.LENGTH_LONG).show();
                 openLayouts(fragmentViewHolder, fragmentViewHolder.basicInfoBottomValueLL);
-            } else if (keyLength.containsKey(countrySpinnerArray[selectedCountryPos]) && !keyLength.get(countrySpinnerArray[selectedCountryPos]).contains("" + pinocdeValueView.getText().length()) && mContext != null) {
+            } else if (keyLength.containsKey(countrySpinnerArray[selectedCountryPos]) && !isPincodeLengthInRange(keyLength.get(countrySpinnerArray[selectedCountryPos]), pinocdeValueView.getText().length()) && mContext != null) {
                 String values = keyLength.get(countrySpinnerArray[selectedCountryPos]);
                 if (keyLength.get(countrySpinnerArray[selectedCountryPos]).split(",")[0].equals(keyLength.get(countrySpinnerArray[selectedCountryPos]).split(",")[1])) {
                     String value = values.split(",")[0];
@@ -2719,6 +2726,18 @@ public class StudentProfileFragment extends BaseMaterialFragment
             fragmentViewHolder.basicInfoBottomValueLL.setVisibility(View.VISIBLE);
         } else {
             fragmentViewHolder.basicInfoBottomValueLL.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * True when the length lies within the "min,max" range, both ends included.
+     */
+    private boolean isPincodeLengthInRange(String range, int length) {
+        try {
+            String[] parts = range.split(",");
+            return length >= Integer.parseInt(parts[0].trim()) && length <= Integer.parseInt(parts[1].trim());
+        } catch (Exception e) {
+            return range.contains("" + length);
         }
     }
 

@@ -80,6 +80,11 @@ public class ProfileTest extends AppTest {
         assertEquals("Class XII", ((Spinner) field(R.id.educationValueLL, EDUCATION)).getSelectedItem().toString());
         assertEquals("2026-27", ((Spinner) field(R.id.educationValueLL, SESSION)).getSelectedItem().toString());
 
+        // A save the server refuses leaves the profile savable once corrected.
+        ((EditText) field(R.id.basicBottomValueLL, ADDRESS1)).setText("   ");
+        save();
+        waitUntil("the refusal", () -> "Address Line 1 is required".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) field(R.id.basicBottomValueLL, ADDRESS1)).setText("12 Station Road");
         ((EditText) field(R.id.personalValueLL, FIRST_NAME)).setText("Anjali");
         save();
         waitUntil("the dashboard", () -> shown() instanceof DashboardFragment);
