@@ -306,8 +306,8 @@ public class TallentexActivationFragment extends BaseMaterialFragment implements
 
     /**
      * Starts as an empty object so the continue and resend buttons always have something to
-     * serialise. The "success" and "mixed" replies replace it with "return_data", which may be
-     * null if the reply lacks that key.
+     * serialise. The "success" and "mixed" replies replace it with "return_data", or with an
+     * empty object if the reply lacks that key.
      */
     JSONObject returnDataObject = new JSONObject();
     private void handleResponse(JSONObject jsonObject) {
@@ -336,6 +336,7 @@ public class TallentexActivationFragment extends BaseMaterialFragment implements
         } else if (jsonObject.optString("status").equalsIgnoreCase("success")) {
             Toast.makeText(mContext, jsonObject.optString("msg"), Toast.LENGTH_LONG).show();
             returnDataObject = jsonObject.optJSONObject("return_data");
+            if (returnDataObject == null) returnDataObject = new JSONObject();
             // The current fragment is popped before the confirmation fragment is pushed, so back
             // from there does not return to this form.
             popBackStack(getFragmentManager());
@@ -357,6 +358,7 @@ public class TallentexActivationFragment extends BaseMaterialFragment implements
         }else if (jsonObject.optString("status").equalsIgnoreCase("mixed")){
             getFragmentViewHolder().mMixedStatusLayout.setVisibility(View.VISIBLE);
             returnDataObject = jsonObject.optJSONObject("return_data");
+            if (returnDataObject == null) returnDataObject = new JSONObject();
             getFragmentViewHolder().tvAlreadyExist.setText(jsonObject.optString("msg"));
             getFragmentViewHolder().clickContinueText.setText(jsonObject.optString("continue_text"));
             getFragmentViewHolder().clickResendText.setText(jsonObject.optString("resend_text"));
