@@ -1178,11 +1178,12 @@ public class TestMainFragment extends BaseMaterialFragment implements CompoundBu
                 handler.removeCallbacks(backgroundSubmitRunnable);//stop auto save
                 //submit test
                 isFinalTestSubmission = true;
+                submitAction = "1";
+                isAutoSave = false;
+                submitType = "autosubmit";
                 // The timed-out submission goes out only if the network check passes; otherwise
                 // the check shows a RETRY dialog instead.
                 if (isNetworkAvailable("RETRY", false, false, false)) {
-                    isAutoSave = false;
-                    submitType = "autosubmit";
                     Bundle params = new Bundle();
                     if (mContext != null)
                         params.putString("user_id", OnlineTestPreferences.getString(mContext, "username"));
@@ -1514,7 +1515,8 @@ public class TestMainFragment extends BaseMaterialFragment implements CompoundBu
                                     }
                                 }
                             } else {
-                                isNetworkAvailable(eventStr, false, false, false);
+                                if (isNetworkAvailable(eventStr, false, false, false) && isFinalTestSubmission)
+                                    submitTest(submitAction, "");
                             }
                         }
                     }).setNegativeButton("CLOSE TEST", new DialogInterface.OnClickListener() {
@@ -1588,7 +1590,8 @@ public class TestMainFragment extends BaseMaterialFragment implements CompoundBu
                                     }
                                 }
                             } else {
-                                isNetworkAvailable(eventStr, false, false, false);
+                                if (isNetworkAvailable(eventStr, false, false, false) && isFinalTestSubmission)
+                                    submitTest(submitAction, "");
                             }
                         }
                     }).setNegativeButton("CLOSE TEST", new DialogInterface.OnClickListener() {
@@ -2054,6 +2057,8 @@ public class TestMainFragment extends BaseMaterialFragment implements CompoundBu
                     public void onClick(DialogInterface dialog, int id) {
                         isFinalTestSubmission = true;
                         isAutoSave = false;
+                        submitAction = submitFlag;
+                        handler.removeCallbacks(backgroundSubmitRunnable);//stop auto save
                         if (isNetworkAvailable("RETRY", false, false, false)) {
                             submitTest(submitFlag, "");
                         }
@@ -2329,6 +2334,8 @@ public class TestMainFragment extends BaseMaterialFragment implements CompoundBu
                                     } else {
                                         isFinalTestSubmission = true;
                                         isAutoSave = false;
+                                        submitAction = saveSubmitFlag;
+                                        handler.removeCallbacks(backgroundSubmitRunnable);//stop auto save
                                         if (testDataModel != null && testDataModel.getPackageName() != null && mContext != null)
                                             CommonUtils.moEngageTestAttemptStart(mContext, MoEngageEventConstant.TEST_START_SUSPEND, testDataModel.getTestId(), testDataModel.getTestName(), testDataModel.getPackageName());
                                         if (isNetworkAvailable("RETRY", false, false, false)) {
@@ -2341,6 +2348,8 @@ public class TestMainFragment extends BaseMaterialFragment implements CompoundBu
                                 } else {
                                     isFinalTestSubmission = true;
                                     isAutoSave = false;
+                                    submitAction = saveSubmitFlag;
+                                    handler.removeCallbacks(backgroundSubmitRunnable);//stop auto save
                                     if (testDataModel != null && testDataModel.getPackageName() != null && mContext != null)
                                         CommonUtils.moEngageTestAttemptStart(mContext, MoEngageEventConstant.TEST_START_SUSPEND, testDataModel.getTestId(), testDataModel.getTestName(), testDataModel.getPackageName());
                                     if (isNetworkAvailable("RETRY", false, false, false)) {

@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -439,7 +443,16 @@ public class TestTakingTest extends AppTest {
         numeric("6");              // 843 now right
         shown().getView().findViewById(R.id.fab4).performClick();
         idle();
+        // confirmed while offline: RETRY, once back online, sends the submission
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        Button retry = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("RETRY", retry.getText().toString());
+        retry.performClick();
         idle();
         waitUntil("the 2nd attempt score", () -> shown() instanceof SecondAttempScoreFragment);
         settle();
