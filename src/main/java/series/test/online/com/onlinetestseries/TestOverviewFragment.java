@@ -157,7 +157,7 @@ public class TestOverviewFragment extends BaseMaterialFragment implements Respon
         bundle.putString("test_name", testName);
         bundle.putString("test_id", testId);
 
-        if (mContext == null) {
+        if (mContext != null) {
             CommonUtils.pushCustomEvent(mContext, "test_analysis_overview", bundle);
             CommonUtils.moEngageSecondAttempt(mContext, MoEngageEventConstant.TEST_ANALYSIS_OVERVIEW, getArguments().getString("test_name"), getArguments().getString("package_name"), type);
         }
@@ -337,9 +337,8 @@ public class TestOverviewFragment extends BaseMaterialFragment implements Respon
 
                     languages = new ArrayList<>();
                     JSONArray langaugeJsonArray = testObj.optJSONArray("language");
-                    // A missing "language" array throws NullPointerException here, and the outer
-                    // catch stops the rest of setData.
-                    for (int i = 0; i < langaugeJsonArray.length(); i++) {
+                    // A missing "language" array leaves the language list empty.
+                    for (int i = 0; langaugeJsonArray != null && i < langaugeJsonArray.length(); i++) {
                         String lng = langaugeJsonArray.getString(i);
                         languages.add(lng);
                     }
@@ -439,10 +438,10 @@ public class TestOverviewFragment extends BaseMaterialFragment implements Respon
 
     public void setQuestionDataUI(LinkedHashMap<String, QuestionData> questionDataLinkedHashMap, int position, String lang) {
 
-        // If a default language exists and the spinner is elsewhere, only the selection is
-        // changed. The spinner's item listener then does the rendering. Otherwise the question is
-        // rendered here directly, so it is never drawn twice.
-        if (selectedLang != null && getFragmentViewHolder().languageSpinner.getSelectedItemPosition() != defaultSelectLangPos) {
+        // If a default language exists in the list and the spinner is elsewhere, only the
+        // selection is changed. The spinner's item listener then does the rendering. Otherwise the
+        // question is rendered here directly, so it is never drawn twice.
+        if (selectedLang != null && defaultSelectLangPos >= 0 && getFragmentViewHolder().languageSpinner.getSelectedItemPosition() != defaultSelectLangPos) {
             getFragmentViewHolder().languageSpinner.setSelection(defaultSelectLangPos);
         } else {
             setDataFromQuestionHashMap(questionDataLinkedHashMap, keyList.get(position), position, lang);
@@ -1501,7 +1500,7 @@ public class TestOverviewFragment extends BaseMaterialFragment implements Respon
         // Same rule as setQuestionDataUI. When the spinner must be moved back to the default
         // language, rendering is left to its listener. Otherwise the tapped question is drawn at
         // once.
-        if (selectedLang != null && getFragmentViewHolder().languageSpinner.getSelectedItemPosition() != defaultSelectLangPos) {
+        if (selectedLang != null && defaultSelectLangPos >= 0 && getFragmentViewHolder().languageSpinner.getSelectedItemPosition() != defaultSelectLangPos) {
             getFragmentViewHolder().languageSpinner.setSelection(defaultSelectLangPos);
         } else {
             // Grid positions are 1-based strings, so "3" becomes index 2. A non-numeric value
