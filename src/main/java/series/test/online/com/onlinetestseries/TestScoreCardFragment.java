@@ -63,11 +63,10 @@ public class TestScoreCardFragment extends BaseMaterialFragment
 	private static final String ID_SCORECARD_DATA_API = "test_scorecard";
 
 	/**
-	 * Static, so the last scorecard response is shared by every instance of this fragment and
-	 * outlives a single instance. It is cleared only on a fresh create, so a recreated fragment
-	 * replays the cached data instead of fetching again.
+	 * Holds this instance's last scorecard response. It is cleared only on a fresh create, so a
+	 * view recreated from the back stack replays the cached data instead of fetching again.
 	 */
-	private static JSONObject responseDatObj;
+	private JSONObject responseDatObj;
 	LayoutInflater layoutInflater;
 	private String testId = "", packageId = "", type = "", maxMarks = "", marks = "", testName = "";
 	LinkedHashMap<String, JSONObject> sectionHashmap = new LinkedHashMap<>();
@@ -91,7 +90,7 @@ public class TestScoreCardFragment extends BaseMaterialFragment
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// A null state means a fresh open. Clearing the cache here keeps one test's scorecard from
-		// showing for another. On recreation the cache is kept and reused.
+		// showing for another. On recreation a new instance starts with no cache and fetches.
 		if (savedInstanceState == null) {
 			responseDatObj = new JSONObject();
 		}
@@ -1029,8 +1028,8 @@ public class TestScoreCardFragment extends BaseMaterialFragment
 
 	public boolean haveStoragePermission() {
 		// Before API 23 storage permission is granted at install time, so no runtime check is
-		// needed.
-		if (Build.VERSION.SDK_INT >= 23) {
+		// needed. From API 29 DownloadManager writes to the public Downloads without it.
+		if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 29) {
 			if (mContext != null && mContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				return true;
 			} else {

@@ -311,6 +311,12 @@ public class AnalysisTest extends AppTest {
         assertTrue(text, text.startsWith("Score card: Full Mock Test 1\nStudent: Asha Verma (1001)\n"));
         assertTrue(text, text.contains("Overall: 7 / 22 marks (31.82%), correct 3, incorrect 2, unattempted 1, marks lost 3"));
         assertTrue(text, text.contains("Physics: 5 / "));
+
+        // From API 29 the download needs no storage permission.
+        shadowOf((android.app.Application) context()).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        card.findViewById(R.id.cvDownload).performClick();
+        idle();
+        assertEquals(2, downloads.getRequestCount());
     }
 
     @Test
