@@ -236,6 +236,10 @@ public class ThirdPartyActivationFragment extends BaseMaterialFragment implement
     @Override
     public void onResponse(String response) {
         hideLoadingDialog();
+        // mContext is null after onDetach. A late response is dropped like a late error.
+        if (mContext == null) {
+            return;
+        }
         // An empty or invalid body shows the generic error message. A body that is not JSON is
         // only logged, and the dialog is already hidden.
         if (ValidationUtils.validateObject(response)) {
