@@ -54,8 +54,8 @@ public class ExamAppearingForAdapter extends RecyclerView.Adapter<ExamAppearingF
     }
 
     /**
-     * Views are appended to llFields without clearing it first, so a recycled holder keeps rows
-     * added by an earlier bind.
+     * llFields is cleared before views are appended, so a recycled holder drops rows added by an
+     * earlier bind.
      */
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
@@ -71,6 +71,7 @@ public class ExamAppearingForAdapter extends RecyclerView.Adapter<ExamAppearingF
         editText.setTextColor(Color.BLACK);
         editText.setBackground(ContextCompat.getDrawable(context, R.drawable.backround_rounder_gray));
 
+        holder.llFields.removeAllViews();
         holder.llFields.addView(textViewLabel);
         holder.llFields.addView(editText);
 
