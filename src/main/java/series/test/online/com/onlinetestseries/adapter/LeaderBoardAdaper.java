@@ -44,8 +44,7 @@ public class LeaderBoardAdaper extends RecyclerView.Adapter<LeaderBoardAdaper.Le
     public void onBindViewHolder(LeaderBoardAdapterViewHolder holder, int position) {
         Datum topperModel = topperStudentsList.get(position);
 
-        // If the image path is empty no load happens, so a recycled view keeps the previous
-        // student's photo.
+        // If the image path is empty the placeholder is shown instead of a loaded photo.
         if (!TextUtils.isEmpty(topperModel.getImagePath())) {
             Picasso.get()
                     .load(topperModel.getImagePath())
@@ -55,15 +54,23 @@ public class LeaderBoardAdaper extends RecyclerView.Adapter<LeaderBoardAdaper.Le
                     .placeholder(R.drawable.user_placeholder)
                     .error(R.drawable.user_placeholder)
                     .into(holder.ivStudent);
+        } else {
+            Picasso.get().cancelRequest(holder.ivStudent);
+            holder.ivStudent.setImageResource(R.drawable.user_placeholder);
         }
 
         holder.tvName.setText(topperModel.getRealFname() + " " + topperModel.getRealLname());
         holder.tvRank.setText(topperModel.getRank().toString());
         holder.tvMarks.setText(topperModel.getAllMarks().getActMarks() + " / " + topperModel.getMaxMarks());
         holder.tvPercent.setText(topperModel.getPercentile() + "%");
-        // The percentile is cut to a whole number for the progress bar, so 87.9 becomes 87; a
-        // non-numeric value throws.
-        int totalMarks = Double.valueOf(topperModel.getPercentile()).intValue();
+        // The percentile is cut to a whole number for the progress bar, so 87.9 becomes 87; an
+        // empty or non-numeric value shows as 0.
+        int totalMarks = 0;
+        try {
+            totalMarks = Double.valueOf(topperModel.getPercentile()).intValue();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
 
         holder.pbPercentage.setProgress(totalMarks);
     }
