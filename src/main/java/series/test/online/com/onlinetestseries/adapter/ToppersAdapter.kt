@@ -42,13 +42,15 @@ class ToppersAdapter(val dataList: ArrayList<Toppers>) : RecyclerView.Adapter<To
             tvName.text = data.name
             tvRank.text = data.rank
             tvExam.text = data.exam
-            // An empty image path skips loading, so a reused row keeps the previous topper's
-            // picture instead of the placeholder.
+            // An empty image path skips loading, so the row shows the placeholder.
             if (!TextUtils.isEmpty(data.img)) {
                 // The placeholder shows only while this load is in progress.
                 Picasso.get().load(data.img)
                         .placeholder(R.drawable.icon_toppers)
                         .into(studentIcon)
+            } else {
+                studentIcon?.let { Picasso.get().cancelRequest(it) }
+                studentIcon?.setImageResource(R.drawable.icon_toppers)
             }
         }
     }
