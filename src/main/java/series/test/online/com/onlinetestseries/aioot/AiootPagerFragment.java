@@ -149,6 +149,7 @@ public class AiootPagerFragment extends BaseTabsViewPageFragment implements Resp
         isDataRecieved = false;
         hideLoadingDialog();
         if (mContext != null) {
+            setViewPagerAdapter(pagerAdapter);
             // Only a lost connection updates the screen; other failures just hide the loading
             // dialog.
             if (!CommonUtils.isConnectionAvailable(mContext)) {
@@ -166,13 +167,14 @@ public class AiootPagerFragment extends BaseTabsViewPageFragment implements Resp
         hideLoadingDialog();
         OnlineTestLog.d(String.format(" Response handled: (%s)", response));
         try {
-            // If parsing fails, responseObject keeps the previous response (null on the first
-            // call) and validation gets that.
+            // If parsing fails, the response is handled as a failed request.
             responseObject = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            onErrorResponse(new VolleyError(e));
+            return;
         }
-        // Set even when parsing failed, so getCount then depends on whatever packageArray
+        // Set only after parsing succeeds; getCount then depends on whatever packageArray
         // currently holds.
         isDataRecieved = true;
         if (mContext != null) {
@@ -208,8 +210,9 @@ public class AiootPagerFragment extends BaseTabsViewPageFragment implements Resp
                             // for the Tallentex entry carrying its info id, so real packages start
                             // at index 1.
                             if(data.has("is_from_relevant_class") && !data.optString("is_from_relevant_class").equalsIgnoreCase("y")){
-                                JSONObject obj = new JSONObject("{ \"package_name\": \"Select Tallentex\",\n" +
-                                        "\"general_info_id\":"+responseObject.optString("Tallentex_General_Info_Id")+"}");
+                                JSONObject obj = new JSONObject();
+                                obj.put("package_name", "Select Tallentex");
+                                obj.put("general_info_id", responseObject.optString("Tallentex_General_Info_Id"));
                                 packageArray.put(obj);
                             }
 
