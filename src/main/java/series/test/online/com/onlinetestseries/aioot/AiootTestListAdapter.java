@@ -92,14 +92,17 @@ class AiootTestListAdapter extends RecyclerView.Adapter<AiootTestListAdapter.MyV
             }
 
 
-            // The nested list is set up only when syllabus details exist; a recycled holder whose
-            // new row has none keeps the previous row's syllabus adapter.
+            // The nested list is set up only when syllabus details exist; for a row with none, the
+            // syllabus adapter and toggle listener are cleared.
             if (testDetails.get(position).getSyllabus_details().size() > 0) {
                 holder.rvAiootSllaybus.setHasFixedSize(true);
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
                 holder.rvAiootSllaybus.setLayoutManager(mLayoutManager);
                 AiootSyllabusListAdapter adapter = new AiootSyllabusListAdapter(testDetails.get(position).getSyllabus_details(), inflater, context);
                 holder.rvAiootSllaybus.setAdapter(adapter);
+            } else {
+                holder.rvAiootSllaybus.setAdapter(null);
+                holder.tvViewSyllabous.setOnClickListener(null);
             }
 
             // enable must be "yyyy-MM-dd"; a ParseException here skips tvMonthYear, tvDate and the
@@ -119,8 +122,8 @@ class AiootTestListAdapter extends RecyclerView.Adapter<AiootTestListAdapter.MyV
             holder.tvTargetYear.setText(testDetails.get(position).getEnd_year());
 
 
-            // The toggle listener is attached only for rows with syllabus, and a recycled holder
-            // keeps an earlier listener when the new row has none.
+            // The toggle listener is attached only for rows with syllabus; for other rows it was
+            // cleared above.
             if (testDetails.get(position).getSyllabus_details().size() > 0) {
                 holder.tvViewSyllabous.setOnClickListener(new View.OnClickListener() {
                     @Override
