@@ -161,12 +161,13 @@ public class AiootResultFragment extends BaseMaterialFragment implements Respons
 
 
         /**
-         * Binds the two lists and the chat button by id; llSpinner is not set here.
+         * Binds the two lists, the spinner container and the chat button by id.
          */
         public AiootResultFragmentViewHolder(View view) {
             super(view);
             rvAiootPackage = (RecyclerView) getViewById(R.id.rvAiootPackage);
             rvAiootTest = (RecyclerView) getViewById(R.id.rvAiootTest);
+            llSpinner = (LinearLayout) getViewById(R.id.llSpinner);
             fabChat = (FloatingActionButton) getViewById(R.id.fab_chat);
 
 
