@@ -60,8 +60,7 @@ class BookmarkListSubjectParentRecyclerView(
                 holder.tvTopic.text = CommonUtils.capitalize(topicList.get(0))
             }
             // defaultTopic is written only when topicMap has at least one key. The topic click
-            // below unwraps topicMap.get(defaultTopic) with !!, so it throws if defaultTopic is
-            // not a key of topicMap.
+            // below does nothing if defaultTopic is not a key of topicMap.
             subjectItem.defaultTopic = topicList.get(0)
         }
         if (!TextUtils.isEmpty(subjectItem.subIcon))
@@ -98,6 +97,8 @@ class BookmarkListSubjectParentRecyclerView(
             holder.llExploreMore.isSelected = !subjectItem.isSelected
             holder.ivExploreMore.setImageResource(R.drawable.ic_explore_blue)
             holder.tvExploreMore.setTextColor(mActivity.resources.getColor(R.color.theme_primary))
+        } else {
+            holder.tvTopic.setTextColor(mActivity.resources.getColor(R.color.black))
         }
 
         holder.llTopic.setOnClickListener(object : View.OnClickListener {
@@ -105,12 +106,13 @@ class BookmarkListSubjectParentRecyclerView(
                 // The child adapter receives the same listener, so topic clicks from the expanded
                 // list and from the collapsed row go to one handler.
                 if (listener != null) {
+                    val topicData = subjectItem.topicMap.get(subjectItem.defaultTopic) ?: return
                     listener.onSubjectTopicItemClick(
                         true,
                         subjectItem.subject,
                         subjectItem.defaultTopic,
                         packageName,
-                        subjectItem.topicMap.get(subjectItem.defaultTopic)!!
+                        topicData
                     )
                 }
             }
@@ -136,7 +138,7 @@ class BookmarkListSubjectParentRecyclerView(
                 subjectItem.topicMap,
                 listener
             )
-            holder.rvRevisionListSubjectChildRecyclerView.addItemDecoration(
+            if (holder.rvRevisionListSubjectChildRecyclerView.itemDecorationCount == 0) holder.rvRevisionListSubjectChildRecyclerView.addItemDecoration(
                 DividerItemDecoration(
                     mActivity,
                     DividerItemDecoration.VERTICAL
@@ -169,7 +171,7 @@ class BookmarkListSubjectParentRecyclerView(
                             subjectItem.topicMap,
                             listener
                         )
-                        holder.rvRevisionListSubjectChildRecyclerView.addItemDecoration(
+                        if (holder.rvRevisionListSubjectChildRecyclerView.itemDecorationCount == 0) holder.rvRevisionListSubjectChildRecyclerView.addItemDecoration(
                             DividerItemDecoration(
                                 mActivity,
                                 DividerItemDecoration.VERTICAL
