@@ -252,14 +252,14 @@ class MyBookmarkListSubjectsPager : BaseTabsViewPageFragment(), Response.Listene
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
+                setViewPagerAdapter(pagerAdapter)
             }
         }
     }
 
     /**
      * Rebuilds both package lists from scratch so that a repeated call (for example Try Again)
-     * does not duplicate tabs. A status other than "success" or "error" leaves the lists empty and
-     * the old adapter in place.
+     * does not duplicate tabs. A status other than "success" or "error" leaves the lists empty.
      */
     private fun parseListingData(responseObject: JSONObject) {
         packageList.clear()
@@ -289,8 +289,7 @@ class MyBookmarkListSubjectsPager : BaseTabsViewPageFragment(), Response.Listene
 
                 val objectImages = responseObject.optJSONObject("all_images")
 
-                // Throws if "all_images" is absent. The exception reaches the catch in onResponse,
-                // and the pager is left unchanged.
+                // Throws if "all_images" is absent. The exception reaches the catch in onResponse.
                 val objectbgImages = responseObject.optJSONObject("all_images").optJSONObject("background")
 
                 var i = 0
@@ -368,7 +367,7 @@ class MyBookmarkListSubjectsPager : BaseTabsViewPageFragment(), Response.Listene
 
                 // Grand test packages come from "package_class_mapping" and are kept apart from
                 // the tab list; only one tab receives them.
-                packageTallentexArray = responseObject.optJSONArray("package_class_mapping")
+                packageTallentexArray = responseObject.optJSONArray("package_class_mapping") ?: JSONArray()
 
                 // A mapping with a single entry is ignored; at least two entries are needed.
                 if (packageTallentexArray != null && packageTallentexArray.length() > 1) {
