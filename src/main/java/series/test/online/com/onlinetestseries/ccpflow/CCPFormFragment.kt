@@ -20,6 +20,7 @@ import com.android.volley.toolbox.StringRequest
 
 import java.util.Calendar
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import series.test.online.com.onlinetestseries.AppController
@@ -229,7 +230,13 @@ class CCPFormFragment : BaseMaterialFragment(), View.OnClickListener {
         val req = object : StringRequest(Request.Method.POST, WebServiceConstants.CHECK_CCP_STUDENT_EXIST, Response.Listener<String> { response ->
             hideLoadingDialog()
             if (ValidationUtils.validateObject(response)) {
-                val jObj = JSONObject(response)
+                val jObj = try {
+                    JSONObject(response)
+                } catch (e: JSONException) {
+                    if (isAdded)
+                        VolleyResponseErrorHandler(mContext as Activity?).handleErrorMessage(getString(R.string.error_msg))
+                    return@Listener
+                }
                 // Only a case-insensitive "success" status moves on. The whole response JSON is
                 // passed as "ccp_data" along with the title.
                 if (jObj.optString("status").equals("success", true)) {
