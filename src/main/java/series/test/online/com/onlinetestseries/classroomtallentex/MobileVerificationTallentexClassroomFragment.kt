@@ -109,6 +109,10 @@ class MobileVerificationTallentexClassroomFragment : BaseMaterialFragment(), Vie
 
     override fun onResponse(response: String?) {
         hideLoadingDialog()
+        // The response may arrive after the fragment is detached, when activity is null.
+        if (activity == null) {
+            return
+        }
         OnlineTestLog.d(String.format(" Response handled: (%s)", "" + response))
         if (ValidationUtils.validateObject(response)) {
             // Parsing runs only after the raw response passes validateObject; malformed JSON would
