@@ -311,15 +311,20 @@ public class DrillTestFragment2 extends BaseMaterialFragment implements Response
     public void onResponse(String response) {
         hideLoadingDialog();
         Gson gson = new GsonBuilder().create();
-        // The response is parsed before the attached check, so a malformed body throws here even
-        // when the fragment is already gone.
-        mDrillTestResponseDTO = gson.fromJson(response, ResponseDrillTestResponseDTO.class);
+        // The response is parsed before the attached check; a malformed body leaves the DTO null
+        // and is shown as a server error.
+        try {
+            mDrillTestResponseDTO = gson.fromJson(response, ResponseDrillTestResponseDTO.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            mDrillTestResponseDTO = null;
+        }
         OnlineTestLog.d(String.format("6 Response handled: (%s)", response));
         // Views are only updated while the activity is alive and the fragment is attached; the
         // else branch below still writes to the error views when the activity is alive but the
         // fragment is not added.
         if (mContext != null && !mContext.isFinishing() && isAdded()) {
-            if (mDrillTestResponseDTO.getStatus().equalsIgnoreCase("success")) {
+            if (mDrillTestResponseDTO != null && "success".equalsIgnoreCase(mDrillTestResponseDTO.getStatus())) {
                 rlErrorMsg.setVisibility(View.GONE);
                 svDrill.setVisibility(View.VISIBLE);
                 // A reload replaces the listing instead of appending to it
