@@ -21,7 +21,6 @@ public class DrillTestRecyclerViewAdapter extends RecyclerView.Adapter<DrillTest
 
     private Context mContext;
     private ArrayList<DrillTestData> mList;
-    private boolean type;
     private DrillTestCallBack drillTestCallBack;
 
     /**
@@ -81,8 +80,7 @@ public class DrillTestRecyclerViewAdapter extends RecyclerView.Adapter<DrillTest
 
     @Override
     public int getItemViewType(int position) {
-        type = !type;
-        if (type) return 1;
+        if (position % 2 == 0) return 1;
         else return 0;
     }
 
