@@ -145,10 +145,13 @@ class EnthusResultAdapter(val mContext: Context?, val resultList: ArrayList<Resu
                 }
 
                 //creating dynamic table from server data ----start------
+            for (i in llTestScore.childCount - 1 downTo 0) if (llTestScore.getChildAt(i).tag == "subjectRow") llTestScore.removeViewAt(i)
+            for (i in llADCRank.childCount - 1 downTo 0) if (llADCRank.getChildAt(i).tag == "subjectRow") llADCRank.removeViewAt(i)
             for(item in subjectList) {
                 // Each row is a horizontal pair with two equal weights. The subject name sits at
                 // the left and the value at the right.
                 val child = LinearLayout(mContext)
+                child.tag = "subjectRow"
                 child.layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
                 child.orientation = LinearLayout.HORIZONTAL
 
@@ -189,6 +192,7 @@ class EnthusResultAdapter(val mContext: Context?, val resultList: ArrayList<Resu
                 // The rank table mirrors the score table but reads "rank" from the same subject
                 // object.
                 val rankchild = LinearLayout(mContext)
+                rankchild.tag = "subjectRow"
                 rankchild.layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
                 rankchild.orientation = LinearLayout.HORIZONTAL
 
