@@ -218,6 +218,7 @@ class EnthuseRankFragment : BaseMaterialFragment(),
 
 
                             if (enthuseRankList != null) {
+                                eduBoardSpinnerArray.clear()
                                 if(enthuseRankList.size > 1){
                                     val tvSelectPkg = requireView().findViewById<TextView>(R.id.tvSelectPackage)
                                     tvSelectPkg.visibility = View.VISIBLE
@@ -239,9 +240,9 @@ class EnthuseRankFragment : BaseMaterialFragment(),
 
                                 }
 
-                                // eduBoardSpinnerArray is never cleared, so a second successful
-                                // response, for example after Try Again, appends the prompt and
-                                // names again. A package with a null name is skipped, which moves
+                                // eduBoardSpinnerArray is cleared before it is filled, so a second
+                                // successful response, for example after Try Again, replaces the
+                                // prompt and names. A package with a null name is skipped, which moves
                                 // the spinner-to-list index mapping for every later package.
                                 for (data in enthuseRankList) {
                                     if (data.packageName != null)

@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import series.test.online.com.onlinetestseries.AppTest;
+import series.test.online.com.onlinetestseries.BaseMaterialFragment;
 import series.test.online.com.onlinetestseries.BaseViewPagerFragment;
 import series.test.online.com.onlinetestseries.DashboardFragment;
 import series.test.online.com.onlinetestseries.Fetched;
@@ -645,5 +646,15 @@ public class AnalysisTest extends AppTest {
         assertEquals("7", text(row, R.id.tvTotalObtained));
         assertEquals("/22", text(row, R.id.tvTotal));
         assertEquals("1", text(row, R.id.tvAir));
+
+        // Back from Settings the recreated view reloads the same packages, not twice as many.
+        int packages = ((Spinner) rank.findViewById(R.id.educationBoardSpinner)).getAdapter().getCount();
+        ((BaseMaterialFragment) shown()).getFragmentViewHolder().getToolbar().getMenu().performIdentifierAction(R.id.menu_item_setting, 0);
+        idle();
+        activity.onBackPressed();
+        idle();
+        waitUntil("rank again", () -> shown() instanceof EnthuseRankFragment && shown().getView() != rank
+                && ((Spinner) shown().getView().findViewById(R.id.educationBoardSpinner)).getAdapter() != null);
+        assertEquals(packages, ((Spinner) shown().getView().findViewById(R.id.educationBoardSpinner)).getAdapter().getCount());
     }
 }
