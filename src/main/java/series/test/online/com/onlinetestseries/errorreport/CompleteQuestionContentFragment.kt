@@ -32,6 +32,7 @@ import com.google.gson.GsonBuilder
 import java.util.TreeSet
 
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 import series.test.online.com.onlinetestseries.AppController
@@ -103,7 +104,14 @@ class CompleteQuestionContentFragment: BaseMaterialFragment(), View.OnClickListe
 
                         // The validateObject check above is relied on to guarantee a non-null body
                         // before the !! here.
-                        val jsonObjectResponse = JSONObject(response!!)
+                        val jsonObjectResponse = try {
+                            JSONObject(response!!)
+                        } catch (e: JSONException) {
+                            if (isAdded) {
+                                VolleyResponseErrorHandler(mContext as Activity?).handleErrorMessage(getString(R.string.error_msg))
+                            }
+                            return@Listener
+                        }
 
                         val jsonObjectData = jsonObjectResponse.optJSONObject("data")
 
