@@ -82,11 +82,12 @@ class LeaderboardPackagePagerFragment : BaseTabsViewPageFragment(), Response.Lis
         OnlineTestLog.d(String.format(" Response handled: (%s)", response))
 
         try {
-            // If the body is not valid JSON, responseObject stays unset and the check below throws
-            // on first access.
+            // If the body is not valid JSON, responseObject stays unset and the response is
+            // dropped.
             responseObject = JSONObject(response)
         } catch (e: JSONException) {
             e.printStackTrace()
+            return
         }
 
         if (null != mActivity) {
