@@ -68,9 +68,9 @@ class LeaderboardRecyclerView(val mActivity: Activity, val topperList: List<Any>
             viewHolder.tvRank.text = Html.fromHtml(topper.rank)
             viewHolder.ivStudent.load(topper.image)
             viewHolder.tvPercentage.text = topper.percentage + "%"
-            // Percentage arrives as a string; "87.5" becomes 87, and a non-numeric value throws
-            // NumberFormatException.
-            viewHolder.pbPercentage.progress = topper.percentage.toDouble().toInt()
+            // Percentage arrives as a string; "87.5" becomes 87, and an empty or non-numeric value
+            // shows as 0.
+            viewHolder.pbPercentage.progress = topper.percentage.toDoubleOrNull()?.toInt() ?: 0
         }
     }
 
