@@ -109,6 +109,11 @@ class LearningIndexSubjectParentRecyclerView(
 
         // Reset here because holders are recycled and may still show the expanded label.
         holder.tvExploreMore.text = "See More"
+        holder.rvLearningIndexSubjectChildRecyclerView.visibility = View.GONE
+        holder.rlTopicHeading.visibility = View.GONE
+        holder.llExploreMore.isSelected = isExpanded
+        holder.ivExploreMore.setImageResource(R.drawable.ic_explore_blue)
+        holder.tvExploreMore.setTextColor(mActivity.resources.getColor(R.color.theme_primary))
 
         // The listener is replaced on every bind, so only the flags and position captured by the
         // latest bind drive the toggle.
