@@ -298,8 +298,8 @@ class LoginWithPasswordFragment : BaseMaterialFragment(), View.OnClickListener, 
         val stringRequest = object : StringRequest(Method.POST, WebServiceConstants.GET_OTP_ON_CALL, Response.Listener<String> {
             hideLoadingDialog()
             if (ValidationUtils.validateObject(it)) {
-                val jsonObject = JSONObject(it)
-                if (jsonObject.getString("status").equals("success", true)) {
+                val jsonObject = try { JSONObject(it) } catch (e: Exception) { JSONObject() }
+                if (jsonObject.optString("status").equals("success", true)) {
                     mContext?.let {
                         if (!it.isFinishing) {
                             // The resend timer restarts after a successful call request, blocking
@@ -309,7 +309,7 @@ class LoginWithPasswordFragment : BaseMaterialFragment(), View.OnClickListener, 
                     }
                 } else {
                     mContext?.let {
-                        VolleyResponseErrorHandler(it as Activity).handleErrorMessage(jsonObject.getString("msg"))
+                        VolleyResponseErrorHandler(it as Activity).handleErrorMessage(jsonObject.optString("msg", getString(R.string.error_msg)))
                     }
                 }
             } else {
@@ -340,8 +340,8 @@ class LoginWithPasswordFragment : BaseMaterialFragment(), View.OnClickListener, 
             hideLoadingDialog()
             // handle the response from server
             if (ValidationUtils.validateObject(it)) {
-                val jsonObject = JSONObject(it)
-                if (jsonObject.getString("status").equals("true", true)) {
+                val jsonObject = try { JSONObject(it) } catch (e: Exception) { JSONObject() }
+                if (jsonObject.optString("status").equals("true", true)) {
                     mContext?.let { mContext ->
                         if (!mContext.isFinishing) {
                             OnlineTestPreferences.putString(mContext, "authToken", jsonObject.optString("authToken"))
@@ -404,7 +404,7 @@ class LoginWithPasswordFragment : BaseMaterialFragment(), View.OnClickListener, 
 
                 } else {
                     mContext?.let {
-                        VolleyResponseErrorHandler(it as Activity).handleErrorMessage(jsonObject.getString("message"))
+                        VolleyResponseErrorHandler(it as Activity).handleErrorMessage(jsonObject.optString("message", getString(R.string.error_msg)))
                     }
                 }
 
@@ -492,6 +492,9 @@ class LoginWithPasswordFragment : BaseMaterialFragment(), View.OnClickListener, 
         } else {
             // change to the password view
             isPasswordScreen = true
+            getFragmentViewHolder().etPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+            getFragmentViewHolder().ivEyeShow.setImageResource(R.drawable.material_login_showpassword_unactive)
+            isPasswordVisible = false
 
             setTitle("Login")
             if ("yes".equals(mLoginModel.showOtpLink, true)) {
@@ -658,9 +661,9 @@ class LoginWithPasswordFragment : BaseMaterialFragment(), View.OnClickListener, 
             hideLoadingDialog()
 
             if (ValidationUtils.validateObject(it)) {
-                val jsonObj = JSONObject(it)
+                val jsonObj = try { JSONObject(it) } catch (e: Exception) { JSONObject() }
                 // optString is used here, so a response missing "status" counts as failure instead
-                // of throwing, unlike the other handlers which use getString.
+                // of throwing, unlike the password handler which uses getString.
                 if (jsonObj.optString("status").equals("true", true)) {
                     if (jsonObj.has("message")) {
                         getFragmentViewHolder().tvMobNumHeading.text = jsonObj.optString("message")
@@ -707,7 +710,7 @@ class LoginWithPasswordFragment : BaseMaterialFragment(), View.OnClickListener, 
 
                 } else {
                     mContext?.let { context ->
-                        VolleyResponseErrorHandler(context as Activity).handleErrorMessage(jsonObj.optString("message"))
+                        VolleyResponseErrorHandler(context as Activity).handleErrorMessage(jsonObj.optString("message", getString(R.string.error_msg)))
 
                     }
                 }

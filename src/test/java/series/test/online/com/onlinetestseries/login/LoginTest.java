@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
@@ -184,6 +185,11 @@ public class LoginTest extends AppTest {
     @Test
     public void logsInWithPasswordAndLandsOnDashboard() {
         continueAs("9876543210");
+        // To the OTP view and back, the password is masked again.
+        click(R.id.tv_login_with_otp_or_pwd);
+        waitUntil("OTP sent", () -> view(R.id.ll_timer).getVisibility() == View.VISIBLE);
+        click(R.id.tv_login_with_otp_or_pwd);
+        assertTrue(((TextView) view(R.id.et_password_or_otp)).getTransformationMethod() instanceof PasswordTransformationMethod);
         type(R.id.et_password_or_otp, "secret12");
         click(R.id.tv_login);
         waitForShown(DashboardFragment.class);
