@@ -113,7 +113,12 @@ class OtpSendForgotPasswordFragment : BaseMaterialFragment(), View.OnClickListen
             hideLoadingDialog()
             if (ValidationUtils.validateObject(responseOTP)) {
                 if (mActivity != null && !mActivity!!.isFinishing) {
-                    val mObjResponseOTPForgotPassword = JSONObject(responseOTP)
+                    val mObjResponseOTPForgotPassword = try {
+                        JSONObject(responseOTP)
+                    } catch (e: JSONException) {
+                        VolleyResponseErrorHandler(mActivity).handleErrorMessage(getString(R.string.error_msg))
+                        return@Listener
+                    }
                     // The status is compared case-insensitively. "true" moves on to verification,
                     // "multiple-account-exists" opens the account picker, and anything else shows
                     // the server's message.
