@@ -207,7 +207,7 @@ class OtpVerifyEmailCaptureFragment : BaseMaterialFragment(), View.OnClickListen
             Response.Listener { response ->
                 hideLoadingDialog()
                 if (ValidationUtils.validateObject(response)) {
-                    val jsonObject = JSONObject(response)
+                    val jsonObject = try { JSONObject(response) } catch (e: Exception) { JSONObject() }
                     if (mContext != null && !mContext!!.isFinishing && ValidationUtils.validateVolleyResponse(
                             jsonObject,
                             mContext
@@ -254,7 +254,7 @@ class OtpVerifyEmailCaptureFragment : BaseMaterialFragment(), View.OnClickListen
     override fun onResponse(response: String?) {
         hideLoadingDialog()
         if (ValidationUtils.validateObject(response)) {
-            val jsonObject = JSONObject(response)
+            val jsonObject = try { JSONObject(response) } catch (e: Exception) { JSONObject() }
             if (null != mContext && !mContext!!.isFinishing) {
                 ValidationUtils.validateVolleyResponse(jsonObject, mContext)
             }
@@ -319,11 +319,11 @@ class OtpVerifyEmailCaptureFragment : BaseMaterialFragment(), View.OnClickListen
             Response.Listener<String> { response ->
                 hideLoadingDialog()
                 if (ValidationUtils.validateObject(response)) {
-                    val jsonObject = JSONObject(response)
+                    val jsonObject = try { JSONObject(response) } catch (e: Exception) { JSONObject() }
                     // Unlike the send request, this check runs even after the activity has
                     // finished. The status field is read separately because a valid response can
                     // still report a failed verification.
-                    if (ValidationUtils.validateVolleyResponse(jsonObject, mContext)) {
+                    if (mContext != null && ValidationUtils.validateVolleyResponse(jsonObject, mContext)) {
                         if (jsonObject.optString("status").equals("true", true)) {
                             val user = Gson().fromJson<User>(
                                 jsonObject.optString("user_info"),
@@ -333,8 +333,8 @@ class OtpVerifyEmailCaptureFragment : BaseMaterialFragment(), View.OnClickListen
                             // The user id comes from the top level of the response, not from
                             // user_info, so it is set on the parsed user afterwards.
                             user?.setUserId(jsonObject.optString("user_id"))
-                            // The cast fails if the fragment has detached and mContext has been
-                            // cleared by onDetach before the response arrives.
+                            // mContext was checked for null above; a reply arriving after the
+                            // fragment has detached finds it null and is dropped.
                             CommonUtils.moveToDashboard(mContext as FragmentActivity, true, user)
 
                         } else if (mContext != null) {
