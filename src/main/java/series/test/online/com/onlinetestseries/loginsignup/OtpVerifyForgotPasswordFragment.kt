@@ -19,6 +19,7 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import series.test.online.com.onlinetestseries.AppController
@@ -216,7 +217,7 @@ class OtpVerifyForgotPasswordFragment : BaseMaterialFragment(), View.OnClickList
     }
 
     /**
-     * The reply as JSON, or null (with the error shown) when there is none or the screen is gone.
+     * The reply as JSON, or null (with the error shown) when there is none, it is not JSON, or the screen is gone.
      */
     private fun readReply(response: String?): JSONObject? {
         hideLoadingDialog()
@@ -226,7 +227,12 @@ class OtpVerifyForgotPasswordFragment : BaseMaterialFragment(), View.OnClickList
             VolleyResponseErrorHandler(activity).handleErrorMessage(getString(R.string.error_msg))
             return null
         }
-        return JSONObject(response)
+        return try {
+            JSONObject(response)
+        } catch (e: JSONException) {
+            VolleyResponseErrorHandler(activity).handleErrorMessage(getString(R.string.error_msg))
+            null
+        }
     }
 
     private fun addToQueue(request: StringRequest, tag: String) {
