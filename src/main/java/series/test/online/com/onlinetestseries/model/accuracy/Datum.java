@@ -118,6 +118,7 @@ public class Datum implements Parcelable {
         mERHeading = in.readString();
         mERMessage = in.readString();
         mEnableQuestionQuery = in.readString();
+        mGroupContent = in.readString();
         mGroupId = in.readString();
         mId = in.readString();
         mImageUrl = in.readString();
@@ -415,6 +416,7 @@ public class Datum implements Parcelable {
         dest.writeString(mERHeading);
         dest.writeString(mERMessage);
         dest.writeString(mEnableQuestionQuery);
+        dest.writeString(mGroupContent);
         dest.writeString(mGroupId);
         dest.writeString(mId);
         dest.writeString(mImageUrl);
