@@ -495,9 +495,9 @@ public class MyOrderListFragment extends BaseMaterialFragment implements Respons
                                         receiptUrl = Constants.HTTPS + receiptUrl;
                                     }
                                     Intent receiptIntent = new Intent(Intent.ACTION_VIEW);
-                                    // The whole URL is lower-cased and trimmed before parsing,
-                                    // including its path and query.
-                                    receiptIntent.setData(Uri.parse(receiptUrl.toLowerCase().trim()));
+                                    // The URL is trimmed and only its scheme is lower-cased; the
+                                    // path and query keep their case.
+                                    receiptIntent.setData(Uri.parse(receiptUrl.trim()).normalizeScheme());
                                     // If no activity can open the URL, startActivity throws, and
                                     // the catch below swallows it.
                                     startActivity(receiptIntent);

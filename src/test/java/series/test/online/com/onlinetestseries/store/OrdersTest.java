@@ -73,7 +73,7 @@ public class OrdersTest extends StoreAppTest {
         Intent receipt = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, receipt.getAction());
         assertTrue(receipt.getData().toString(), receipt.getData().toString().startsWith("https://")
-                && receipt.getData().toString().endsWith("/common/ajax-app-my-orders/receipt?order_id=o503"));
+                && receipt.getData().toString().endsWith("/common/ajax-app-my-orders/receipt?order_id=O503"));
 
         click(R.id.upload_doc_notification);
         waitForScreen(UploadDocumentsFragment.class);
