@@ -692,7 +692,7 @@ public class UploadDocumentsFragment extends BaseMaterialFragment implements Vie
                 t.execute();
             }
 
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
         }
     }
@@ -942,7 +942,8 @@ public class UploadDocumentsFragment extends BaseMaterialFragment implements Vie
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Unlike the response path, this branch does not call hideLoadingDialog.
+                // Like the response path, this branch calls hideLoadingDialog.
+                hideLoadingDialog();
                 if (mContext != null && !mContext.isFinishing()) {
                     new VolleyResponseErrorHandler(mContext).handleError(error);
                 }
