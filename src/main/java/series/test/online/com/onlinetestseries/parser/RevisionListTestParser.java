@@ -45,7 +45,7 @@ public class RevisionListTestParser {
             if (qdata.has("" + i)) {
                 JSONObject questionJson = qdata.optJSONObject("" + i);
                 try {
-                    responseSubJsonObject = questionJson.optJSONArray("subquestion").getJSONObject(0);
+                    responseSubJsonObject = questionJson.getJSONArray("subquestion").getJSONObject(0);
                     // map the first subquestion onto the model
                     Gson gson =new Gson();
                     // Each matching key replaces the model, so only the last question found in the
