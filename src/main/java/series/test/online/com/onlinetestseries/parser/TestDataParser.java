@@ -65,9 +65,10 @@ public class TestDataParser {
             testData.setCalculatorAllowed(testObject.optBoolean("calculator_allowed"));
             testData.setPaperPrimaryLanguage(testObject.optString("primary_paper_language"));
             testData.setReasonCapturing(testObject.optString("reason_capturing"));
-            // toString on a missing reason_capturing_options throws, which aborts the whole parse
-            // into the empty fallback.
-            testData.setReasonCapturingOpttion(testObject.optJSONObject("reason_capturing_options").toString());
+            // reason_capturing_options is stored only when present.
+            if (testObject.optJSONObject("reason_capturing_options") != null) {
+                testData.setReasonCapturingOpttion(testObject.optJSONObject("reason_capturing_options").toString());
+            }
             if (testObject.has("survey_title")) {
                 testData.setSurveyTitle(testObject.optString("survey_title"));
             }
@@ -88,8 +89,8 @@ public class TestDataParser {
             List<String> langs = new ArrayList<>();
             JSONArray languagesArray = testObject.optJSONArray("language");
             JSONObject instructionsOtherLang = testObject.optJSONObject("test_instructions_other_language");
-            // A missing language array makes length() throw, so the caller gets an empty TestData.
-            for (int i = 0; i < languagesArray.length(); i++) {
+            // A missing language array leaves the language list empty.
+            for (int i = 0; languagesArray != null && i < languagesArray.length(); i++) {
                 String strlang = languagesArray.getString(i);
                 langs.add(strlang);
                 if (instructionsOtherLang != null && instructionsOtherLang.has(strlang)) {
@@ -510,8 +511,7 @@ public class TestDataParser {
 
     /**
      * Returns one entry per language in the question's translations; the group's translation for
-     * that language must exist, or the exception ends the loop and only the languages done so far
-     * are returned.
+     * that language is used when present.
      */
     private HashMap<String, OtherLang> getOtherLanguageQuestionContent(JSONObject group, JSONObject question) {
         HashMap<String, OtherLang> otherLangData = new HashMap<String, OtherLang>();
@@ -523,10 +523,10 @@ public class TestDataParser {
                 while (quesLangIterator.hasNext()) {
                     OtherLang langData = new OtherLang();
                     String langName = String.valueOf(quesLangIterator.next());
-                    JSONObject grpContentLangObj = groupObj.optJSONObject(langName);
-                    langData.setGroupHeader(grpContentLangObj.optString("header"));
-                    langData.setGroupContent(grpContentLangObj.optString("content"));
-                    langData.setGroupAutoHeader(grpContentLangObj.optString("autoHeader"));
+                    JSONObject grpContentLangObj = groupObj != null ? groupObj.optJSONObject(langName) : null;
+                    langData.setGroupHeader(grpContentLangObj != null ? grpContentLangObj.optString("header") : "");
+                    langData.setGroupContent(grpContentLangObj != null ? grpContentLangObj.optString("content") : "");
+                    langData.setGroupAutoHeader(grpContentLangObj != null ? grpContentLangObj.optString("autoHeader") : "");
                     JSONObject langObjdata = questionObj.optJSONObject(langName);
                     JSONArray mOptionsArray = langObjdata.optJSONArray("options");
                     if (mOptionsArray != null) {
