@@ -138,7 +138,7 @@ public class TestOverviewParser {
                         markedAnswersData.setIsWrongAnswer(true);
                     if (multipleAnswerList.contains(optPosition))
                         markedAnswersData.setIsRightAnswer(true);
-                } else {
+                } else if (multipleAnswerList.contains(optPosition)) {
                     markedAnswersData.setIsRightAnswer(true);
                 }
                 markedAnswersDataLinkedHashSet.add(markedAnswersData);
@@ -182,13 +182,13 @@ public class TestOverviewParser {
         try {
             JSONObject groupContentOb = questionsOb.optJSONObject("group_content_other_language");
             JSONObject questionContentOb = questionsOb.optJSONObject("question_content_other_language");
-            // If group_content_other_language is missing, groupContentOb is null and the first
-            // optString throws; the catch then returns whatever languages were added before that.
+            // If group_content_other_language is missing, groupContentOb is null and each
+            // language is kept without a group passage.
             Iterator<?> langIterator = questionContentOb.keys();
             while (langIterator.hasNext()) {
                 OtherLang otherLang = new OtherLang();
                 String lang = String.valueOf(langIterator.next());
-                String groupContent = groupContentOb.optString(lang);
+                String groupContent = groupContentOb != null ? groupContentOb.optString(lang) : "";
                 JSONObject langOb = questionContentOb.optJSONObject(lang);
                 String content = langOb.optString("content");
                 JSONArray options = langOb.optJSONArray("options");
