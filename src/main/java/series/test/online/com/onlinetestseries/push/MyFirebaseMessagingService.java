@@ -138,6 +138,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 chatNotification(data);
             } else {
                 String messageBody = remoteMessage.getData().get("message");
+                if (messageBody == null) messageBody = "";
                 String imageUrl = remoteMessage.getData().get("image");
                 String mesageTitle = remoteMessage.getData().get("title");
                 notificationImageDownload(messageBody, imageUrl, mesageTitle);
@@ -228,6 +229,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                         @Override
                         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                            sendNotification(messageBody, null, mesageTitle);
                         }
 
                         @Override

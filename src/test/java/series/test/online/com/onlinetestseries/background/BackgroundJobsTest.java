@@ -150,6 +150,10 @@ public class BackgroundJobsTest extends AppTest {
         shown = notifications().getNotification(0);
         assertEquals(context().getString(R.string.app_name), shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Server maintenance tonight", shown.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+
+        // A data push with only a title is still shown.
+        receive(Map.of("title", "Holiday notice"));
+        assertEquals("Holiday notice", notifications().getNotification(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
     // ---- N3 rate status
