@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.channels.FileChannel;
 
 public class QueryFile {
@@ -49,20 +50,44 @@ public class QueryFile {
                 if (ext.equalsIgnoreCase("pdf")) {
                     attchedFileExtension = ext;
                     attchedFileName = fileName;
-                } else {
-                    Toast.makeText(context, "Please select PDF file only.", Toast.LENGTH_LONG).show();
                     File extStore = Environment.getExternalStorageDirectory();
                     File myFile = new File(extStore + "/Brightpath");
                     if (!myFile.exists())
                         myFile.mkdirs();
-                    // attchedFileName still holds the last accepted PDF name here, or null if none
-                    // was ever accepted.
+                    // attchedFileName holds the name of the PDF just accepted here.
                     myFile = new File(myFile, attchedFileName);
-                    copyFile(file, myFile);
+                    copyUri(cR, fileuri, myFile);
+                } else {
+                    Toast.makeText(context, "Please select PDF file only.", Toast.LENGTH_LONG).show();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Copies the content behind src into dst through the resolver; returns quietly if the
+     * provider gives no stream.
+     */
+    private static void copyUri(ContentResolver resolver, Uri src, File dst) throws IOException {
+        InputStream in = resolver.openInputStream(src);
+        if (in == null) {
+            return;
+        }
+        try {
+            FileOutputStream out = new FileOutputStream(dst);
+            try {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
     }
 
