@@ -49,7 +49,7 @@ import series.test.online.com.onlinetestseries.webservices.WebServiceConstants
 class QueryFragment : BaseMaterialFragment(), Response.Listener<String?>, Response.ErrorListener, View.OnClickListener {
 
     var mContext: Context? = null
-    lateinit var queryTypeList: ArrayList<QueryType>
+    var queryTypeList: ArrayList<QueryType> = ArrayList()
     private val SELECT_DOCUMENT = 2
     var fileName = ""
     var fileExtension = ""
@@ -269,10 +269,10 @@ class QueryFragment : BaseMaterialFragment(), Response.Listener<String?>, Respon
         }
         // The selected item is cast to QueryType, so the spinner adapter must hold only QueryType
         // items.
-        val type = viewHolder.spinnerQueryType.selectedItem as QueryType
-        // The spinner may hold a placeholder entry; isValidType rejects it so a real type must be
-        // chosen.
-        if (!type.isValidType()) {
+        val type = viewHolder.spinnerQueryType.selectedItem as? QueryType
+        // The spinner may hold a placeholder entry, or no entry at all; either way a real type
+        // must be chosen.
+        if (type == null || !type.isValidType()) {
             Toast.makeText(context, getString(R.string.please_select_query_type), Toast.LENGTH_LONG)
                 .show()
             return false
@@ -313,8 +313,8 @@ class QueryFragment : BaseMaterialFragment(), Response.Listener<String?>, Respon
                                     queryTypeList = queryTypeResponse.list[0].list
                                 }
                                 val viewHolder: QueryFragmentViewHolder = getFragmentViewHolder() as QueryFragmentViewHolder
-                                // queryTypeList is lateinit, so if it was never assigned above
-                                // this line throws when the adapter is built.
+                                // queryTypeList starts empty, so if it was never assigned above
+                                // the adapter is built with no items.
                                 viewHolder.spinnerQueryType.adapter = QueryTypeSpinnerAdapter(
                                     queryTypeList,
                                     R.layout.list_item_custom_spinner,
@@ -400,11 +400,15 @@ class QueryFragment : BaseMaterialFragment(), Response.Listener<String?>, Respon
     }
 
     override fun onErrorResponse(error: VolleyError?) {
+        hideLoadingDialog()
         // A null error is turned into a NullPointerException rather than being ignored.
         if (error == null) {
             throw NullPointerException()
         }
         error.printStackTrace()
+        if (activity != null) {
+            VolleyResponseErrorHandler(activity!!).handleErrorMessage(getString(R.string.error_msg))
+        }
     }
 
     fun getQueryParam(subject: String, type: String, message: String): QueryRequestParam {
@@ -505,7 +509,7 @@ class QueryFragment : BaseMaterialFragment(), Response.Listener<String?>, Respon
             outputStream.writeBytes("Content-Disposition: form-data; name=\"subject\"$lineEnd")
             outputStream.writeBytes("Content-Type: text/plain; charset=UTF-8$lineEnd")
             outputStream.writeBytes(lineEnd)
-            outputStream.writeBytes(param.getSubject() + lineEnd)
+            outputStream.write((param.getSubject() + lineEnd).toByteArray(Charsets.UTF_8))
             outputStream.flush()
 
             outputStream.writeBytes(twoHyphens + boundary + lineEnd)
@@ -519,7 +523,7 @@ class QueryFragment : BaseMaterialFragment(), Response.Listener<String?>, Respon
             outputStream.writeBytes("Content-Disposition: form-data; name=\"message\"$lineEnd")
             outputStream.writeBytes("Content-Type: text/plain; charset=UTF-8$lineEnd")
             outputStream.writeBytes(lineEnd)
-            outputStream.writeBytes(param.getMessage() + lineEnd)
+            outputStream.write((param.getMessage() + lineEnd).toByteArray(Charsets.UTF_8))
             outputStream.flush()
 
             outputStream.writeBytes(twoHyphens + boundary + lineEnd)

@@ -437,7 +437,7 @@ public class AnalysisTest extends AppTest {
             shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                     new Intent().setData(document));
             idle();
-            ((EditText) form.findViewById(R.id.et_subject)).setText("Free fall");
+            ((EditText) form.findViewById(R.id.et_subject)).setText("प्रश्न: √2 ≠ 1.41");
             ((Spinner) form.findViewById(R.id.spinner_query_type)).setSelection(3);
             ((EditText) form.findViewById(R.id.et_message)).setText("My working is attached");
             form.findViewById(R.id.btn_submit).performClick();
@@ -448,6 +448,7 @@ public class AnalysisTest extends AppTest {
         JsonObject query = server.stateOf("queries", "1001").getAsJsonArray("items").get(0).getAsJsonObject();
         assertEquals("answer_key", query.get("question_query_type").getAsString());
         assertEquals("My working is attached", query.get("message").getAsString());
+        assertEquals("प्रश्न: √2 ≠ 1.41", query.get("subject").getAsString());
         assertEquals(pdf.length, query.get("file_size").getAsInt());
     }
 
