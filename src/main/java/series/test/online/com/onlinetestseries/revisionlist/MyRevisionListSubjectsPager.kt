@@ -167,12 +167,11 @@ class MyRevisionListSubjectsPager : BaseTabsViewPageFragment(), Response.Listene
         hideLoadingDialog()
         OnlineTestLog.d(String.format(" Response handled: (%s)", response))
         try {
-            // On malformed JSON the exception is only logged, and responseObject keeps its
-            // previous value; on the very first response it is still uninitialised, so the next
-            // access throws.
+            // On malformed JSON the exception is only logged and the response is ignored.
             responseObject= JSONObject(response)
         }catch (e:JSONException){
             e.printStackTrace()
+            return
         }
         // The UI is touched only while the fragment is attached to a live activity, because the
         // response can arrive after the user has left the screen.
@@ -190,6 +189,7 @@ class MyRevisionListSubjectsPager : BaseTabsViewPageFragment(), Response.Listene
             // reload; tellentexPagerIndex is not reset here and keeps its last value when no
             // package has "gid".
             packageList.clear()
+            setViewPagerAdapter(pagerAdapter)
             if(responseObject.optString("status").equals("success",true)) {
                 (fragmentViewHolder as MyRevisionListSubjectsPagerViewHolder).rlErrorMsg.visibility=View.GONE
                 // With no "bought_my_packages" array the pager is hidden and the server's empty
@@ -262,11 +262,12 @@ class MyRevisionListSubjectsPager : BaseTabsViewPageFragment(), Response.Listene
                     val data=PackageData(packageIdArray.optJSONObject(i).optString("id"),packageIdArray.optJSONObject(i).optString("name"),responseObject.optString("msg_empty"),subjectsList,responseObject.optString("no_data_msg_bottom"))
                     packageList.add(data)
                 }
-                packageTallentexArray=responseObject.optJSONArray("package_class_mapping")
+                packageTallentexArray=responseObject.optJSONArray("package_class_mapping") ?: JSONArray()
                 // The tallentex packages are parsed only when "package_class_mapping" has at least
                 // two entries; with zero or one entry packageTallentexDataList keeps whatever it
                 // already held.
                 if(packageTallentexArray!=null && packageTallentexArray.length()>1){
+                    packageTallentexDataList.clear()
                     (0 until packageTallentexArray.length()).forEach { i ->
                         if (dataObject.has(packageTallentexArray.optJSONObject(i).optString("id"))) {
                             val subjectsObj = dataObject.optJSONObject(packageTallentexArray.optJSONObject(i).optString("id"))
@@ -295,9 +296,9 @@ class MyRevisionListSubjectsPager : BaseTabsViewPageFragment(), Response.Listene
                                 subjectsList.add(subjectData)
                             }
                             val data = PackageData(packageTallentexArray.optJSONObject(i).optString("id"), packageTallentexArray.optJSONObject(i).optString("name"), responseObject.optString("msg_empty"), subjectsList, responseObject.optString("no_data_msg_bottom"))
-                            // This list is never cleared before parsing, so a second successful
-                            // response (for example after Try Again) appends the same packages
-                            // again.
+                            // This list is cleared before parsing, so a second successful
+                            // response (for example after Try Again) does not append the same
+                            // packages again.
                             packageTallentexDataList.add(data)
                         }
                     }
