@@ -655,8 +655,8 @@ class RevisionListQnsAnsFragment : BaseMaterialFragment(), View.OnClickListener,
                     }
                     i++
                 }
-                // The two branches do the same thing, so the answer passes whenever at least one
-                // group passes, not only when all of them do.
+                // The two branches do the same thing, and the answer passes only when every group
+                // passes.
                 if (correctCount != 0 && correctCount == jsonArray.length()) {
                     if (activity != null) {
                         if (type.equals("BookMark")) {
@@ -669,7 +669,7 @@ class RevisionListQnsAnsFragment : BaseMaterialFragment(), View.OnClickListener,
                     fragmentViewHolder.fabEvaluate.visibility = View.GONE
                     solutionTextViewVisibility(View.VISIBLE)
                     return
-                } else if (correctCount != 0) {
+                } else if (correctCount != 0 && correctCount == len) {
                     if (activity != null) {
                         if (type.equals("BookMark")) {
                             addNoteBookmarkListDialog()
