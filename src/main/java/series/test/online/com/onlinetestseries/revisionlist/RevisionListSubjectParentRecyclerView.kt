@@ -30,6 +30,8 @@ class RevisionListSubjectParentRecyclerView(val mActivity: Activity,val packageN
         var ivtopicTextIcon = itemView.findViewById<ImageView>(R.id.iv_icon_topic)
         var llTopic = itemView.findViewById<LinearLayout>(R.id.ll_topic)
         var llYourTopic = itemView.findViewById<LinearLayout>(R.id.ll_your_topic)
+        val defaultTopicTextColors = tvTopic.textColors
+        val defaultTopicIcon = ivtopicTextIcon.drawable
 
         var rvRevisionListSubjectChildRecyclerView = itemView.findViewById<RecyclerView>(R.id.rv_revision_subject_child)
 
@@ -66,9 +68,8 @@ class RevisionListSubjectParentRecyclerView(val mActivity: Activity,val packageN
             } else {
                 holder.tvTopic.text = CommonUtils.capitalize(topics.get(0))
             }
-            // The topic row's click looks up defaultTopic in topicMap with !!, so it throws unless
-            // defaultTopic is a key there; this line makes it the first key whenever the map is
-            // not empty.
+            // The topic row's click looks up defaultTopic in topicMap and does nothing if it is
+            // missing; this line makes it the first key whenever the map is not empty.
             item.defaultTopic = topics.get(0)
         }
         var isChildViewInflated: Boolean = false
@@ -102,10 +103,14 @@ class RevisionListSubjectParentRecyclerView(val mActivity: Activity,val packageN
             holder.llExploreMore.setSelected(!item!!.isSelected)
             holder.ivExploreMore.setImageResource(R.drawable.ic_explore_blue)
             holder.tvExploreMore.setTextColor(mActivity.resources.getColor(R.color.theme_primary))
+        } else {
+            holder.tvTopic.setTextColor(holder.defaultTopicTextColors)
+            holder.ivtopicTextIcon.setImageDrawable(holder.defaultTopicIcon)
         }
         holder.llTopic.setOnClickListener {
             if (listener != null) {
-                listener.onSubjectTopicItemClick(true,item.subject,item.defaultTopic,packageName,item.topicMap.get(item.defaultTopic)!!)
+                val topicData = item.topicMap.get(item.defaultTopic) ?: return@setOnClickListener
+                listener.onSubjectTopicItemClick(true,item.subject,item.defaultTopic,packageName,topicData)
             }
         }
         // Bind-time state must mirror the click handler below: expanded shows the topic list and
@@ -116,7 +121,7 @@ class RevisionListSubjectParentRecyclerView(val mActivity: Activity,val packageN
             holder.rvRevisionListSubjectChildRecyclerView.visibility = View.VISIBLE
             isChildViewInflated = true
             var view = RevisionListSubjectChildRecyclerView(mActivity, packageName,item.subject!!,item.selectedTopic,topics, item.topicMap, listener)
-            holder.rvRevisionListSubjectChildRecyclerView.addItemDecoration(DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL))
+            if (holder.rvRevisionListSubjectChildRecyclerView.itemDecorationCount == 0) holder.rvRevisionListSubjectChildRecyclerView.addItemDecoration(DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL))
             var manager = LinearLayoutManager(mActivity)
             holder.rvRevisionListSubjectChildRecyclerView.layoutManager = manager
             holder.rvRevisionListSubjectChildRecyclerView.adapter = view
@@ -141,7 +146,7 @@ class RevisionListSubjectParentRecyclerView(val mActivity: Activity,val packageN
                 if (!isChildViewInflated) {
 
                     var view = RevisionListSubjectChildRecyclerView(mActivity,packageName,item.subject!!,item.selectedTopic,topics, item.topicMap, listener)
-                    holder.rvRevisionListSubjectChildRecyclerView.addItemDecoration(DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL))
+                    if (holder.rvRevisionListSubjectChildRecyclerView.itemDecorationCount == 0) holder.rvRevisionListSubjectChildRecyclerView.addItemDecoration(DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL))
                     var manager = LinearLayoutManager(mActivity)
                     holder.rvRevisionListSubjectChildRecyclerView.layoutManager = manager
                     holder.rvRevisionListSubjectChildRecyclerView.adapter = view
