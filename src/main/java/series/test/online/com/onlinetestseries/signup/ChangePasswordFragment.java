@@ -199,6 +199,9 @@ public class ChangePasswordFragment extends BaseMaterialFragment implements View
     @Override
     public void onResponse(String response) {
         hideLoadingDialog();
+        if (mContext == null) {
+            return;
+        }
 
         // An empty or invalid body is reported with the generic error message; malformed JSON is
         // only logged and the user sees nothing.
@@ -304,7 +307,7 @@ public class ChangePasswordFragment extends BaseMaterialFragment implements View
             Toast.makeText(mContext, getString(R.string.err_msg_confirm), Toast.LENGTH_SHORT).show();
             requestFocus(changePasswordFragmentViewHolder.confirmPasswordEditText);
             return false;
-        } else if (!changePasswordFragmentViewHolder.confirmPasswordEditText.getText().toString().trim().equalsIgnoreCase(changePasswordFragmentViewHolder.newPassowrdEditText.getText().toString().trim())) {
+        } else if (!changePasswordFragmentViewHolder.confirmPasswordEditText.getText().toString().trim().equals(changePasswordFragmentViewHolder.newPassowrdEditText.getText().toString().trim())) {
             Toast.makeText(mContext, getString(R.string.err_msg_confirm_no_match), Toast.LENGTH_SHORT).show();
             requestFocus(changePasswordFragmentViewHolder.confirmPasswordEditText);
             return false;

@@ -616,6 +616,9 @@ public class LoginTest extends AppTest {
         click(R.id.btn_change_password);
         assertEquals(str(R.string.err_msg_old_match_new), ShadowToast.getTextOfLatestToast());
         type(R.id.newPasswordEditText, "better99");
+        type(R.id.changeConfirmEditText, "BETTER99");
+        click(R.id.btn_change_password);
+        assertEquals(str(R.string.err_msg_confirm_no_match), ShadowToast.getTextOfLatestToast());
         type(R.id.changeConfirmEditText, "better98");
         click(R.id.btn_change_password);
         assertEquals(str(R.string.err_msg_confirm_no_match), ShadowToast.getTextOfLatestToast());
