@@ -63,6 +63,9 @@ public class EmailConfirmationFragment extends BaseMaterialFragment implements V
     //Resend
     private CountDownTimer resendCountDownTimer = null;
 
+    private StringRequest emailConfirmationRequest = null;
+    private StringRequest otpConfirmationRequest = null;
+
     public EmailConfirmationFragment() {
         setTitle("Email Updation and Verification");
     }
@@ -115,6 +118,7 @@ public class EmailConfirmationFragment extends BaseMaterialFragment implements V
             }
         };
         putRequest.setShouldCache(false);
+        emailConfirmationRequest = putRequest;
         // A 90-second timeout with zero retries means a slow or failed POST is sent only once.
         // This stops the server from sending a second code or checking the same code twice.
         putRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -158,6 +162,7 @@ public class EmailConfirmationFragment extends BaseMaterialFragment implements V
 
 
         putRequest.setShouldCache(false);
+        otpConfirmationRequest = putRequest;
         putRequest.setRetryPolicy(new DefaultRetryPolicy(
                 90000,
                 0,
@@ -487,6 +492,23 @@ public class EmailConfirmationFragment extends BaseMaterialFragment implements V
     @Override
     public EmailConfirmationFragmentViewHolder getFragmentViewHolder() {
         return (EmailConfirmationFragmentViewHolder) super.getFragmentViewHolder();
+    }
+
+    @Override
+    public void onDestroyView() {
+        cancelPendingRequests();
+        super.onDestroyView();
+    }
+
+    private void cancelPendingRequests() {
+        if (emailConfirmationRequest != null) {
+            emailConfirmationRequest.cancel();
+            emailConfirmationRequest = null;
+        }
+        if (otpConfirmationRequest != null) {
+            otpConfirmationRequest.cancel();
+            otpConfirmationRequest = null;
+        }
     }
 
     @Override
