@@ -245,8 +245,8 @@ public class MobileConfirmationFragment extends BaseMaterialFragment
 			// Falls back to the first entry when no country matches
 			int selection = 0;
 			// mCountriesJson is null when the "countries" argument is absent or fails to parse,
-			// because onCreate returns early in that case; this loop then throws.
-			for (int i = 0; i < mCountriesJson.length(); i++) {
+			// because onCreate returns early in that case; this loop is then skipped.
+			for (int i = 0; mCountriesJson != null && i < mCountriesJson.length(); i++) {
 				try {
 					if (mCountriesJson.getJSONObject(i).optString("country_code").equalsIgnoreCase(countryCodeValue)) {
 						selection = i;
