@@ -94,13 +94,13 @@ public class CheckScheduleAdapter extends RecyclerView.Adapter<RecyclerView.View
             else if (item.getEnableOn().compareTo(item.getServerTime())>0 && item.getShowAnalysis().equalsIgnoreCase("no")){
                 scheduleViewHolder.scheduleTimeTextView.setText(TextUtils.concat(getSpannableGray("Open From :")," ", spannableEnableTime," " , getSpannableGray("to")," ", spannableValidTime, " ", getSpannableGray("on") ," ", spannableValidDay));
             }
-            else if (item.getEnableOn().compareTo(item.getServerTime())<0 && item.getShowAnalysis().equalsIgnoreCase("no") && item.getServerTime().compareTo(item.getValidForNew())<0){
+            else if (item.getEnableOn().compareTo(item.getServerTime())<0 && item.getShowAnalysis().equalsIgnoreCase("no") && item.getValidForNew()!=null && item.getServerTime().compareTo(item.getValidForNew())<0){
                 scheduleViewHolder.scheduleTimeTextView.setText(TextUtils.concat(getSpannableGray("Valid Till :")," ", spannableValidTime, " ", getSpannableGray("on")," ",spannableValidDay));
             }
-            else if (item.getServerTime().compareTo(item.getValidForNew())>0 && item.getShowAnalysis().equalsIgnoreCase("no")){
+            else if (item.getValidForNew()!=null && item.getServerTime().compareTo(item.getValidForNew())>0 && item.getShowAnalysis().equalsIgnoreCase("no")){
                 scheduleViewHolder.scheduleTimeTextView.setText(TextUtils.concat(getSpannableGray("Closed On :")," ", spannableValidTime, " ", getSpannableGray("on") ," ", spannableValidDay));
             }
-            else if (item.getServerTime().compareTo(item.getValidForNew())<0 && item.getShowAnalysis().equalsIgnoreCase("yes")){
+            else if (item.getValidForNew()!=null && item.getServerTime().compareTo(item.getValidForNew())<0 && item.getShowAnalysis().equalsIgnoreCase("yes")){
                 scheduleViewHolder.scheduleTimeTextView.setText(TextUtils.concat(getSpannableGray("Valid Till :")," ", spannableValidDay));
             }
 
@@ -115,9 +115,9 @@ public class CheckScheduleAdapter extends RecyclerView.Adapter<RecyclerView.View
             // through and keeps openFromText.
             if (item.getServerTime().compareTo(item.getEnableOn())<0){
                 scheduleViewHolder.scheduleTimeTextView.setText(openFromText);
-            }else if (item.getServerTime().compareTo(item.getEnableOn())>0 && item.getServerTime().compareTo(item.getValidForNew())<0){
+            }else if (item.getServerTime().compareTo(item.getEnableOn())>0 && item.getValidForNew()!=null && item.getServerTime().compareTo(item.getValidForNew())<0){
                 scheduleViewHolder.scheduleTimeTextView.setText(TextUtils.concat(getSpannableGray("Valid Till :")," ", spannableValidDay));
-            }else if (item.getServerTime().compareTo(item.getValidForNew())>0){
+            }else if (item.getValidForNew()!=null && item.getServerTime().compareTo(item.getValidForNew())>0){
                 scheduleViewHolder.scheduleTimeTextView.setText(TextUtils.concat(getSpannableGray("Expired On :")," ", spannableValidDay));
             }
             // A literal "null" string is treated as absent, the same as an empty one.
