@@ -60,18 +60,25 @@ public class CheckoutListViewAdapter extends RecyclerView.Adapter<CheckoutListVi
 
     @Override
     public void onBindViewHolder(CustomViewHolder customViewHolder, final int i) {
-        // Each row expects at least one entry in getProductPrices(). Index 0 is the main price,
-        // and index 1, when present, is shown in brackets as a second price.
+        // Index 0 of getProductPrices(), when present, is the main price, and index 1, when
+        // present, is shown in brackets as a second price.
         final EduStoreData currentItem = mListItems.get(i);
-        // The image is only loaded when a URL is present. Otherwise the view keeps whatever image
-        // it showed before being recycled.
+        // The image is only loaded when a URL is present. Otherwise any pending load is cancelled
+        // and the default logo is shown.
         if(!TextUtils.isEmpty(currentItem.getTestImage())) {
             Picasso.get().load(currentItem.getTestImage()).placeholder(R.drawable.loading_image).error(R.drawable.name_logo).into(customViewHolder.eduStoreImage);
+        } else {
+            Picasso.get().cancelRequest(customViewHolder.eduStoreImage);
+            customViewHolder.eduStoreImage.setImageResource(R.drawable.name_logo);
         }
         customViewHolder.productNameTextView.setText(currentItem.getTestName());
         // The text is the type followed by the MRP, joined by a space. For example, type "INR" and
         // MRP "499" give "INR 499".
-        customViewHolder.productPriceTextView.setText(currentItem.getProductPrices().get(0).getType()+" "+currentItem.getProductPrices().get(0).getProductMrp());
+        if (!currentItem.getProductPrices().isEmpty()) {
+            customViewHolder.productPriceTextView.setText(currentItem.getProductPrices().get(0).getType()+" "+currentItem.getProductPrices().get(0).getProductMrp());
+        } else {
+            customViewHolder.productPriceTextView.setText("");
+        }
 
         // Every branch below sets visibility explicitly, because recycled holders still carry the
         // state of the previous row.
