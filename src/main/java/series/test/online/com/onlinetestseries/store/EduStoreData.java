@@ -417,7 +417,7 @@ public class EduStoreData implements Parcelable {
         // Each array entry becomes one ProductPrice, in server order. The adapter relies on that
         // order, treating index 0 as the main price and index 1 as the second.
         JSONArray productPriceArray = jArray.optJSONArray("product_price");
-        for (int i1 = 0; i1 < productPriceArray.length(); ++i1) {
+        for (int i1 = 0; productPriceArray != null && i1 < productPriceArray.length(); ++i1) {
             ProductPrice leafPackage = new ProductPrice();
             leafPackage.setPricing(productPriceArray.optJSONObject(i1).optString("pricing"));
             leafPackage.setProductMrp(productPriceArray.optJSONObject(i1).optString("product_mrp"));
