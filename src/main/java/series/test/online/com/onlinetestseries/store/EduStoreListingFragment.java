@@ -232,7 +232,7 @@ public class EduStoreListingFragment extends BaseMaterialFragment implements Res
                                     .build();
 
                             // The store API is called only when the SKU query succeeds; on a
-                            // non-OK result nothing is shown and no error view appears.
+                            // non-OK result the server error view is shown.
                             billingClient.querySkuDetailsAsync(params,
                                     new SkuDetailsResponseListener() {
                                         @Override
@@ -257,6 +257,11 @@ public class EduStoreListingFragment extends BaseMaterialFragment implements Res
                                                         holder.tvErrorMessage.setText(getString(R.string.internet_disconnection));
                                                     }
                                                 }
+                                            } else if (null != mContext && !mContext.isFinishing() && isAdded()) {
+                                                holder.fabChat.setVisibility(View.GONE);
+                                                holder.recyclerView.setVisibility(View.GONE);
+                                                holder.rlErrorMsg.setVisibility(View.VISIBLE);
+                                                holder.tvErrorMessage.setText(getString(R.string.server_error));
                                             }
                                         }
                                     });
