@@ -124,10 +124,12 @@ public class EduStoreViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 final CustomViewHolder itemHolder = (CustomViewHolder) holder;
                 final EduStoreData currentItem = (EduStoreData) mListItems.get(position);
-                // With no image url, Picasso is not called, so a recycled view can keep the
-                // previous item's image.
+                // With no image url, any pending load is cancelled and the default logo is shown.
                 if (!TextUtils.isEmpty(currentItem.getTestImage())) {
                     Picasso.get().load(currentItem.getTestImage()).placeholder(R.drawable.loading_image).error(R.drawable.name_logo).into(itemHolder.eduStoreImage);
+                } else {
+                    Picasso.get().cancelRequest(itemHolder.eduStoreImage);
+                    itemHolder.eduStoreImage.setImageResource(R.drawable.name_logo);
                 }
                 itemHolder.productNameTextView.setText(currentItem.getTestName());
                 if (currentItem.getIs_newSessionLive() == 1) {
@@ -627,6 +629,8 @@ public class EduStoreViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (mContext != null && dialog != null) {
                         dialog.cancel();
                     }
+                    productId = "";
+                    wrapperName = "";
                 }
             }
         });

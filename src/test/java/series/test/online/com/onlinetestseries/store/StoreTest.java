@@ -80,6 +80,8 @@ public class StoreTest extends StoreAppTest {
     @Test
     public void filterByCategory() {
         openStore(FREE_USER);
+        click(row(R.id.edu_store_recycler_view, "Olympiad Foundation Series").findViewById(R.id.rl_wrapper_name));
+        click(findText(dialog().findViewById(R.id.rg_wrapper), "Class 9"));
         menu(R.id.edu_list_filter);
         EduStoreFilterFragment filter = (EduStoreFilterFragment) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof EduStoreFilterFragment).findFirst().get();
@@ -90,6 +92,13 @@ public class StoreTest extends StoreAppTest {
         click(filter.requireView().findViewById(R.id.applyFilterTextView));
         assertEquals(Arrays.asList("NEET", "Olympiad"), headers());
         assertEquals(Arrays.asList("NEET UG Full Syllabus Tests", "Olympiad Foundation Series"), productNames());
+
+        // the rebuilt rows forget the class picked before: OK without a pick adds nothing
+        long cartCalls = cartCalls();
+        clickInRow("Olympiad Foundation Series", R.id.addToCartTextView);
+        click(dialog().findViewById(R.id.tv_ok));
+        assertEquals("Please select Class", ShadowToast.getTextOfLatestToast());
+        assertEquals(cartCalls, cartCalls());
     }
 
     @Test
