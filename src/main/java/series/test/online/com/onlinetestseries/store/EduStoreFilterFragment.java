@@ -59,7 +59,7 @@ public class EduStoreFilterFragment extends BaseMaterialFragment implements View
             for (int i = 0; i < categoryArraylist.size(); i++) {
                 CheckBox checkbox = (CheckBox) inflater.inflate(R.layout.checkbox_overview_filter, null, false);
                 checkbox.setText(categoryArraylist.get(i));
-                if (selectedValues.contains(categoryArraylist.get(i))) {
+                if (selectedValues != null && selectedValues.contains(categoryArraylist.get(i))) {
                     checkbox.setChecked(true);
                 } else {
                     checkbox.setChecked(false);

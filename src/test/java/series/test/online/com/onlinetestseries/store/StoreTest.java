@@ -99,6 +99,14 @@ public class StoreTest extends StoreAppTest {
         click(dialog().findViewById(R.id.tv_ok));
         assertEquals("Please select Class", ShadowToast.getTextOfLatestToast());
         assertEquals(cartCalls, cartCalls());
+
+        // the open filter comes back with its categories when the activity is recreated
+        menu(R.id.edu_list_filter);
+        activity = controller.recreate().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        filter = (EduStoreFilterFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof EduStoreFilterFragment).findFirst().get();
+        assertEquals(4, ((LinearLayout) filter.requireView().findViewById(R.id.sectionNameLl)).getChildCount());
     }
 
     @Test
