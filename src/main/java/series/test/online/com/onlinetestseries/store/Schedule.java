@@ -87,6 +87,7 @@ public class Schedule implements Parcelable {
     protected Schedule(Parcel in) {
         testName = in.readString();
         validFor = in.readString();
+        validForNew = in.readString();
         enableOn = in.readString();
         testPattern = in.readString();
         availStatus = in.readString();
@@ -158,6 +159,7 @@ public class Schedule implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(testName);
         dest.writeString(validFor);
+        dest.writeString(validForNew);
         dest.writeString(enableOn);
         dest.writeString(testPattern);
         dest.writeString(availStatus);
