@@ -183,7 +183,13 @@ class SuggestedFragment : BaseMaterialFragment(), Response.Listener<String>, Res
     }
 
     override fun onErrorResponse(error: VolleyError?) {
+        if (mActivity == null) return
 
+        hideLoadingDialog()
+
+        if (isAdded) {
+            VolleyResponseErrorHandler(mActivity).handleErrorMessage(getString(R.string.error_msg))
+        }
     }
 
     override fun onResponse(response: String?) {
@@ -228,13 +234,13 @@ class SuggestedFragment : BaseMaterialFragment(), Response.Listener<String>, Res
     fun parseListingData(jsonObj: JSONObject) {
         // Any previous listing is thrown away before parsing.
         storeListingData = arrayListOf()
-        // If "cart_package_ids" is missing, optJSONArray returns null and the loop below throws.
+        // If "cart_package_ids" is missing, optJSONArray returns null and the loop below is skipped.
         val cartAddedPackageIds = jsonObj.optJSONArray("cart_package_ids")
 
         // The cart set is rebuilt from the server on each response, so ids from an earlier
         // response do not remain.
         mCartAddedIdSet.clear()
-        for (i in 0 until cartAddedPackageIds.length()) {
+        for (i in 0 until (cartAddedPackageIds?.length() ?: 0)) {
             mCartAddedIdSet.add(cartAddedPackageIds.optString(i))
         }
 
