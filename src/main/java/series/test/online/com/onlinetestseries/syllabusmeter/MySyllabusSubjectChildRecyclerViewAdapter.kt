@@ -49,9 +49,10 @@ class MySyllabusSubjectChildRecyclerViewAdapter(val mActivity: Activity,
         holder.tvTopic.text = topic.topic
         holder.tvStatus.text=topic.status
         val checkbox = topic.checkbox
+        holder.cbSyllabous.setOnCheckedChangeListener(null)
         if (checkbox) {
-            // The checked state is set before the new listener is attached, so a recycled row's
-            // previous listener can still fire here, with that earlier row's position.
+            // The previous listener is detached first, so setting the checked state here does not
+            // report a change for the row this holder showed before.
             holder.cbSyllabous.setChecked(true)
         } else {
             holder.cbSyllabous.setChecked(false)
