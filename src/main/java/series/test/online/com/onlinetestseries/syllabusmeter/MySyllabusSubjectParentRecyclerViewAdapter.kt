@@ -32,10 +32,8 @@ class MySyllabusSubjectParentRecyclerViewAdapter(val mActivity: Activity, val su
     }
 
     fun updateChildAdapter() {
-        if (mHolder != null)
-            // The lateinit mHolder throws if no row has been bound yet, and the child adapter is
-            // only set once that row has been expanded; otherwise the !! fails.
-            mHolder.rv_my_syllabus_subject_child.adapter!!.notifyDataSetChanged()
+        // Refreshes the child list of the most recently expanded row, if there is one.
+        prevExpandedViewHolder?.rv_my_syllabus_subject_child?.adapter?.notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int {
@@ -47,8 +45,7 @@ class MySyllabusSubjectParentRecyclerViewAdapter(val mActivity: Activity, val su
     }
 
     override fun onBindViewHolder(holder: RevisionListSubjectParentRecyclerViewHolder, position: Int) {
-        // Only the most recently bound holder is kept, so updateChildAdapter refreshes whichever
-        // row was bound last, not necessarily the expanded one.
+        // Only the most recently bound holder is kept here.
         mHolder = holder
         val subjectData = subjectList[position]
         var isExpanded = false
@@ -56,6 +53,12 @@ class MySyllabusSubjectParentRecyclerViewAdapter(val mActivity: Activity, val su
         // isExpanded is always false at this point, so this branch always runs and the else branch
         // never does; the expanded layout is applied further down.
         if (!isExpanded) {
+            holder.tvStatus.visibility = View.VISIBLE
+            holder.rv_my_syllabus_subject_child.visibility = View.GONE
+            holder.llTopicHeading.visibility = View.GONE
+            holder.llExploreMore.isSelected = false
+            holder.ivExploreMore.setImageResource(R.drawable.ic_explore_blue)
+            holder.tvExploreMore.setTextColor(mActivity.resources.getColor(R.color.theme_primary))
             holder.tvSubject.text = subjectData.subject
             // Math.rint rounds half to even and keeps a Double, so 72.5 shows as "72.0%" and 73.5
             // as "74.0%".
@@ -83,10 +86,7 @@ class MySyllabusSubjectParentRecyclerViewAdapter(val mActivity: Activity, val su
             // listener is lateinit, so setOnItemCheckedListener must be called before any row is
             // expanded or this throws UninitializedPropertyAccessException.
             topicChildRecyclerView.setOnItemCheckedListener(listener)
-            // Every expand adds another DividerItemDecoration to the same child RecyclerView;
-            // decorations are not removed, so repeated expands of a recycled holder stack
-            // dividers.
-            holder.rv_my_syllabus_subject_child.addItemDecoration(DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL))
+            if (holder.rv_my_syllabus_subject_child.itemDecorationCount == 0) holder.rv_my_syllabus_subject_child.addItemDecoration(DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL))
             val linearLayoutManager = LinearLayoutManager(mActivity)
             holder.rv_my_syllabus_subject_child.layoutManager = linearLayoutManager
             holder.rv_my_syllabus_subject_child.adapter = topicChildRecyclerView
@@ -123,7 +123,7 @@ class MySyllabusSubjectParentRecyclerViewAdapter(val mActivity: Activity, val su
                 CommonUtils.setDifferentColoredSizedSpan(mActivity, subjectData.subject + " > Status : ", Math.rint(subjectData.subjectPercentage).toString() + "%", ContextCompat.getColor(mActivity, R.color.black), ContextCompat.getColor(mActivity, R.color.md_blue_600), holder.tvSubject)
                 val topicChildRecyclerView = MySyllabusSubjectChildRecyclerViewAdapter(mActivity, subjectData.topic as ArrayList<Topic>, position)
                 topicChildRecyclerView.setOnItemCheckedListener(listener)
-                holder.rv_my_syllabus_subject_child.addItemDecoration(DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL))
+                if (holder.rv_my_syllabus_subject_child.itemDecorationCount == 0) holder.rv_my_syllabus_subject_child.addItemDecoration(DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL))
                 val linearLayoutManager = LinearLayoutManager(mActivity)
                 holder.rv_my_syllabus_subject_child.layoutManager = linearLayoutManager
                 holder.rv_my_syllabus_subject_child.adapter = topicChildRecyclerView
