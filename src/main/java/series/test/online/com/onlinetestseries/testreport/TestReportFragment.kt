@@ -237,16 +237,16 @@ class TestReportFragment : BaseMaterialFragment(), TestReportAdapter.RecyclerIte
                 val tv_heading_subject: TextView = itemView.findViewById(R.id.tv_heading_subject)
                 val tv_syllabus: TextView = itemView.findViewById(R.id.tv_syllabus)
                 tv_heading_subject.text = key
-                // optJSONObject returns null when the value under a key is not an object, and the
-                // next call is made on that result.
+                // optJSONObject returns null when the value under a key is not an object; such a
+                // key is shown with an empty syllabus.
                 val childJson = syllabus.optJSONObject(key)
                 // Html.fromHtml renders the syllabus markup, so tags in the string appear as
                 // formatting rather than raw text.
                 tv_syllabus.text =
                     Html.fromHtml(
-                        childJson.optString(
+                        childJson?.optString(
                             "syllabus"
-                        )
+                        ) ?: ""
                     )
 
                 ll_view_syllabus_container.addView(itemView)
