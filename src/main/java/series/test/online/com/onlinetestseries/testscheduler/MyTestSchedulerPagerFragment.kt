@@ -175,14 +175,20 @@ class MyTestSchedulerPagerFragment : BaseTabsViewPageFragment(), TestScheduleFra
                             hideLoadingDialog()
                             var packages: JSONArray?
                             OnlineTestLog.d(String.format(" Response handled: (%s)", "" + response))
-                            val jsonObj = JSONObject(response)
+                            val jsonObj = try {
+                                JSONObject(response)
+                            } catch (e: JSONException) {
+                                if (activity != null) {
+                                    VolleyResponseErrorHandler(activity).handleErrorMessage(getString(R.string.error_msg))
+                                }
+                                return
+                            }
 
                             val myTestSchedulerFragmentViewHolder = fragmentViewHolder as MySchedulerFragmentViewHolder
 
                             // Runs after the loading dialog is hidden, so an error path never
                             // leaves the spinner up. The check comes after the response has
-                            // already been parsed, so an invalid body throws from the line above
-                            // before this guard can report it.
+                            // already been parsed; a body that does not parse is reported above.
                             if (mContext == null || mContext!!.isFinishing || !isAdded || !ValidationUtils.validateObject(response)) {
                                 if (activity != null) {
                                     VolleyResponseErrorHandler(activity).handleErrorMessage(getString(R.string.error_msg))
