@@ -95,11 +95,11 @@ class TestScheduleAdapter(
 
             // The start and expiry dates are written back in the same "yyyy-MM-dd HH:mm" pattern
             // they were parsed with.
-            startDateTV?.text = "Start:\n" + simpleDateFormat.format(startDate)
+            startDateTV?.text = "Start:\n" + (startDate?.let { simpleDateFormat.format(it) } ?: "")
             var calendar = Calendar.getInstance()
             var endTime = Calendar.getInstance()
-            endTime.setTime(startDate)
-            expireDateTV?.text = "Expires:\n" + simpleDateFormat.format(expireDate)
+            startDate?.let { endTime.setTime(it) }
+            expireDateTV?.text = "Expires:\n" + (expireDate?.let { simpleDateFormat.format(it) } ?: "")
             scheduleTestTV?.text = schedule.test_staus
             if (schedule.is_schedule_test.equals("yes", true)) {
                 val smallerTextSize = context.resources.getDimensionPixelSize(R.dimen.text_size_very_small)
@@ -133,9 +133,10 @@ class TestScheduleAdapter(
             if (!TextUtils.isEmpty(schedule.isAioot) && schedule.isAioot.equals("yes", true)){
                 llActionParent!!.visibility = View.GONE
                 tvAiootMsg!!.text = schedule.aiootMsg
+                tvAiootMsg!!.visibility = View.VISIBLE
             }else{
-                // The message view is hidden in this branch but never made visible in the other,
-                // so a recycled row that was hidden here stays hidden for a later item with
+                // The message view is hidden in this branch and made visible again in the other,
+                // so a recycled row that was hidden here shows the message for a later item with
                 // isAioot "yes".
                 llActionParent!!.visibility = View.VISIBLE
                 tvAiootMsg!!.visibility = View.GONE

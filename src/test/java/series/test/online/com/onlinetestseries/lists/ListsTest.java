@@ -552,6 +552,19 @@ public class ListsTest extends AppTest {
         // the event is on the picked day at the server's reminder time; the reminder row was asked for
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(day + " 09:00:00").getTime(),
                 (long) DeviceCalendar.inserted.get(0).getAsLong("dtstart"));
+
+        // a test without an expiry date still lists, its expiry left empty
+        JsonObject tests = server.seed.get("lists-schedule").getAsJsonObject().getAsJsonObject("tests");
+        tests.add("T103", ExamServer.json("enable_on", "2026-01-01 09:00:00", "valid_for", ""));
+        try {
+            back();
+            openTile("My Test Scheduler");
+            rows = schedulerPage().getView().findViewById(R.id.testScheduleRecycleView);
+            assertEquals("Expires:\n", text(row(rows, 2), R.id.expireDateTV));
+            assertEquals("Expires:\n2030-12-31 21:00", text(row(rows, 1), R.id.expireDateTV));
+        } finally {
+            tests.remove("T103");
+        }
     }
 
     @Test
