@@ -25,6 +25,7 @@ public class OrderedJSONObject extends JSONObject {
         // This returns before checkName, so a null name with a null value does not throw.
         if (value == null) {
             this.nameValuePairs.remove(name);
+            super.remove(name);
             return this;
         }
         if (value instanceof Number) {
@@ -33,6 +34,7 @@ public class OrderedJSONObject extends JSONObject {
         }
         // Re-putting an existing name replaces its value but keeps its original position.
         this.nameValuePairs.put(checkName(name), value);
+        super.put(name, value);
         return this;
     }
 
