@@ -38,8 +38,8 @@ public class OverViewFilterFragment extends BaseMaterialFragment implements
 	JSONObject sectionObj;
 	private LayoutInflater inflater;
 	/**
-	 * Must be set through setSelectedValues before the view is built; createFilterPopupView and
-	 * onClick read it without a null check.
+	 * Set through setSelectedValues before the view is built; a dialog restored after its
+	 * activity is recreated starts with an empty set.
 	 */
 	private Set<String> selectedValues;
     ArrayList<String> sectionarray = new ArrayList<String>();
@@ -68,6 +68,9 @@ public class OverViewFilterFragment extends BaseMaterialFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(STYLE_NO_TITLE, 0);
+		if (selectedValues == null) {
+			selectedValues = new LinkedHashSet<String>();
+		}
 		inflater = LayoutInflater.from(getActivity());
 		if (getArguments() != null) {
 			try {
