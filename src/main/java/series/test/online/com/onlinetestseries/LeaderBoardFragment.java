@@ -50,11 +50,10 @@ import series.test.online.com.onlinetestseries.webservices.WebServiceConstants;
 public class LeaderBoardFragment extends BaseMaterialFragment implements Response.Listener<String>, Response.ErrorListener, View.OnClickListener, BaseMaterialFragment.OnFragmentDialogDismissListener {
     private static final String LEADER_BOARD_API_ID = "leader_board_api_id";
     /**
-     * Static, so one parsed response is shared by every instance of this fragment and outlives a
-     * single instance. onCreate clears it only on a fresh start. After recreation with saved
-     * state, the last response is reused instead of being fetched again.
+     * Holds this instance's last parsed response; a view rebuilt from the back stack is drawn from
+     * it without another network call. A restored instance starts with none and fetches.
      */
-    private static JSONObject jsonObject;
+    private JSONObject jsonObject;
     private FragmentActivity mContext;
     private LayoutInflater inflater;
     private String testId = "";
@@ -87,8 +86,8 @@ public class LeaderBoardFragment extends BaseMaterialFragment implements Respons
             inflater = LayoutInflater.from(mContext);
         }
 
-        // A fresh start drops any response cached by an earlier instance, so
-        // onFragmentViewHolderCreated goes on to call the API.
+        // A fresh start begins with an empty response, so onFragmentViewHolderCreated goes on to
+        // call the API.
         if (savedInstanceState == null) {
             jsonObject = new JSONObject();
         }

@@ -80,10 +80,10 @@ public class TestPerformanceFragment extends BaseMaterialFragment implements
     private RelativeLayout rlErrorMsg;
     private RelativeLayout rlParent;
     /**
-     * Held in a static field, so it outlives the view and the fragment instance. A rebuilt view is
-     * drawn from it without another network call, and every instance of this fragment shares it.
+     * Holds this instance's last response; a view rebuilt from the back stack is drawn from it
+     * without another network call.
      */
-    private static JSONObject responseObject;
+    private JSONObject responseObject;
 
     // Chart colors
     public static int BLUE_COLOR = -12084042;
@@ -110,8 +110,8 @@ public class TestPerformanceFragment extends BaseMaterialFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A fresh start clears the shared response. A restore from saved state keeps the earlier
-        // response so it can be redrawn.
+        // A fresh start clears this instance's response; a restored instance starts with none and
+        // fetches.
         if (savedInstanceState == null) {
             responseObject = new JSONObject();
         }
