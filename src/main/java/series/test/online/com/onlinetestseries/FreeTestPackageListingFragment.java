@@ -933,11 +933,11 @@ public class FreeTestPackageListingFragment extends BaseMaterialFragment impleme
 
 
     /**
-     * On API 23+ this returns false and starts a request with code 1 when the permission is
-     * missing. Below 23 it returns true.
+     * On API 23 to 28 this returns false and starts a request with code 1 when the permission is
+     * missing. Below 23, and from 29 where DownloadManager needs no permission, it returns true.
      */
     public boolean haveStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 29) {
             if (null != mContext && mContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;

@@ -437,8 +437,8 @@ public class DrillTestFragment2 extends BaseMaterialFragment implements Response
     private static final int PERMISSION_REQUEST_CODE = 1;
 
     public boolean haveStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            // On API 23+ a missing grant is requested here and false is returned, so the caller
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 29) {
+            // On API 23 to 28 a missing grant is requested here and false is returned, so the caller
             // stops; the download is retried from onRequestPermissionsResult using mPdfPath, which
             // is why callers store the path before calling this.
             if (mContext != null && mContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {

@@ -359,9 +359,10 @@ public class CheckScheduleListFragment extends BaseMaterialFragment implements V
     }
 
     public boolean haveStoragePermission() {
-        // Runtime permission checks only exist from API 23. A null mContext on a newer device is
-        // also treated as granted.
-        if (Build.VERSION.SDK_INT >= 23 && mContext != null) {
+        // Runtime permission checks only exist from API 23, and from API 29 DownloadManager writes
+        // to the public Downloads without it. A null mContext on a newer device is also treated
+        // as granted.
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 29 && mContext != null) {
             if (mContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
