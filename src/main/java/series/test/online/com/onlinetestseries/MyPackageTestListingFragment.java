@@ -622,7 +622,8 @@ public class MyPackageTestListingFragment extends BaseMaterialFragment implement
             TextView textViewSyllabus = itemView.findViewById(R.id.tv_syllabus);
 
             textViewHeading.setText(key);
-            textViewSyllabus.setText(Html.fromHtml(object.optJSONObject(key).optString("syllabus")));
+            JSONObject child = object.optJSONObject(key);
+            textViewSyllabus.setText(Html.fromHtml(child != null ? child.optString("syllabus") : ""));
 
             layoutParent.addView(itemView);
         }

@@ -503,7 +503,8 @@ public class AiootFragment extends BaseMaterialFragment implements
             TextView textViewSubject = (TextView) viewSyllabus.findViewById(R.id.tv_heading_subject);
             TextView textViewSyllabus = (TextView) viewSyllabus.findViewById(R.id.tv_syllabus);
             textViewSubject.setText(key);
-            textViewSyllabus.setText(Html.fromHtml(syllabusApiResponce.optJSONObject(key).optString("syllabus")));
+            JSONObject child = syllabusApiResponce.optJSONObject(key);
+            textViewSyllabus.setText(Html.fromHtml(child != null ? child.optString("syllabus") : ""));
             linearLayoutViewSyllabusContainer.addView(viewSyllabus);
         }
         mBuilder.setView(view);

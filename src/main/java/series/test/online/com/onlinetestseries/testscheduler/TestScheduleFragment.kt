@@ -209,9 +209,9 @@ class TestScheduleFragment : BaseMaterialFragment(), TestScheduleAdapter.Recycle
                 val tv_heading_subject = view.findViewById<View>(R.id.tv_heading_subject) as TextView
                 val tv_syllabus = view.findViewById<View>(R.id.tv_syllabus) as TextView
                 tv_heading_subject.text = key
-                // Each key is expected to map to an object. A key holding any other value makes
-                // optJSONObject return null, and the dereference then throws.
-                tv_syllabus.text = Html.fromHtml(syllabus.optJSONObject(key).optString("syllabus"))
+                // Each key is expected to map to an object; a key holding any other value is shown
+                // with an empty syllabus.
+                tv_syllabus.text = Html.fromHtml(syllabus.optJSONObject(key)?.optString("syllabus") ?: "")
 
                 containerlinear.addView(view)
             }
