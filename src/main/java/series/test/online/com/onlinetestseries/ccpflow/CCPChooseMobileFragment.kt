@@ -18,6 +18,7 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import series.test.online.com.onlinetestseries.AppController
@@ -156,7 +157,13 @@ class CCPChooseMobileFragment : BaseMaterialFragment(), View.OnClickListener {
                 Response.Listener {
                     hideLoadingDialog()
                     if (ValidationUtils.validateObject(it)) {
-                        val jsonObject = JSONObject(it)
+                        val jsonObject = try {
+                            JSONObject(it)
+                        } catch (e: JSONException) {
+                            if (isAdded)
+                                VolleyResponseErrorHandler(mContext as Activity?).handleErrorMessage(getString(R.string.error_msg))
+                            return@Listener
+                        }
                         val status = jsonObject.optString("status")
 
                         // Any status other than "success" closes the loading dialog and does

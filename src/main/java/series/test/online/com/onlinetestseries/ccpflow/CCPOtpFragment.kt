@@ -21,6 +21,7 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import series.test.online.com.onlinetestseries.AppController
@@ -184,7 +185,13 @@ class CCPOtpFragment : BaseMaterialFragment(), View.OnClickListener {
             WebServiceConstants.RESEND_OTP_FOR_CCP, Response.Listener<String> { response ->
                 hideLoadingDialog()
                 if (ValidationUtils.validateObject(response)) {
-                    val `object` = JSONObject(response)
+                    val `object` = try {
+                        JSONObject(response)
+                    } catch (e: JSONException) {
+                        if (isAdded)
+                            VolleyResponseErrorHandler(mContext as Activity?).handleErrorMessage(getString(R.string.error_msg))
+                        return@Listener
+                    }
                     if (`object`.optString("status").equals("success", ignoreCase = true)) {
                         // Stores the server's send time so the next resend or voice request posts
                         // it back.
@@ -242,7 +249,13 @@ class CCPOtpFragment : BaseMaterialFragment(), View.OnClickListener {
             WebServiceConstants.VERIFY_OTP_FOR_CCP, Response.Listener<String> { response ->
                 hideLoadingDialog()
                 if (ValidationUtils.validateObject(response)) {
-                    val `object` = JSONObject(response)
+                    val `object` = try {
+                        JSONObject(response)
+                    } catch (e: JSONException) {
+                        if (isAdded)
+                            VolleyResponseErrorHandler(mContext as Activity?).handleErrorMessage(getString(R.string.error_msg))
+                        return@Listener
+                    }
                     if (`object`.optString("status").equals("success", ignoreCase = true)) {
                         // After a successful verify, opens the package pager. It passes package_id
                         // only when CCP data was given.
@@ -291,7 +304,13 @@ class CCPOtpFragment : BaseMaterialFragment(), View.OnClickListener {
             WebServiceConstants.VOIEC_OTP_FOR_CCP, Response.Listener<String> { response ->
                 hideLoadingDialog()
                 if (ValidationUtils.validateObject(response)) {
-                    val `object` = JSONObject(response)
+                    val `object` = try {
+                        JSONObject(response)
+                    } catch (e: JSONException) {
+                        if (isAdded)
+                            VolleyResponseErrorHandler(mContext as Activity?).handleErrorMessage(getString(R.string.error_msg))
+                        return@Listener
+                    }
                     if (`object`.optString("status").equals("success", ignoreCase = true)) {
                         prevOtpSendTime = `object`.optString("prevOtpSendTime")
                         resendOtpWaitTime = `object`.optInt("resendOtpWaitTime",
