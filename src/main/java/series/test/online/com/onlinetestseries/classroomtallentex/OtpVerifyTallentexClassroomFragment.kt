@@ -249,6 +249,10 @@ class OtpVerifyTallentexClassroomFragment : BaseMaterialFragment(), View.OnClick
      */
     override fun onResponse(response: String?) {
         hideLoadingDialog()
+        // The response may arrive after the fragment is detached, when activity is null.
+        if (activity == null) {
+            return
+        }
         OnlineTestLog.d(String.format(" Response handled: (%s)", response.toString()))
         if (ValidationUtils.validateObject(response)) {
             val mainObject = JSONObject(response)
@@ -334,6 +338,7 @@ class OtpVerifyTallentexClassroomFragment : BaseMaterialFragment(), View.OnClick
                 WebServiceConstants.TALLENTEX_MULTIPLE_OTP_SEND_API,
                 Response.Listener { response: String? ->
                     hideLoadingDialog()
+                    if (activity == null) return@Listener
 
                     // This runs even when the response is an error, so the dialog and timer
                     // restart regardless of whether a new SMS was sent.
