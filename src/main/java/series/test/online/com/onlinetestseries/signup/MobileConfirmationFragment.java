@@ -749,6 +749,9 @@ public class MobileConfirmationFragment extends BaseMaterialFragment
 	@Override
 	public void onResponse(String response) {
 		hideLoadingDialog();
+		if (mContext == null) {
+			return;
+		}
 		if (ValidationUtils.validateObject(response)) {
 			OnlineTestLog.d(String.format(" Response handled: (%s)", "" + response));
 			try {
@@ -812,6 +815,9 @@ public class MobileConfirmationFragment extends BaseMaterialFragment
 	 */
 	private void verificationResponse(String response) {
 		hideLoadingDialog();
+		if (mContext == null) {
+			return;
+		}
 		if (ValidationUtils.validateObject(response)) {
 			OnlineTestLog.d(String.format(" Response handled: (%s)", "" + response));
 			try {
