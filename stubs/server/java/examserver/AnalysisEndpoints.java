@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Every analysis reply is computed from the user's stored, scored attempt (TestEndpoints) and the
  * paper's answer key, so the tabs agree with each other and with the answers given. Per-user state
- * kept here: "bookmarks" and "revision" (shape in /work/notes/bookmark-path.md), "error_reports"
+ * kept here: "bookmarks" and "revision", "error_reports"
  * {question id: report}, "queries" {items: [...]}, "incremental" {test id: {mistakes, ...}}.
  */
 final class AnalysisEndpoints {

@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * Everything here is read from the user's state: the revision list holds the questions answered
  * wrong in the user's submitted attempts (added when the list is read) and those the analysis
- * screens add; bookmarks are added by the analysis endpoints (see /work/notes/bookmark-path.md);
+ * screens add; bookmarks are added by the analysis endpoints;
  * syllabus ticks and test schedules are kept per user; the learning index and the test report are
  * computed from the stored attempts (TestEndpoints). Lists are keyed by the question id, which is
  * what the app sends back as "id" (the question's own id in the paper).

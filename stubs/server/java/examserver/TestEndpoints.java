@@ -19,8 +19,7 @@ import java.util.Set;
  * Papers are seeded in tests-papers.json (by test id: the START_TEST_API "test" and "paper"
  * objects, each question also holding the server-only keys correct_answer, topic, solution and
  * level, which are stripped before a paper goes to the app). Attempts are kept per user in
- * stateOf("attempts", userId), keyed by test id (a second attempt by its quiz id); see
- * /work/notes/attempts.md for their shape.
+ * stateOf("attempts", userId), keyed by test id (a second attempt by its quiz id).
  */
 final class TestEndpoints {
     static final String AREA = "attempts";

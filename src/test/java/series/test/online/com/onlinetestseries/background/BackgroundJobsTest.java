@@ -57,10 +57,10 @@ import series.test.online.com.onlinetestseries.utils.OnlineTestPreferences;
 import series.test.online.com.onlinetestseries.utils.UpdateRateStatusService;
 import series.test.online.com.onlinetestseries.webservices.WebServiceConstants;
 
-/** The background jobs (issue 14): token refresh, pushes, rate status, token registration after login. */
+/** The background jobs: token refresh, pushes, rate status, token registration after login. */
 public class BackgroundJobsTest extends AppTest {
 
-    // ---- N1 token refresh
+    // ---- token refresh
 
     @Test
     public void newTokenOfLoggedInUserIsRegisteredAndChatTokenPassedOn() throws Exception {
@@ -92,7 +92,7 @@ public class BackgroundJobsTest extends AppTest {
         assertTrue(server.state.isEmpty());
     }
 
-    // ---- N2 pushes
+    // ---- pushes
 
     @Test
     public void moEngagePushIsShownByMoEngage() {
@@ -156,7 +156,7 @@ public class BackgroundJobsTest extends AppTest {
         assertEquals("Holiday notice", notifications().getNotification(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
-    // ---- N3 rate status
+    // ---- rate status
 
     @Test
     public void rateChoiceIsSaved() {
@@ -169,7 +169,7 @@ public class BackgroundJobsTest extends AppTest {
         assertEquals("never", server.stateOf("background", "1002").get("reviewed").getAsString());
     }
 
-    // ---- N4 OTP SMS
+    // ---- OTP SMS
 
     @Test
     public void otpSmsFromPlayServicesFillsTheOtp() {
@@ -200,7 +200,7 @@ public class BackgroundJobsTest extends AppTest {
         assertEquals(shown, ShadowToast.shownToastCount());
     }
 
-    // ---- N5 token registration after login
+    // ---- token registration after login
 
     @Test
     public void tokenIsRegisteredAfterLogin() throws Exception {

@@ -120,7 +120,7 @@ public class DashboardTest extends DashboardAppTest {
         assertEquals(View.GONE, view(R.id.tv_first_course).getVisibility());
         assertEquals(7, grid.getAdapter().getItemCount());
         assertEquals(View.GONE, view(R.id.upgrade_button).getVisibility());
-        // C2: the first visit records the login
+        // the first visit records the login
         waitUntil("last login", () -> server.stateOf("dashboard", "1002").has("last_login"));
     }
 

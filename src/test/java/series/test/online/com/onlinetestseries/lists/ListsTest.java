@@ -282,7 +282,7 @@ public class ListsTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    // ---- G1, G2 revision list ----
+    // ---- revision list ----
 
     private RevisionListSubjectListingFragment revisionPage() {
         return page(RevisionListSubjectListingFragment.class, f -> f.getPackageData().getPackageId().equals("101"));
@@ -382,7 +382,7 @@ public class ListsTest extends AppTest {
         assertTrue(shown() instanceof ErrorReportFragment);
     }
 
-    // ---- G3, G4 bookmark list ----
+    // ---- bookmark list ----
 
     /** User 1001 bookmarks 9003 (Laws of Motion) of the submitted mock test with a note, as the overview screen does. */
     private void bookmarkFromOverview() throws IOException {
@@ -442,7 +442,7 @@ public class ListsTest extends AppTest {
         assertTrue(questionIds("bookmarks").isEmpty());
     }
 
-    // ---- G5 learning index ----
+    // ---- learning index ----
 
     @Test
     public void theLearningIndexIsComputedFromTheSubmittedTest() throws IOException {
@@ -463,7 +463,7 @@ public class ListsTest extends AppTest {
         assertEquals("A+", text(row(topics, 1), R.id.tv_learning_index));
     }
 
-    // ---- H5 test report ----
+    // ---- test report ----
 
     @Test
     public void theTestReportListsTheAttemptAndOpensItsAnalysis() throws IOException {
@@ -482,7 +482,7 @@ public class ListsTest extends AppTest {
         assertEquals("T101", shown().getArguments().getString("test_id"));
     }
 
-    // ---- G6 syllabus meter ----
+    // ---- syllabus meter ----
 
     @Test
     public void tickedTopicsRaiseTheSyllabusMeterAfterAReload() {
@@ -507,7 +507,7 @@ public class ListsTest extends AppTest {
         assertEquals("45.0%", text(page.getView(), R.id.tvTotalProgress));
     }
 
-    // ---- H1, H2 test scheduler ----
+    // ---- test scheduler ----
 
     private TestScheduleFragment schedulerPage() {
         return page(TestScheduleFragment.class, f -> f.getPackageData().getPackage_id().equals("101"));

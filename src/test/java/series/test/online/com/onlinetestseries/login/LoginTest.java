@@ -61,7 +61,7 @@ import series.test.online.com.onlinetestseries.loginsignup.LoginFragment;
 import series.test.online.com.onlinetestseries.loginsignup.LoginWithPasswordFragment;
 import series.test.online.com.onlinetestseries.utils.OnlineTestPreferences;
 
-/** Jobs B1-B10 of login, sign-up, recovery and verification, logout and session expiry, from the launcher. */
+/** Login, sign-up, recovery and verification, logout and session expiry, from the launcher. */
 public class LoginTest extends AppTest {
 
     // ---- helpers ----
@@ -180,7 +180,7 @@ public class LoginTest extends AppTest {
         return context().getString(id);
     }
 
-    // ---- B1: password login ----
+    // ---- password login ----
 
     @Test
     public void logsInWithPasswordAndLandsOnDashboard() {
@@ -248,7 +248,7 @@ public class LoginTest extends AppTest {
         assertEquals("1003", OnlineTestPreferences.getString(context(), OnlineTestPreferences.KEY_USERNAME));
     }
 
-    // ---- B2: OTP login ----
+    // ---- OTP login ----
 
     @Test
     public void logsInWithOtpReadFromTheSms() {
@@ -294,7 +294,7 @@ public class LoginTest extends AppTest {
         waitForShown(DashboardFragment.class);
     }
 
-    // ---- B3: forgot password ----
+    // ---- forgot password ----
 
     private void forgotPasswordOtpScreen() {
         continueAs("asha@example.com");
@@ -348,7 +348,7 @@ public class LoginTest extends AppTest {
         assertEquals("secret12", server.users.get("1001").get("password").getAsString());
     }
 
-    // ---- B4/B5: sign-up with mobile verification ----
+    // ---- sign-up with mobile verification ----
 
     private void signUp(String mobile, String email, String password) {
         loginScreen();
@@ -452,9 +452,9 @@ public class LoginTest extends AppTest {
         assertEquals("1", server.users.get("1002").get("m_verify").getAsString());
     }
 
-    // ---- B6: the older sign-up form is reached through classroom and Tallentex linking (LinkingTest) ----
+    // ---- the older sign-up form is reached through classroom and Tallentex linking (LinkingTest) ----
 
-    // ---- B8: e-mail capture from the dashboard's "verify e-mail" banner ----
+    // ---- e-mail capture from the dashboard's "verify e-mail" banner ----
 
     @Test
     public void capturesAndVerifiesTheEmailWithItsOtp() {
@@ -481,7 +481,7 @@ public class LoginTest extends AppTest {
         assertEquals("1", server.users.get("1002").get("e_verify").getAsString());
     }
 
-    // ---- B7: verify / change mobile (profile) ----
+    // ---- verify / change mobile (profile) ----
 
     /** The mobile screen as the profile's mobile field opens it (with the profile's countries), India chosen. */
     private void openMobileConfirmation() {
@@ -558,7 +558,7 @@ public class LoginTest extends AppTest {
         assertEquals("9123456780", server.users.get("1002").get("mobile_number").getAsString());
     }
 
-    // ---- B8: verify / change e-mail (profile) ----
+    // ---- verify / change e-mail (profile) ----
 
     @Test
     public void verifiesANewEmailWithTheCodeSentToIt() {
@@ -586,7 +586,7 @@ public class LoginTest extends AppTest {
         assertEquals("1", server.users.get("1002").get("e_verify").getAsString());
     }
 
-    // ---- B9: change password (Settings) ----
+    // ---- change password (Settings) ----
 
     @Test
     public void changesPasswordFromSettings() {
@@ -629,7 +629,7 @@ public class LoginTest extends AppTest {
         assertEquals("secret12", server.users.get("1001").get("password").getAsString());
     }
 
-    // ---- B10: activation code ----
+    // ---- activation code ----
 
     @Test
     public void activationCodeUnlocksItsPackageOnce() {

@@ -45,7 +45,7 @@ import series.test.online.com.onlinetestseries.signup.MobileConfirmationFragment
 import series.test.online.com.onlinetestseries.signup.SignUpFragment;
 import series.test.online.com.onlinetestseries.utils.OnlineTestPreferences;
 
-/** M1-M8: linking classroom, Tallentex, CCP and digital-class accounts from the dashboard. */
+/** Linking classroom, Tallentex, CCP and digital-class accounts from the dashboard. */
 public class LinkingTest extends AppTest {
 
     @Test
@@ -81,7 +81,7 @@ public class LinkingTest extends AppTest {
         verifyMobile("9822233344", "tallentex:TX5001");
     }
 
-    /** M3, M4: a second mobile is asked for, both get an OTP, and both OTPs log the student in. */
+    /** A second mobile is asked for, both get an OTP, and both OTPs log the student in. */
     @Test
     public void tallentexStudentVerifiesTwoMobilesAndIsLoggedIn() {
         openTile(14);
@@ -107,7 +107,7 @@ public class LinkingTest extends AppTest {
                 .get("mobile_number").getAsString());
     }
 
-    /** M4 for a student with one mobile: the OTP goes to it at once, typed in by hand. */
+    /** For a student with one mobile: the OTP goes to it at once, typed in by hand. */
     @Test
     public void tallentexStudentWithOneMobileGoesStraightToItsOtp() {
         openTile(14);
@@ -123,7 +123,7 @@ public class LinkingTest extends AppTest {
     }
 
     /**
-     * M1 and B6 for a classroom student with no online account: the verified mobile leads to the
+     * For a classroom student with no online account: the verified mobile leads to the
      * older sign-up form, which checks its fields, creates the account and links the student; the
      * new account then logs in.
      */
@@ -159,7 +159,7 @@ public class LinkingTest extends AppTest {
         assertEquals(userId, OnlineTestPreferences.getString(context(), OnlineTestPreferences.KEY_USERNAME));
     }
 
-    /** M2 for a Tallentex student with no online account: the same, through the Tallentex form. */
+    /** For a Tallentex student with no online account: the same, through the Tallentex form. */
     @Test
     public void tallentexStudentWithoutAnAccountSignsUpOnTheForm() {
         openTile(14);

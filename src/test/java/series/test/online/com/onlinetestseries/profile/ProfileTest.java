@@ -35,7 +35,7 @@ import series.test.online.com.onlinetestseries.signup.EmailConfirmationFragment;
 import series.test.online.com.onlinetestseries.signup.MobileConfirmationFragment;
 import com.google.android.libraries.places.compat.ui.PlacePickerActivity;
 
-/** K1: the profile, opened from the overflow menu. */
+/** The profile, opened from the overflow menu. */
 public class ProfileTest extends AppTest {
     // Children of the "Communication Details" section (label, value pairs in the order the screen adds them).
     private static final int MOBILE_EDIT = 1, ADDRESS1 = 9, PLACE_SEARCH = 12, CITY = 14, DISTRICT = 16, PINCODE = 18, COUNTRY = 20, STATE = 22;

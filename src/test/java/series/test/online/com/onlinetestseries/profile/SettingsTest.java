@@ -45,7 +45,7 @@ import series.test.online.com.onlinetestseries.utils.OnlineTestPreferences;
 import series.test.online.com.onlinetestseries.utils.UpdateRateStatusService;
 import series.test.online.com.onlinetestseries.webservices.WebServiceConstants;
 
-/** K2: Settings, opened from the overflow menu once the dashboard has stored its links and flags. */
+/** Settings, opened from the overflow menu once the dashboard has stored its links and flags. */
 public class SettingsTest extends AppTest {
 
     private void settle() {

@@ -41,7 +41,7 @@ import series.test.online.com.onlinetestseries.orders.MyOrderListFragment;
 import series.test.online.com.onlinetestseries.suggestedPackage.SuggestedFragment;
 import series.test.online.com.onlinetestseries.utils.OnlineTestPreferences;
 
-/** The cart, checkout, the payment page and the package upgrade (JOBS.md I6 to I9). */
+/** The cart, checkout, the payment page and the package upgrade. */
 public class CheckoutTest extends StoreAppTest {
 
     private Set<String> serverCart(String userId) {

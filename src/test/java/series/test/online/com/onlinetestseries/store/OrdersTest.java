@@ -33,7 +33,7 @@ import series.test.online.com.onlinetestseries.R;
 import series.test.online.com.onlinetestseries.orders.MyOrderListFragment;
 import series.test.online.com.onlinetestseries.orders.UploadDocumentsFragment;
 
-/** My orders, receipts and the documents of a purchase (JOBS.md J1 to J3). */
+/** My orders, receipts and the documents of a purchase. */
 public class OrdersTest extends StoreAppTest {
 
     private void back() {

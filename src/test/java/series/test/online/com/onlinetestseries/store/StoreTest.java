@@ -24,7 +24,7 @@ import series.test.online.com.onlinetestseries.Fetched;
 import series.test.online.com.onlinetestseries.R;
 import series.test.online.com.onlinetestseries.utils.OnlineTestPreferences;
 
-/** EduStore: browse, filter, cart, offers, schedule and syllabus (JOBS.md I1 to I5). */
+/** EduStore: browse, filter, cart, offers, schedule and syllabus. */
 public class StoreTest extends StoreAppTest {
 
     private java.util.List<String> productNames() {

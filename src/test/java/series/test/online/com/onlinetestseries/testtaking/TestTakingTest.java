@@ -194,7 +194,7 @@ public class TestTakingTest extends AppTest {
     // ---- the jobs ----
 
     /**
-     * D2, D3, E1, E2, E3: a package's test is taken in Hindi, some answers right, some wrong, one
+     * A package's test is taken in Hindi, some answers right, some wrong, one
      * left, suspended with a reason, resumed with the answers in place, submitted; the score
      * screen shows what the server computed from the answer key.
      */
@@ -254,7 +254,7 @@ public class TestTakingTest extends AppTest {
         assertEquals("2", text(screen, R.id.tv_incorrect_marks));
     }
 
-    /** E2: a suspend needs a reason, and "Other" needs its text; nothing reaches the server before. */
+    /** A suspend needs a reason, and "Other" needs its text; nothing reaches the server before. */
     @Test
     public void suspendingAsksForAReason() {
         openMyPackages("1001");
@@ -284,7 +284,7 @@ public class TestTakingTest extends AppTest {
         assertTrue(shown() instanceof TestMainFragment);
     }
 
-    /** E1: with languages offered, none chosen keeps the test from starting. */
+    /** With languages offered, none chosen keeps the test from starting. */
     @Test
     public void instructionsNeedALanguage() {
         openMyPackages("1001");
@@ -296,7 +296,7 @@ public class TestTakingTest extends AppTest {
     }
 
     /**
-     * D1: the free tests read by status (the user's submitted and suspended attempts show as
+     * The free tests read by status (the user's submitted and suspended attempts show as
      * Analysis and Resume; locked, expired and not yet available rows offer no button), a PDF
      * opens in the viewer and is counted on the server, and the rate-us sheet answers through
      * the background service.
@@ -338,7 +338,7 @@ public class TestTakingTest extends AppTest {
         assertEquals("never", shadowOf(activity).getNextStartedService().getStringExtra("reviewed"));
     }
 
-    /** D2: a user without packages sees the "no test" card, which opens the store, and the document banner. */
+    /** A user without packages sees the "no test" card, which opens the store, and the document banner. */
     @Test
     public void noPackagesShowsTheEmptyCardAndDocumentBanner() {
         openMyPackages("1002");
@@ -352,7 +352,7 @@ public class TestTakingTest extends AppTest {
     }
 
     /**
-     * D3: pattern and syllabus of a row, an "Upgrade" row opening the checkout for its package,
+     * Pattern and syllabus of a row, an "Upgrade" row opening the checkout for its package,
      * and a locked package listing no tests but its lock banner, which opens the part payment.
      */
     @Test
@@ -384,11 +384,11 @@ public class TestTakingTest extends AppTest {
     }
 
     /**
-     * E4: a submitted test offers a 2nd attempt of the questions it got wrong or left; its score
+     * A submitted test offers a 2nd attempt of the questions it got wrong or left; its score
      * screen shows what answering them right would have made of the first score.
      */
     /**
-     * D3: a package that captures exam details asks for them first: empty mandatory roll number,
+     * A package that captures exam details asks for them first: empty mandatory roll number,
      * a roll number the server rejects, then a good one kept on the server, which opens the
      * instructions.
      */
@@ -464,7 +464,7 @@ public class TestTakingTest extends AppTest {
         assertEquals("submitted", attempt("1001", "T102").get("status").getAsString());
     }
 
-    /** D4: the AIOOT card lists an exam's packages and tests (a closed one "Expire"); Buy now puts the package in the cart and opens the checkout. */
+    /** The AIOOT card lists an exam's packages and tests (a closed one "Expire"); Buy now puts the package in the cart and opens the checkout. */
     @Test
     public void aiootCatalogueAndBuyNow() {
         launchLoggedIn("1001");
@@ -490,7 +490,7 @@ public class TestTakingTest extends AppTest {
     }
 
     /**
-     * E2: the tools of the test screen: no question before the first, mark for review, the
+     * The tools of the test screen: no question before the first, mark for review, the
      * question palette's counts, the calculator, the autosave (the marked question goes to the
      * server flagged) and, when the time is up, the automatic submission.
      */
@@ -569,7 +569,7 @@ public class TestTakingTest extends AppTest {
         return false;
     }
 
-    /** E1: a scheduled open test counts down to its start with Start disabled, then starts by itself. */
+    /** A scheduled open test counts down to its start with Start disabled, then starts by itself. */
     @Test
     public void scheduledTestCountsDownThenStarts() {
         openTile("1001", 0, "/common/ajax-app-free-tests/index-v4");
@@ -581,7 +581,7 @@ public class TestTakingTest extends AppTest {
         assertTrue(shown() instanceof TestMainFragment);
     }
 
-    /** D6: a drill card's "learn more" shows the package's details and tests from the server. */
+    /** A drill card's "learn more" shows the package's details and tests from the server. */
     @Test
     public void drillPackageDetails() {
         launchLoggedIn("1001");
