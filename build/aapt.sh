@@ -5,7 +5,7 @@ mkdir -p $T/classes $T/test-classes
 for f in $T/aar/*.aar $T/aar-classes/*.aar; do n=$(basename $f .aar); rm -rf $T/aars/$n; mkdir -p $T/aars/$n; unzip -qo $f -d $T/aars/$n; done
 for j in $T/aars/*/classes.jar $T/aars/*/libs/*.jar; do [ -f $j ] || continue; case $j in */monitor-*) unzip -qo $j -d $T/test-classes;; *) unzip -qo $j -d $T/classes;; esac; done
 rm -rf $T/res-aar $T/generated-sources/r; mkdir -p $T/res-aar $T/generated-sources/r $T/test-classes/com/android/tools
-S=""; P="com.delight.pushlibrary:com.mivarex.circleimagelibrary"
+S=""; P="com.moe.pushlibrary:com.mivarex.circleimagelibrary"
 for f in $T/aar/*.aar; do d=$T/aars/$(basename $f .aar); n=$(basename $d)
   if [ -d $d/res ] && [ -n "$(ls $d/res)" ]; then cp -r $d/res $T/res-aar/$n; S="$S -S $T/res-aar/$n"; fi
   P="$P:$(grep -o 'package="[^"]*"' $d/AndroidManifest.xml | cut -d'"' -f2)"

@@ -9,7 +9,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.IntegerRes;
 import androidx.annotation.NonNull;
 
-import com.delight.pushlibrary.R;
+import com.moe.pushlibrary.R;
 import com.moe.pushlibrary.MoEHelper;
 import com.moengage.core.model.RemoteConfiguration;
 
