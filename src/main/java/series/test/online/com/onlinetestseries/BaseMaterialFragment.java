@@ -524,9 +524,9 @@ public abstract class BaseMaterialFragment extends DialogFragment
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch(requestCode){
-            // Request code 1 is the only one handled here; on a grant it goes straight on to place
-            // the call.
-            case 1:
+            // The call permission is the only request handled here; on a grant it goes straight on
+            // to place the call.
+            case CommonUtils.REQUEST_CODE_CALL_PERMISSION:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -41,9 +41,9 @@ public class MultiAdapter extends RecyclerView.Adapter<MultiAdapter.MultiViewHol
 
     private Context context;
 
-    public MultiAdapter(Context context, ArrayList<Exam> employees) {
+    public MultiAdapter(Context context, ArrayList<Exam> exams) {
         this.context = context;
-        this.exams = employees;
+        this.exams = exams;
     }
 
     @NonNull

@@ -548,8 +548,7 @@ public class UploadDocumentsFragment extends BaseMaterialFragment implements Vie
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // 123 is assumed to be the request code used by CommonUtils.checkPermission.
-        if (requestCode == 123) {
+        if (requestCode == CommonUtils.REQUEST_CODE_CAMERA_PERMISSION) {
             if (grantResults.length > 0) {
 
                 int size = grantResults.length;

@@ -227,7 +227,7 @@ class QueryFragment : BaseMaterialFragment(), Response.Listener<String?>, Respon
     ) {
         //Handles the result of the run time permission request.
 
-        if (requestCode == 123) {
+        if (requestCode == CommonUtils.REQUEST_CODE_CAMERA_PERMISSION) {
             // An empty result array, as when the request is interrupted, is treated the same as a
             // denial.
             if (grantResults.isNotEmpty()) {

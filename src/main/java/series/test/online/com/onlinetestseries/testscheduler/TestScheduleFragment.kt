@@ -261,7 +261,7 @@ class TestScheduleFragment : BaseMaterialFragment(), TestScheduleAdapter.Recycle
         when (requestCode) {
             // This is the request code this fragment answers for the calendar permission prompt.
             // Other codes are ignored.
-            124 -> {
+            CommonUtils.REQUEST_CODE_CALENDAR_PERMISSION -> {
                 var counter = 0
                 // loop through all results
                 for (i in grantResults.indices) {
