@@ -65,7 +65,7 @@ public class AllQuestionsItemCustomAdapter extends RecyclerView.Adapter< AllQues
             // A translation is used only when the question holds the selected language; otherwise
             // the default content is shown.
             if(selectedLang!=null && questionData.getOtherLangHashMap().containsKey(selectedLang)) {
-                htmlContent = ((OtherLang) questionData.getOtherLangHashMap().get(selectedLang)).getContent();
+                htmlContent = questionData.getOtherLangHashMap().get(selectedLang).getContent();
             }
             else {
                 htmlContent = questionData.getContent();

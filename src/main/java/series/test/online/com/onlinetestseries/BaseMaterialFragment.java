@@ -239,16 +239,16 @@ public abstract class BaseMaterialFragment extends DialogFragment
 
     protected final void invalidateOptionMenu() {
         if (isToolbarExist()) {
-            ((BaseFragmentViewHolder) fragmentViewHolder).toolbar.getMenu().clear();
-            ((BaseFragmentViewHolder) fragmentViewHolder).toolbar.setOnMenuItemClickListener(this);
+            fragmentViewHolder.toolbar.getMenu().clear();
+            fragmentViewHolder.toolbar.setOnMenuItemClickListener(this);
             // The menu is rebuilt from scratch each time: cleared, then refilled through
             // onCreateOptionsMenu with the inflater made in onCreate, so hidden and visible states
             // never pile up.
-            onCreateOptionsMenu(((BaseFragmentViewHolder) fragmentViewHolder).toolbar.getMenu(), menuInflater);
+            onCreateOptionsMenu(fragmentViewHolder.toolbar.getMenu(), menuInflater);
             if (isShowFilterMenu())
-                UiUtils.updateCartMenuItem(getActivity(), ((BaseFragmentViewHolder) fragmentViewHolder).toolbar.getMenu());
+                UiUtils.updateCartMenuItem(getActivity(), fragmentViewHolder.toolbar.getMenu());
             if (isShowNewsAnnouncementMenu())
-                UiUtils.updateNewsAnnouncement(getActivity(), ((BaseFragmentViewHolder) fragmentViewHolder).toolbar.getMenu());
+                UiUtils.updateNewsAnnouncement(getActivity(), fragmentViewHolder.toolbar.getMenu());
         }
     }
 
@@ -276,7 +276,7 @@ public abstract class BaseMaterialFragment extends DialogFragment
 
     private void changeNavigationIcon() {
         if (isToolbarExist()) {
-            Toolbar toolbar = ((BaseFragmentViewHolder) getFragmentViewHolder()).getToolbar();
+            Toolbar toolbar = getFragmentViewHolder().getToolbar();
             toolbar.setNavigationOnClickListener(getOnClickListener());
             // A local copy, so the hamburger override and the default never overwrite the stored
             // id.
@@ -297,7 +297,7 @@ public abstract class BaseMaterialFragment extends DialogFragment
 
     private void changeTitle() {
         if (isToolbarExist()) {
-            ((BaseFragmentViewHolder) getFragmentViewHolder()).getToolbar().setTitle(title);
+            getFragmentViewHolder().getToolbar().setTitle(title);
         }
     }
 
@@ -305,13 +305,13 @@ public abstract class BaseMaterialFragment extends DialogFragment
         // A null subtitle is skipped, so clearing it through setSubTitle(null) leaves the old text
         // in place.
         if (isToolbarExist() && subTitle != null) {
-            ((BaseFragmentViewHolder) getFragmentViewHolder()).getToolbar().setSubtitle(subTitle);
+            getFragmentViewHolder().getToolbar().setSubtitle(subTitle);
         }
     }
 
     private void changeLogo() {
         if (isToolbarExist() && showLogo) {
-            ((BaseFragmentViewHolder) getFragmentViewHolder()).getToolbar().setLogo(getResources().getDrawable(getLogo()));
+            getFragmentViewHolder().getToolbar().setLogo(getResources().getDrawable(getLogo()));
         }
     }
 

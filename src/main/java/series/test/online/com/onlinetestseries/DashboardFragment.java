@@ -2113,7 +2113,7 @@ public class DashboardFragment extends BaseMaterialFragment implements View.OnCl
             tvEmailVerify = (TextView) getViewById(R.id.tv_email_verify);
             tvWhatsappSubscription = (TextView) getViewById(R.id.tv_whatsapp_subscription);
 
-            viewEmailVerifyWhatsappSubsDevider = (View) getViewById(R.id.view_email_verify_whatsapp_devider);
+            viewEmailVerifyWhatsappSubsDevider = getViewById(R.id.view_email_verify_whatsapp_devider);
         }
     }
 

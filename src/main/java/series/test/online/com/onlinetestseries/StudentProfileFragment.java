@@ -2295,7 +2295,7 @@ public class StudentProfileFragment extends BaseMaterialFragment
                     JSONArray jsonArray = mResponseObject.optJSONObject("info").optJSONObject("Personal Information")
                             .optJSONObject("gender").optJSONArray("values");
                     profileUpdateObjForBE.put("gender", jsonArray.getJSONObject(position).getString
-                            ((String) jsonArray.getJSONObject(position).keys().next()));
+                            (jsonArray.getJSONObject(position).keys().next()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (NullPointerException e) {

@@ -2850,7 +2850,7 @@ public class TestMainFragment extends BaseMaterialFragment implements CompoundBu
             sectionTime = (TextView) getViewById(R.id.sectionTimeTakenTextView);
             totalTime.setText("" + testDataModel.getTimeDuration());
             questionPositiveMarks = (TextView) getViewById(R.id.questionUpVote);
-            questionView = (View) getViewById(R.id.questionItemsLl);
+            questionView = getViewById(R.id.questionItemsLl);
             testContainerScrollView = (ScrollView) getViewById(R.id.test_question_view);
             sbQnsAnsSize = (SeekBar) getViewById(R.id.sb_qns_ans_size);
             ivZoomInOut = (ImageView) getViewById(R.id.iv_zoom);

@@ -463,7 +463,7 @@ public class TestOverviewFragment extends BaseMaterialFragment implements Respon
             // other-language map. Otherwise the base content and options apply.
             if (questionData.getOtherLangHashMap() != null
                     && questionData.getOtherLangHashMap().containsKey(lang)) {
-                OtherLang otherLang = (OtherLang) questionData.getOtherLangHashMap().get(lang);
+                OtherLang otherLang = questionData.getOtherLangHashMap().get(lang);
                 questionStr = otherLang.getContent();
                 ansData = otherLang.getOptions();
             } else {
@@ -627,7 +627,7 @@ public class TestOverviewFragment extends BaseMaterialFragment implements Respon
         // Numerical details are drawn only when the multiple-answer list is non-empty and an
         // answer exists. Otherwise only the empty inflated layout remains.
         if (questionData.getMultipleAnswerList().size() > 0) {
-            String multipleAnswer = (String) questionData.getMultipleAnswerList().get(0);
+            String multipleAnswer = questionData.getMultipleAnswerList().get(0);
             try {
                 if (!TextUtils.isEmpty(questionData.getAnswer())) {
                     rlCorrectAnswer.setVisibility(View.VISIBLE);

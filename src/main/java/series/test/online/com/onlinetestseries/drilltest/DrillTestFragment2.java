@@ -159,7 +159,7 @@ public class DrillTestFragment2 extends BaseMaterialFragment implements Response
         tvShowTest = (TextView) view.findViewById(R.id.tv_show_test);
         tvHideTest = (TextView) view.findViewById(R.id.tv_hide_test);
         llOldTest = (LinearLayout) view.findViewById(R.id.ll_old_test_paper);
-        mViewDevider = (View) view.findViewById(R.id.view_devider);
+        mViewDevider = view.findViewById(R.id.view_devider);
         rlShowHideTest = (RelativeLayout) view.findViewById(R.id.rl_show_hide_test);
         tvTryAgain.setOnClickListener(this);
         tvHideTest.setOnClickListener(this);
