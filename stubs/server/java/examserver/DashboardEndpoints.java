@@ -360,7 +360,7 @@ final class DashboardEndpoints {
                 list.add(query);
             }
         }
-        JsonObject raised = server.stateOf("queries", userId);
+        JsonObject raised = server.stateOf(AnalysisEndpoints.QUERIES, userId);
         if (raised.has("items")) {
             for (JsonElement q : raised.getAsJsonArray("items")) {
                 JsonObject item = q.getAsJsonObject();
