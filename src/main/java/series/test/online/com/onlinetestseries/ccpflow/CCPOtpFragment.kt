@@ -185,13 +185,7 @@ class CCPOtpFragment : BaseMaterialFragment(), View.OnClickListener {
             WebServiceConstants.RESEND_OTP_FOR_CCP, Response.Listener<String> { response ->
                 hideLoadingDialog()
                 if (ValidationUtils.validateObject(response)) {
-                    val `object` = try {
-                        JSONObject(response)
-                    } catch (e: JSONException) {
-                        if (isAdded)
-                            VolleyResponseErrorHandler(mContext as Activity?).handleErrorMessage(getString(R.string.error_msg))
-                        return@Listener
-                    }
+                    val `object` = readReply(response) ?: return@Listener
                     if (`object`.optString("status").equals("success", ignoreCase = true)) {
                         // Stores the server's send time so the next resend or voice request posts
                         // it back.
@@ -249,13 +243,7 @@ class CCPOtpFragment : BaseMaterialFragment(), View.OnClickListener {
             WebServiceConstants.VERIFY_OTP_FOR_CCP, Response.Listener<String> { response ->
                 hideLoadingDialog()
                 if (ValidationUtils.validateObject(response)) {
-                    val `object` = try {
-                        JSONObject(response)
-                    } catch (e: JSONException) {
-                        if (isAdded)
-                            VolleyResponseErrorHandler(mContext as Activity?).handleErrorMessage(getString(R.string.error_msg))
-                        return@Listener
-                    }
+                    val `object` = readReply(response) ?: return@Listener
                     if (`object`.optString("status").equals("success", ignoreCase = true)) {
                         // After a successful verify, opens the package pager. It passes package_id
                         // only when CCP data was given.
@@ -304,13 +292,7 @@ class CCPOtpFragment : BaseMaterialFragment(), View.OnClickListener {
             WebServiceConstants.VOIEC_OTP_FOR_CCP, Response.Listener<String> { response ->
                 hideLoadingDialog()
                 if (ValidationUtils.validateObject(response)) {
-                    val `object` = try {
-                        JSONObject(response)
-                    } catch (e: JSONException) {
-                        if (isAdded)
-                            VolleyResponseErrorHandler(mContext as Activity?).handleErrorMessage(getString(R.string.error_msg))
-                        return@Listener
-                    }
+                    val `object` = readReply(response) ?: return@Listener
                     if (`object`.optString("status").equals("success", ignoreCase = true)) {
                         prevOtpSendTime = `object`.optString("prevOtpSendTime")
                         resendOtpWaitTime = `object`.optInt("resendOtpWaitTime",
@@ -348,6 +330,19 @@ class CCPOtpFragment : BaseMaterialFragment(), View.OnClickListener {
     }
 
     // Student details sent along with the OTP verification; "null" when no CCP data was passed in.
+    /**
+     * The reply as JSON, or null (with the generic error shown while attached) when it is not JSON.
+     */
+    private fun readReply(response: String): JSONObject? {
+        return try {
+            JSONObject(response)
+        } catch (e: JSONException) {
+            if (isAdded)
+                VolleyResponseErrorHandler(mContext as Activity?).handleErrorMessage(getString(R.string.error_msg))
+            null
+        }
+    }
+
     private fun getApiResponse(): String {
         var jsonObject: JSONObject? = null
         if (this::ccpDataJson.isInitialized) {
