@@ -252,6 +252,8 @@ class MyBookmarkListSubjectsPager : BaseTabsViewPageFragment(), Response.Listene
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
+                // Setting the adapter again makes the pager recreate its tabs from the rebuilt
+                // lists, also when parsing stopped partway.
                 setViewPagerAdapter(pagerAdapter)
             }
         }
@@ -426,10 +428,6 @@ class MyBookmarkListSubjectsPager : BaseTabsViewPageFragment(), Response.Listene
                         i++
                     }
                 }
-
-                // Setting the adapter again makes the pager recreate its tabs from the rebuilt
-                // lists.
-                setViewPagerAdapter(pagerAdapter)
             } else {
                 (fragmentViewHolder as MyBookmarkListSubjectsPagerViewHolder).rlNoBookmarkList.visibility = View.VISIBLE
                 (fragmentViewHolder as MyBookmarkListSubjectsPagerViewHolder).tvNoBookmarkList.text = responseObject.optString("msg_empty")
