@@ -33,10 +33,7 @@ public class ReportText {
     @Expose
     private String headLable6;
 
-    /**
-     * Here, testScoreHeader comes from dc_rank_header.
-     */
-    @SerializedName("dc_rank_header")
+    @SerializedName("test_score_header")
     @Expose
     private String testScoreHeader;
 
@@ -44,10 +41,7 @@ public class ReportText {
     @Expose
     private String rankHeader;
 
-    /**
-     * Here, listP2Header comes from test_score_header.
-     */
-    @SerializedName("test_score_header")
+    @SerializedName("list_p2_header")
     @Expose
     private String listP2Header;
 
@@ -55,10 +49,7 @@ public class ReportText {
     @Expose
     private String listP1Header;
 
-    /**
-     * Here, dcRankHeader comes from list_p2_header.
-     */
-    @SerializedName("list_p2_header")
+    @SerializedName("dc_rank_header")
     @Expose
     private String dcRankHeader;
 

@@ -67,6 +67,7 @@ import series.test.online.com.onlinetestseries.TestOverviewFragment;
 import series.test.online.com.onlinetestseries.TestPerformanceFragment;
 import series.test.online.com.onlinetestseries.TestScoreCardFragment;
 import series.test.online.com.onlinetestseries.enthuserank.EnthuseRankFragment;
+import series.test.online.com.onlinetestseries.enthuserank.ReportText;
 import series.test.online.com.onlinetestseries.errorreport.ErrorReportFragment;
 import series.test.online.com.onlinetestseries.peercomparison.PeearComparisonFragment;
 import series.test.online.com.onlinetestseries.query.QueryFile;
@@ -629,6 +630,10 @@ public class AnalysisTest extends AppTest {
         View rank = shown().getView();
         assertEquals("DC-2026-1001", text(rank, R.id.tvAllenFormNoValue));
         assertEquals("JEE Main Test Series 2027", text(rank, R.id.tvCourseValue));
+        ReportText headers = ((EnthuseRankFragment) shown()).getReportText();
+        assertEquals("Test Score", headers.getTestScoreHeader());
+        assertEquals("Paper 2", headers.getListP2Header());
+        assertEquals("Digital Classes Rank", headers.getDcRankHeader());
         RecyclerView results = rank.findViewById(R.id.rvEnthuseRank);
         layout(results);
         // Her tests of the package she holds (101): the earlier Part Test 1 (2 of 11) and this one.
