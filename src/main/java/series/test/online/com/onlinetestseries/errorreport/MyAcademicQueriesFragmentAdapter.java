@@ -61,10 +61,13 @@ public class MyAcademicQueriesFragmentAdapter extends RecyclerView.Adapter<MyAca
         holder.tvTime.setText(array[1]);
         holder.tvDate.setText(array[0]);
         // Each thread entry overwrites what the one before it wrote, so the last admin message and
-        // the last user message in the thread are the ones shown.
+        // the last user message in the thread are the ones shown. The admin views show only when
+        // the thread has an admin entry.
+        holder.tvadminMsg.setVisibility(View.GONE);
+        holder.tvAdminMsgDetail.setVisibility(View.GONE);
+        holder.tvAdminTime.setVisibility(View.GONE);
+        holder.tvAdminDate.setVisibility(View.GONE);
         for (int i = 0; i < obj.getThread().size(); i++) {
-            // The admin views are made visible or hidden by whichever entry comes last, so a user
-            // message after an admin reply hides that reply.
             if (obj.getThread().get(i).getUserId().equalsIgnoreCase("admin")) {
                 holder.tvadminMsg.setVisibility(View.VISIBLE);
                 holder.tvAdminMsgDetail.setVisibility(View.VISIBLE);
@@ -77,10 +80,6 @@ public class MyAcademicQueriesFragmentAdapter extends RecyclerView.Adapter<MyAca
                 holder.tvAdminTime.setText(text[1]);
                 holder.tvAdminDate.setText(text[0]);
             } else {
-                holder.tvadminMsg.setVisibility(View.GONE);
-                holder.tvAdminMsgDetail.setVisibility(View.GONE);
-                holder.tvAdminTime.setVisibility(View.GONE);
-                holder.tvAdminDate.setVisibility(View.GONE);
                 holder.tvMessageDetail.setText(obj.getThread().get(i).getMessage());
             }
         }

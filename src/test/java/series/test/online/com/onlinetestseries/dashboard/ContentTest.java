@@ -95,7 +95,10 @@ public class ContentTest extends DashboardAppTest {
         assertEquals(2, list.getAdapter().getItemCount());
         View first = row(list, 0);
         assertEquals("TK1001- Physics", textIn(first, R.id.tv_package_name));
+        // the reply stays shown under the user's later follow-up
         assertEquals("v = g t = 10 x 0.4 = 4 m/s.", textIn(first, R.id.tv_admin_msg_detail));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tv_admin_msg_detail).getVisibility());
+        assertEquals("Thanks, got it.", textIn(first, R.id.tv_ur_msg_detail));
 
         // opening the row reads the reply
         click(first.findViewById(R.id.rl_header));
