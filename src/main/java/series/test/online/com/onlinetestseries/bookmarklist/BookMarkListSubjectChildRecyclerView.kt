@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import java.util.WeakHashMap
+import java.util.HashMap
 import series.test.online.com.onlinetestseries.R
 import series.test.online.com.onlinetestseries.utils.CommonUtils
 
@@ -17,7 +17,7 @@ import series.test.online.com.onlinetestseries.utils.CommonUtils
  */
 class BookMarkListSubjectChildRecyclerView (val mActivity: Activity,val packageName:String, val subject:String
                                             , var selectedTopic:String
-                                            , val topicData:List<String>, val topicMap:WeakHashMap<String,String>, val listener:BookmarkListSubjectOrTopicClickListener) :RecyclerView.Adapter<BookMarkListSubjectChildRecyclerView.BookmarkListSubjectChildRecyclerViewHolder>() {
+                                            , val topicData:List<String>, val topicMap:HashMap<String,String>, val listener:BookmarkListSubjectOrTopicClickListener) :RecyclerView.Adapter<BookMarkListSubjectChildRecyclerView.BookmarkListSubjectChildRecyclerViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BookmarkListSubjectChildRecyclerViewHolder {
         // Inflated with a null parent, so the layout's root layout params are not applied against
         // the RecyclerView.

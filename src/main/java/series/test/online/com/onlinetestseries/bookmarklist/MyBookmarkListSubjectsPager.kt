@@ -18,7 +18,7 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
 
-import java.util.WeakHashMap
+import java.util.HashMap
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -329,7 +329,7 @@ class MyBookmarkListSubjectsPager : BaseTabsViewPageFragment(), Response.Listene
                             // iteration order.
                             var firstTopic = ""
 
-                            val topicList = WeakHashMap<String, String>()
+                            val topicList = HashMap<String, String>()
 
                             while (packageObjectkeys.hasNext()) {
                                 val topicKey = packageObjectkeys.next()
@@ -344,7 +344,7 @@ class MyBookmarkListSubjectsPager : BaseTabsViewPageFragment(), Response.Listene
                                 topicList[topicKey] = packageObject.optJSONArray(topicKey).toString()
                             }
 
-                            val map = WeakHashMap<String, String>()
+                            val map = HashMap<String, String>()
 
                             var subjectInfo = SubjectData("", "", "", false, false, "", map, "")
 
@@ -394,7 +394,7 @@ class MyBookmarkListSubjectsPager : BaseTabsViewPageFragment(), Response.Listene
 
                                 var firstTopic = ""
 
-                                val topicList = WeakHashMap<String, String>()
+                                val topicList = HashMap<String, String>()
 
                                 while (packageObjectkeys.hasNext()) {
                                     val topicKey = packageObjectkeys.next()
@@ -407,7 +407,7 @@ class MyBookmarkListSubjectsPager : BaseTabsViewPageFragment(), Response.Listene
                                     topicList[topicKey] = packageObject.optJSONArray(topicKey).toString()
                                 }
 
-                                val map = WeakHashMap<String, String>()
+                                val map = HashMap<String, String>()
 
                                 var subjectInfo = SubjectData("", "", "", false, false, "", map, "")
 

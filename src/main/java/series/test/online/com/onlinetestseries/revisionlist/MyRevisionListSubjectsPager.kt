@@ -15,7 +15,7 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
 import java.util.ArrayList
-import java.util.WeakHashMap
+import java.util.HashMap
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -235,7 +235,7 @@ class MyRevisionListSubjectsPager : BaseTabsViewPageFragment(), Response.Listene
                         keys.forEach { subjectKey ->
                             val topicObj = subjectsObj.optJSONObject(subjectKey)
                             val topicKeys = topicObj.keys()
-                            val topicDataMap= WeakHashMap<String,String>()
+                            val topicDataMap= HashMap<String,String>()
                             var defaultTopic=""
                             topicKeys.forEach { topicKey ->
                                 if(TextUtils.isEmpty(defaultTopic))
@@ -244,7 +244,7 @@ class MyRevisionListSubjectsPager : BaseTabsViewPageFragment(), Response.Listene
                             }
                             // This placeholder is always replaced in one of the two branches
                             // below.
-                            var subjectData=SubjectData("","","",false,false,"",WeakHashMap(),"")
+                            var subjectData=SubjectData("","","",false,false,"",HashMap(),"")
                             // Only the subject the user last opened (same package name, ignoring
                             // case, and exact subject key) is restored as selected. isFromParent
                             // decides which of the two flags is set, so exactly one of them is
@@ -276,14 +276,14 @@ class MyRevisionListSubjectsPager : BaseTabsViewPageFragment(), Response.Listene
                             keys.forEach { subjectKey ->
                                 val topicObj = subjectsObj.optJSONObject(subjectKey)
                                 val topicKeys = topicObj.keys()
-                                val topicDataMap= WeakHashMap<String,String>()
+                                val topicDataMap= HashMap<String,String>()
                                 var defaultTopic=""
                                 topicKeys.forEach { topicKey ->
                                     if(TextUtils.isEmpty(defaultTopic))
                                         defaultTopic = topicKey
                                     topicDataMap[topicKey] = topicObj.optJSONObject(topicKey).toString()
                                 }
-                                var subjectData=SubjectData("","","",false,false,"",WeakHashMap(),"")
+                                var subjectData=SubjectData("","","",false,false,"",HashMap(),"")
                                 // Same restore rule as for the bought packages, matched against
                                 // the tallentex package name.
                                 if(!TextUtils.isEmpty(packageName) && packageName.equals(packageTallentexArray.optJSONObject(i).optString("name"), true) && !TextUtils.isEmpty(subject) && subject.equals(subjectKey)) {

@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import java.util.WeakHashMap
+import java.util.HashMap
 import series.test.online.com.onlinetestseries.R
 import series.test.online.com.onlinetestseries.utils.CommonUtils
 
-class RevisionListSubjectChildRecyclerView(val mActivity: Activity, var packageName: String, val subject: String, var selectedTopic: String, val topicData: List<String>, val topicMap: WeakHashMap<String, String>,
+class RevisionListSubjectChildRecyclerView(val mActivity: Activity, var packageName: String, val subject: String, var selectedTopic: String, val topicData: List<String>, val topicMap: HashMap<String, String>,
                                            val listener: RevisionListSubjectOrTopicClickListener
 ) : RecyclerView.Adapter<RevisionListSubjectChildRecyclerView.RevisionListSubjectChildRecyclerViewHolder>() {
 
@@ -32,8 +32,8 @@ class RevisionListSubjectChildRecyclerView(val mActivity: Activity, var packageN
         // give another topic or an index error.
         holder.rlTopic.setOnClickListener(View.OnClickListener {
             if (listener != null) {
-                // Every topic in topicData needs an entry in topicMap; a missing or collected
-                // WeakHashMap entry throws on !!.
+                // Every topic in topicData needs an entry in topicMap; a missing entry throws on
+                // !!.
                 listener.onSubjectTopicItemClick(false, subject, topicData[position], packageName, topicMap[topicData[position]]!!)
             }
         })

@@ -1,10 +1,9 @@
 package series.test.online.com.onlinetestseries.revisionlist
 
-import java.util.WeakHashMap
+import java.util.HashMap
 
 /**
- * Each subject's topics sit in a WeakHashMap, so the map may drop an entry once its key is no
- * longer strongly held elsewhere.
+ * Each subject's topics sit in a HashMap of topic name to the topic's JSON.
  */
 data class SubjectData(val subject: String, val subIcon: String, val subBackground: String, var isSelected: Boolean,
-                       var isExpanded:Boolean,var selectedTopic: String,val topicMap:WeakHashMap<String,String>,var defaultTopic:String)
+                       var isExpanded:Boolean,var selectedTopic: String,val topicMap:HashMap<String,String>,var defaultTopic:String)
