@@ -61,9 +61,9 @@ class CircleImageView : ImageView {
         myPaint.setStyle(Paint.Style.STROKE);
         myPaint.setStrokeWidth(borderWidth);
 
-        // The center uses the width for both axes, and the radius is inset by half the stroke so
-        // the whole ring stays inside the view; a 100 px view with a 10 px border draws radius 45.
-        canvas.drawCircle(width/2.0f, width/2.0f, radius - borderWidth/2.0f, myPaint);
+        // The ring is centred in the view, and the radius is inset by half the stroke so the whole
+        // ring stays inside it; a 100 px view with a 10 px border draws radius 45.
+        canvas.drawCircle(width/2.0f, height/2.0f, radius - borderWidth/2.0f, myPaint);
     }
 
     fun drawRoundImage(canvas: Canvas) {
