@@ -32,8 +32,7 @@ class RevisionListSubjectChildRecyclerView(val mActivity: Activity, var packageN
         // give another topic or an index error.
         holder.rlTopic.setOnClickListener(View.OnClickListener {
             if (listener != null) {
-                // Every topic in topicData needs an entry in topicMap; a missing entry throws on
-                // !!.
+                // Every topic in topicData needs an entry in topicMap; a missing one throws on !!.
                 listener.onSubjectTopicItemClick(false, subject, topicData[position], packageName, topicMap[topicData[position]]!!)
             }
         })
